@@ -1,0 +1,44 @@
+package Controllers.Stock;
+
+import Controllers.Traitement.Adaptateur;
+
+import Models.Produit.ListeProduit;
+
+import java.net.URL;
+import java.util.ResourceBundle;
+
+import javafx.collections.ObservableList;
+import javafx.fxml.FXML;
+import javafx.fxml.Initializable;
+import javafx.scene.control.TableColumn;
+import javafx.scene.control.TableView;
+import javafx.scene.control.cell.PropertyValueFactory;
+import javafx.scene.text.Text;
+
+public class PrintAllProduitController implements Initializable{
+    @FXML
+    private Text TextLocale, TextDateCreate, TextPagination;
+    @FXML
+    private TableView<ListeProduit> TableViewProduit;
+    @FXML
+    private TableColumn<ListeProduit, String> TabColProduitReference, TabColProduitDesignation, TabColProduitQuantite;
+    
+    @Override
+    public void initialize(URL url, ResourceBundle rb) {
+        TabColProduitReference.setCellValueFactory(new PropertyValueFactory<ListeProduit, String>("reference"));
+        TabColProduitDesignation.setCellValueFactory(new PropertyValueFactory<ListeProduit, String>("designation"));
+        TabColProduitQuantite.setCellValueFactory(new PropertyValueFactory<ListeProduit, String>("quantite"));
+        
+        //---------- Style Column -----------------------
+        TabColProduitQuantite.setStyle("-fx-alignment: CENTER; -fx-font-weight:bold; -fx-font-size: 10pt;");
+        TabColProduitQuantite.getStyleClass().add("Center");
+    }
+    
+    public void setProduits(ObservableList<ListeProduit> listProduits, String Local, String Pagination){
+        TableViewProduit.setItems(null);
+        TableViewProduit.setItems(listProduits);
+        TextLocale.setText(Local);
+        TextPagination.setText(Pagination);
+        TextDateCreate.setText(Adaptateur.getDefaultCurrentDate("dd/MM/yyyy HH:mm"));
+    }
+}
