@@ -1,0 +1,38 @@
+-- Schema of the ERP database (MariaDB). Load it into an empty database:
+--   mariadb -uroot -e "CREATE DATABASE erp CHARACTER SET utf8mb4" && mariadb -uroot erp < db/schema.sql
+
+CREATE TABLE local (
+    idlocal INT AUTO_INCREMENT PRIMARY KEY,
+    nom VARCHAR(100) NOT NULL UNIQUE
+);
+
+CREATE TABLE profile (
+    idprofile INT AUTO_INCREMENT PRIMARY KEY,
+    nom VARCHAR(100) NOT NULL,
+    prenom VARCHAR(100) NOT NULL,
+    local VARCHAR(100) NOT NULL,
+    stock_negatif BOOLEAN NOT NULL DEFAULT FALSE
+);
+
+CREATE TABLE client (
+    codeclient INT AUTO_INCREMENT PRIMARY KEY,
+    nom VARCHAR(100) NOT NULL,
+    prenom VARCHAR(100)
+);
+
+CREATE TABLE factureclt (
+    id_factureclt INT AUTO_INCREMENT PRIMARY KEY,
+    date_facture DATETIME NOT NULL,
+    type_reglement TINYINT NOT NULL DEFAULT 0,
+    net_a_payer DECIMAL(14,3) NOT NULL DEFAULT 0
+);
+
+CREATE TABLE chequeclt (
+    id_chequeclt INT AUTO_INCREMENT PRIMARY KEY,
+    numero_cheque VARCHAR(30) NOT NULL,
+    montant DECIMAL(14,3) NOT NULL DEFAULT 0
+);
+
+-- The rows the program needs to start: this PC's local and the profile the settings name.
+INSERT INTO local (idlocal, nom) VALUES (1, 'Magasin central');
+INSERT INTO profile (idprofile, nom, prenom, local, stock_negatif) VALUES (1, 'Admin', 'Gérant', 'Magasin central', FALSE);
