@@ -1,6 +1,5 @@
 package Controllers.Dialog;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -36,9 +35,10 @@ class DialogTest extends ProgramTest {
     @Test
     void showDialogNotificationClosesWithValider() {
         interact(() -> new ShowDialog().ShowNotificationDialog("Enregistrement", "Le client est ajouté"));
-        Node message = lookup("Le client est ajouté").query();
-        assertEquals(2, ((StackPane) MyWindow.myStage.getScene().getRoot()).getChildren().size());
+        StackPane over = (StackPane) MyWindow.myStage.getScene().getRoot();
+        assertSame(MyWindow.myParent, over.getChildren().get(0));
+        assertTrue(lookup("Le client est ajouté").tryQuery().isPresent());
         clickOn("Valider");
-        assertFalse(message.getParent().getParent().getParent().isVisible());
+        assertFalse(over.getChildren().get(1).isVisible());
     }
 }
