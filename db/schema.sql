@@ -33,6 +33,31 @@ CREATE TABLE chequeclt (
     montant DECIMAL(14,3) NOT NULL DEFAULT 0
 );
 
+-- Fournisseurs: the suppliers and their contacts (the key keeps the controllers' spelling, id_fourisseur).
+CREATE TABLE fournisseur (
+    id_fourisseur INT AUTO_INCREMENT PRIMARY KEY,
+    nom VARCHAR(100) NOT NULL,
+    specialite VARCHAR(100) NOT NULL DEFAULT '',
+    formes VARCHAR(10) NOT NULL DEFAULT 'SARL',
+    tele1 VARCHAR(20) NOT NULL DEFAULT '',
+    tele2 VARCHAR(20) NOT NULL DEFAULT '',
+    fax VARCHAR(20) NOT NULL DEFAULT '',
+    mail VARCHAR(100) NOT NULL DEFAULT '',
+    site_web VARCHAR(100) NOT NULL DEFAULT '',
+    adresse VARCHAR(255) NOT NULL DEFAULT ''
+);
+
+CREATE TABLE fournisseur_contact (
+    id_contact INT AUTO_INCREMENT PRIMARY KEY,
+    id_fourisseur INT NOT NULL,
+    nom VARCHAR(100) NOT NULL,
+    prenom VARCHAR(100) NOT NULL,
+    tele1 VARCHAR(20) NOT NULL DEFAULT '',
+    tele2 VARCHAR(20) NOT NULL DEFAULT '',
+    mail VARCHAR(100) NOT NULL DEFAULT '',
+    FOREIGN KEY (id_fourisseur) REFERENCES fournisseur (id_fourisseur)
+);
+
 -- The rows the program needs to start: this PC's local and the profile the settings name.
 INSERT INTO local (idlocal, nom) VALUES (1, 'Magasin central');
 INSERT INTO profile (idprofile, nom, prenom, local, stock_negatif) VALUES (1, 'Admin', 'Gérant', 'Magasin central', FALSE);
