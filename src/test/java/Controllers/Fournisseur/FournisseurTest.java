@@ -19,7 +19,6 @@ class FournisseurTest extends ProgramTest {
 
     private void ouvrirListe() {
         clickOn("Achats");
-        sleep(1000); // la section s'ouvre avec une animation
         clickOn("Fournisseurs");
     }
 
