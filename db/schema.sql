@@ -16,8 +16,17 @@ CREATE TABLE profile (
 
 CREATE TABLE client (
     codeclient INT AUTO_INCREMENT PRIMARY KEY,
+    cin CHAR(8) UNIQUE,
+    nomcomplet VARCHAR(150) NOT NULL DEFAULT '',
     nom VARCHAR(100) NOT NULL,
-    prenom VARCHAR(100)
+    prenom VARCHAR(100),
+    naissance DATE,
+    telefix VARCHAR(20) NOT NULL DEFAULT '',
+    telemobile VARCHAR(20) NOT NULL DEFAULT '',
+    sexe TINYINT NOT NULL DEFAULT 1,
+    adresse VARCHAR(200) NOT NULL DEFAULT '',
+    codepostal VARCHAR(10) NOT NULL DEFAULT '',
+    mail VARCHAR(100) NOT NULL DEFAULT ''
 );
 
 CREATE TABLE factureclt (
@@ -31,6 +40,44 @@ CREATE TABLE chequeclt (
     id_chequeclt INT AUTO_INCREMENT PRIMARY KEY,
     numero_cheque VARCHAR(30) NOT NULL,
     montant DECIMAL(14,3) NOT NULL DEFAULT 0
+);
+
+-- Clients: the companies (cliententreprise) and their contact, and the walk-in clients
+-- (clientpassager, written with an order). The persons are the table client above.
+CREATE TABLE cliententreprise (
+    idcliententreprise INT AUTO_INCREMENT PRIMARY KEY,
+    nomentrepise VARCHAR(150) NOT NULL,
+    gerant VARCHAR(100) NOT NULL DEFAULT '',
+    matricule_fiscale VARCHAR(50) NOT NULL DEFAULT '',
+    adresse VARCHAR(200) NOT NULL DEFAULT '',
+    codepostal VARCHAR(10) NOT NULL DEFAULT '',
+    tele1 VARCHAR(20) NOT NULL DEFAULT '',
+    tele2 VARCHAR(20) NOT NULL DEFAULT '',
+    mail VARCHAR(100) NOT NULL DEFAULT '',
+    fax VARCHAR(20) NOT NULL DEFAULT ''
+);
+
+CREATE TABLE cliententreprisecontact (
+    idcontact INT AUTO_INCREMENT PRIMARY KEY,
+    idcliententreprise INT NOT NULL,
+    nom VARCHAR(100) NOT NULL,
+    prenom VARCHAR(100) NOT NULL DEFAULT '',
+    cin VARCHAR(20) NOT NULL DEFAULT '',
+    tele1 VARCHAR(20) NOT NULL DEFAULT '',
+    tele2 VARCHAR(20) NOT NULL DEFAULT '',
+    mail VARCHAR(100) NOT NULL DEFAULT '',
+    FOREIGN KEY (idcliententreprise) REFERENCES cliententreprise (idcliententreprise) ON DELETE CASCADE
+);
+
+CREATE TABLE clientpassager (
+    idclientpassager INT AUTO_INCREMENT PRIMARY KEY,
+    nom VARCHAR(100) NOT NULL,
+    prenom VARCHAR(100) NOT NULL DEFAULT '',
+    adresse VARCHAR(200) NOT NULL DEFAULT '',
+    telefix VARCHAR(20) NOT NULL DEFAULT '',
+    telemobile VARCHAR(20) NOT NULL DEFAULT '',
+    naissance DATE,
+    sexe TINYINT NOT NULL DEFAULT 1
 );
 
 -- The rows the program needs to start: this PC's local and the profile the settings name.

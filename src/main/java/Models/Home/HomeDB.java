@@ -56,11 +56,12 @@ public class HomeDB {
         return data;
     }
 
-    /** Les nombres de clients, de factures clients et de cheques clients. */
+    /** Les nombres de clients (personnes et entreprises), de factures clients et de cheques clients. */
     public Map HomeNbr() {
         Map<String, Integer> map = new HashMap<>();
         try (Connection cnx = ConnexionDB.getConnection(); Statement st = cnx.createStatement()) {
-            ResultSet rs = st.executeQuery("SELECT (SELECT COUNT(*) FROM client), (SELECT COUNT(*) FROM factureclt),"
+            ResultSet rs = st.executeQuery("SELECT (SELECT COUNT(*) FROM client) + (SELECT COUNT(*) FROM cliententreprise),"
+                    + " (SELECT COUNT(*) FROM factureclt),"
                     + " (SELECT COUNT(*) FROM chequeclt)");
             rs.next();
             map.put("client", rs.getInt(1));
