@@ -33,6 +33,101 @@ CREATE TABLE chequeclt (
     montant DECIMAL(14,3) NOT NULL DEFAULT 0
 );
 
+-- Stock: categories, products, the stock of each product in each local, entry and exit notes
+-- with their lines, and the stock movements (every stock change goes through StockDB.mouvement).
+CREATE TABLE categorie (
+    idcategorie INT AUTO_INCREMENT PRIMARY KEY,
+    nom VARCHAR(100) NOT NULL UNIQUE,
+    unite_mesure TINYINT NOT NULL DEFAULT 0
+);
+
+CREATE TABLE produit (
+    reference VARCHAR(50) PRIMARY KEY,
+    codebarre VARCHAR(50) UNIQUE,
+    designation VARCHAR(200) NOT NULL,
+    categorie VARCHAR(100) NOT NULL,
+    marque VARCHAR(100) NOT NULL DEFAULT '',
+    garantie INT NOT NULL DEFAULT 0,
+    prixachatht DECIMAL(14,3) NOT NULL DEFAULT 0,
+    tvaachat DECIMAL(6,3) NOT NULL DEFAULT 0,
+    prixachatttc DECIMAL(14,3) NOT NULL DEFAULT 0,
+    marge DECIMAL(8,3) NOT NULL DEFAULT 0,
+    prixventeht DECIMAL(14,3) NOT NULL DEFAULT 0,
+    tvavente DECIMAL(6,3) NOT NULL DEFAULT 0,
+    prixventettc DECIMAL(14,3) NOT NULL DEFAULT 0,
+    poids VARCHAR(50),
+    capacite VARCHAR(50),
+    dimensions VARCHAR(100),
+    vitesse VARCHAR(50),
+    puissance VARCHAR(50),
+    couleur VARCHAR(20),
+    description TEXT,
+    FOREIGN KEY (categorie) REFERENCES categorie (nom) ON UPDATE CASCADE
+);
+
+CREATE TABLE stock (
+    reference VARCHAR(50) NOT NULL,
+    local VARCHAR(100) NOT NULL,
+    quantite INT NOT NULL DEFAULT 0,
+    PRIMARY KEY (reference, local),
+    FOREIGN KEY (reference) REFERENCES produit (reference) ON UPDATE CASCADE,
+    FOREIGN KEY (local) REFERENCES local (nom) ON UPDATE CASCADE
+);
+
+CREATE TABLE mouvement_stock (
+    idmouvement INT AUTO_INCREMENT PRIMARY KEY,
+    reference VARCHAR(50) NOT NULL,
+    local VARCHAR(100) NOT NULL,
+    code VARCHAR(30) NOT NULL,
+    type VARCHAR(50) NOT NULL,
+    mouvement VARCHAR(10) NOT NULL,
+    quantite INT NOT NULL,
+    date_mouvement DATETIME NOT NULL,
+    INDEX (reference, local, date_mouvement),
+    FOREIGN KEY (reference) REFERENCES produit (reference) ON UPDATE CASCADE,
+    FOREIGN KEY (local) REFERENCES local (nom) ON UPDATE CASCADE
+);
+
+CREATE TABLE bon_entree (
+    id INT PRIMARY KEY,
+    local_emetteur VARCHAR(100) NOT NULL,
+    local_recepteur VARCHAR(100) NOT NULL,
+    transporteur VARCHAR(100),
+    date_bon DATE NOT NULL,
+    heure TIME NOT NULL,
+    FOREIGN KEY (local_emetteur) REFERENCES local (nom) ON UPDATE CASCADE,
+    FOREIGN KEY (local_recepteur) REFERENCES local (nom) ON UPDATE CASCADE
+);
+
+CREATE TABLE ligne_bon_entree (
+    idligne INT AUTO_INCREMENT PRIMARY KEY,
+    id_bon INT NOT NULL,
+    reference VARCHAR(50) NOT NULL,
+    quantite INT NOT NULL,
+    FOREIGN KEY (id_bon) REFERENCES bon_entree (id),
+    FOREIGN KEY (reference) REFERENCES produit (reference) ON UPDATE CASCADE
+);
+
+CREATE TABLE bon_sortie (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    local_emetteur VARCHAR(100) NOT NULL,
+    local_recepteur VARCHAR(100) NOT NULL,
+    transporteur VARCHAR(100),
+    date_bon DATE NOT NULL,
+    heure TIME NOT NULL,
+    FOREIGN KEY (local_emetteur) REFERENCES local (nom) ON UPDATE CASCADE,
+    FOREIGN KEY (local_recepteur) REFERENCES local (nom) ON UPDATE CASCADE
+);
+
+CREATE TABLE ligne_bon_sortie (
+    idligne INT AUTO_INCREMENT PRIMARY KEY,
+    id_bon INT NOT NULL,
+    reference VARCHAR(50) NOT NULL,
+    quantite INT NOT NULL,
+    FOREIGN KEY (id_bon) REFERENCES bon_sortie (id),
+    FOREIGN KEY (reference) REFERENCES produit (reference) ON UPDATE CASCADE
+);
+
 -- The rows the program needs to start: this PC's local and the profile the settings name.
 INSERT INTO local (idlocal, nom) VALUES (1, 'Magasin central');
 INSERT INTO profile (idprofile, nom, prenom, local, stock_negatif) VALUES (1, 'Admin', 'Gérant', 'Magasin central', FALSE);
