@@ -1,0 +1,118 @@
+package Controllers.Caisse;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import Controllers.Traitement.ProgramTest;
+import Models.Caisse.CaisseEntreListe;
+import Models.Caisse.CaisseListe;
+import Models.Caisse.CaisseSortieListe;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
+import javafx.collections.FXCollections;
+import javafx.fxml.FXMLLoader;
+import javafx.scene.control.TableView;
+import javafx.scene.text.Text;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.testfx.util.WaitForAsyncUtils;
+
+class CaisseJournalTest extends ProgramTest {
+
+    @BeforeAll
+    static void paiements() throws Exception {
+        sql("INSERT INTO local (nom) VALUES ('Dépôt')");
+        sql("INSERT INTO caisseclt (type_mouvement, montant, date_caisse, local, idprofile) VALUES (0, 120.5, NOW(), 'Magasin central', 1),"
+                + " (3, 40, NOW(), 'Magasin central', 1), (0, 999, '2001-01-01', 'Magasin central', 1), (0, 555, NOW(), 'Dépôt', 1),"
+                + " (6, 15, NOW(), 'Magasin central', 1)");
+        sql("INSERT INTO chequeclt (numero_cheque, montant, banque, type_mouvement, local) VALUES ('445566', 300, 'BIAT', 4, 'Magasin central')");
+        sql("INSERT INTO cartebancaireclt (type_mouvement, numero_transation, nom_banque, montant, local, idprofile)"
+                + " VALUES (5, 'TR-99', 'STB', 75.25, 'Magasin central', 1)");
+        sql("INSERT INTO reglementfrs (montant, mode_paiement, local) VALUES (500, 1, 'Magasin central'), (200, 3, 'Magasin central'),"
+                + " (70, 0, 'Dépôt')");
+        sql("INSERT INTO frais (montant, object, personne, paiement, numero, banque, date_creation, idprofile, local) VALUES"
+                + " (12.5, 'Café', 'Sami', 0, NULL, NULL, NOW(), 1, 'Magasin central'),"
+                + " (800, 'Loyer', '', 1, '778899', 'BIAT', NOW(), 1, 'Magasin central'),"
+                + " (33, 'Ancien', '', 0, NULL, NULL, '2001-01-01', 1, 'Magasin central')");
+    }
+
+    /** Opens the journal from the menu and shows today's rows. */
+    private TableView<?> journal(String menu, String total) throws Exception {
+        clickOn("Caisse").sleep(600); // la section s'ouvre avec une animation
+        clickOn(menu);
+        clickOn("Afficher");
+        WaitForAsyncUtils.waitFor(10, TimeUnit.SECONDS, () -> !"--".equals(text(total)));
+        WaitForAsyncUtils.waitForFxEvents();
+        return lookup(".table-view").queryAs(TableView.class);
+    }
+
+    /** Loads a print page as the print button does, and fills it. */
+    private <T> T page(String vue, Consumer<Object> remplir) {
+        FXMLLoader loader = new FXMLLoader(getClass().getResource(vue));
+        interact(() -> {
+            try {
+                loader.load();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            remplir.accept(loader.getController());
+        });
+        return loader.getController();
+    }
+
+    private String text(String id) {
+        return lookup(id).queryAs(Text.class).getText();
+    }
+
+    @Test
+    void cashInJournalListsTodaysPaymentsOfThisLocalWithTheirTotal() throws Exception {
+        TableView<CaisseListe> table = (TableView<CaisseListe>) journal("Caisse entrée", "#TotalEnter");
+        assertEquals("535.750 DT", text("#TotalEnter"));
+        assertEquals(4, table.getItems().size());
+        CaisseListe cheque = table.getItems().get(2);
+        assertEquals("Versement chèque", cheque.getType());
+        assertEquals("445566", cheque.getChequeCltNumero());
+        assertEquals("BIAT", cheque.getChequeCltBanque());
+        assertEquals("Admin", table.getItems().get(0).getEspaceNom());
+        assertEquals("TR-99", table.getItems().get(3).getCateBancaireNumero());
+
+        CaisseEntrePrintController page = page("/Views/Caisse/CaisseEntrePrint.fxml", c -> ((CaisseEntrePrintController) c)
+                .setCaisseEntrePrint("du", "Magasin central", "535.750 DT", "Chéque", "1/1", "Traite", FXCollections.observableArrayList(
+                        new CaisseEntreListe("1", "4", "Versement chèque", "d", "300.000", "445566 - BIAT", "", "", 300f))));
+        assertEquals("445566 - BIAT", page.TableViewCaisseCltEnter.getItems().get(0).getCheque());
+    }
+
+    @Test
+    void cashInJournalFiltersByKindAndPayment() throws Exception {
+        TableView<?> table = journal("Caisse entrée", "#TotalEnter");
+        clickOn("#CheckBoxVenteComptant");
+        assertEquals("340.000 DT", text("#TotalEnter"));
+        assertEquals(2, table.getItems().size());
+        clickOn("#CheckBoxEspace");
+        assertEquals("300.000 DT", text("#TotalEnter"));
+        assertEquals(1, table.getItems().size());
+    }
+
+    @Test
+    void cashOutJournalListsExpensesRefundsAndSupplierPaymentsWithTheirTotal() throws Exception {
+        TableView<CaisseSortieListe> table = (TableView<CaisseSortieListe>) journal("Caisse sortie", "#TotalSortie");
+        assertEquals("1 527.500 DT", text("#TotalSortie"));
+        assertEquals(5, table.getItems().size());
+        CaisseSortieListe loyer = table.getItems().stream().filter(l -> l.getFloatMontant() == 800f).findFirst().get();
+        assertEquals("Frais", loyer.getType());
+        assertEquals("778899 - BIAT", loyer.getCheque());
+        assertEquals("Avoir VSF", table.getItems().stream().filter(l -> l.getFloatMontant() == 15f).findFirst().get().getType());
+
+        clickOn("#CheckBoxChequeClt");
+        assertEquals("227.500 DT", text("#TotalSortie"));
+        clickOn("#CheckBoxAchatFrs");
+        assertEquals("27.500 DT", text("#TotalSortie"));
+        assertEquals(2, table.getItems().size());
+
+        CaisseSortiePrintController page = page("/Views/Caisse/CaisseSortiePrint.fxml", c -> ((CaisseSortiePrintController) c)
+                .setCaisseSortiePrint("du", "Magasin central", "27.500 DT", "Espéce", "1/1", "Frais",
+                        FXCollections.observableArrayList(table.getItems())));
+        assertEquals(2, page.TableViewCaisseCltSortie.getItems().size());
+    }
+}
