@@ -4,30 +4,15 @@ import Controllers.Traitement.Adaptateur;
 import java.time.LocalDate;
 
 /**
- * Un client personne (table client). Sexe : 1 homme, 0 femme.
+ * Un client personne (table client).
  */
-public class Client {
+public class Client extends Personne {
 
-    private String codeclient, cin, nomcomplet, nom, prenom, adresse, codepostal, mail;
-    private String telefix = "", telemobile = "";
+    private String cin, nomcomplet, codepostal, mail;
     private LocalDate naissance;
-    private int sexe;
-
-    /** Le code du sexe : "Homme" ou "1" donnent 1, le reste 0. */
-    static int sexe(String sexe) {
-        return "Homme".equals(sexe) || "1".equals(sexe) ? 1 : 0;
-    }
-
-    public String getCodeclient() {
-        return codeclient;
-    }
-
-    public void setCodeclient(String codeclient) {
-        this.codeclient = codeclient;
-    }
 
     public void setCodeclientString(String codeclient) {
-        this.codeclient = codeclient;
+        setCodeclient(codeclient);
     }
 
     public String getCinString() {
@@ -46,22 +31,6 @@ public class Client {
         this.nomcomplet = nomcomplet;
     }
 
-    public String getNom() {
-        return nom;
-    }
-
-    public void setNom(String nom) {
-        this.nom = nom;
-    }
-
-    public String getPrenom() {
-        return prenom;
-    }
-
-    public void setPrenom(String prenom) {
-        this.prenom = prenom;
-    }
-
     public LocalDate getNaissance() {
         return naissance;
     }
@@ -78,51 +47,6 @@ public class Client {
     /** naissance : yyyy-MM-dd */
     public void setDateNaissanceString(String naissance) {
         this.naissance = Adaptateur.StringToLocalDate(naissance);
-    }
-
-    public String getTelefix() {
-        return telefix;
-    }
-
-    public String getTelefixString() {
-        return telefix;
-    }
-
-    public void setTelefixString(String telefix) {
-        this.telefix = telefix == null ? "" : telefix;
-    }
-
-    public String getTelemobile() {
-        return telemobile;
-    }
-
-    public String getTelemobileString() {
-        return telemobile;
-    }
-
-    public void setTelemobileString(String telemobile) {
-        this.telemobile = telemobile == null ? "" : telemobile;
-    }
-
-    public int getSexe() {
-        return sexe;
-    }
-
-    public void setSexe(Integer sexe) {
-        this.sexe = sexe;
-    }
-
-    /** "Homme"/"Femme" ou "1"/"0" */
-    public void setSexeString(String sexe) {
-        this.sexe = sexe(sexe);
-    }
-
-    public String getAdresse() {
-        return adresse;
-    }
-
-    public void setAdresse(String adresse) {
-        this.adresse = adresse;
     }
 
     public String getCodepostal() {

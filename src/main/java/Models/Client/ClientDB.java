@@ -57,6 +57,25 @@ public class ClientDB {
         return 0;
     }
 
+    /** Lit une ligne d'un ResultSet. */
+    interface Ligne<T> {
+        T lire(ResultSet rs) throws SQLException;
+    }
+
+    /** Les lignes que rend la requete, lues par ligne. */
+    static <T> ObservableList<T> liste(String methode, Ligne<T> ligne, String requete, Object... valeurs) {
+        ObservableList<T> liste = FXCollections.observableArrayList();
+        try (Connection cnx = ConnexionDB.getConnection(); PreparedStatement ps = prepare(cnx, requete, valeurs)) {
+            ResultSet rs = ps.executeQuery();
+            while (rs.next()) {
+                liste.add(ligne.lire(rs));
+            }
+        } catch (SQLException e) {
+            System.out.println("error " + methode + " " + e.getMessage());
+        }
+        return liste;
+    }
+
     /** Execute une insertion ou une mise a jour ; true si elle touche une ligne. */
     static boolean execute(String methode, String requete, Object... valeurs) {
         try (Connection cnx = ConnexionDB.getConnection(); PreparedStatement ps = prepare(cnx, requete, valeurs)) {
@@ -70,20 +89,11 @@ public class ClientDB {
     /** Une page des clients qui repondent aux filtres ; dateNaissance : yyyy-MM-dd ou vide. */
     public ObservableList<ListeClient> SearchCltPersonneGestion(int position, int nbrligne, String code, String cin, String nomcomplet,
             String nom, String prenom, String dateNaissance) {
-        ObservableList<ListeClient> liste = FXCollections.observableArrayList();
-        try (Connection cnx = ConnexionDB.getConnection();
-                PreparedStatement ps = prepare(cnx, "SELECT * FROM client" + FILTRE + " ORDER BY codeclient LIMIT ?, ?",
-                        valeurs(new String[]{code, cin, nomcomplet, nom, prenom, dateNaissance}, position, nbrligne))) {
-            ResultSet rs = ps.executeQuery();
-            while (rs.next()) {
-                liste.add(new ListeClient(rs.getString("codeclient"), rs.getString("cin"), rs.getString("nomcomplet"),
-                        rs.getString("nom"), rs.getString("prenom"), rs.getString("naissance"), rs.getString("adresse"),
-                        rs.getString("telefix"), rs.getString("telemobile"), rs.getInt("sexe")));
-            }
-        } catch (SQLException e) {
-            System.out.println("error ClientDB/SearchCltPersonneGestion " + e.getMessage());
-        }
-        return liste;
+        return liste("ClientDB/SearchCltPersonneGestion", rs -> new ListeClient(rs.getString("codeclient"), rs.getString("cin"),
+                rs.getString("nomcomplet"), rs.getString("nom"), rs.getString("prenom"), rs.getString("naissance"), rs.getString("adresse"),
+                rs.getString("telefix"), rs.getString("telemobile"), rs.getInt("sexe")),
+                "SELECT * FROM client" + FILTRE + " ORDER BY codeclient LIMIT ?, ?",
+                valeurs(new String[]{code, cin, nomcomplet, nom, prenom, dateNaissance}, position, nbrligne));
     }
 
     /** Le nombre de clients qui repondent aux filtres de SearchCltPersonneGestion. */

@@ -3,6 +3,7 @@ package Models.Client;
 import static Models.Client.ClientDB.entier;
 import static Models.Client.ClientDB.execute;
 import static Models.Client.ClientDB.filtre;
+import static Models.Client.ClientDB.liste;
 import static Models.Client.ClientDB.prepare;
 import static Models.Client.ClientDB.valeurs;
 
@@ -12,7 +13,6 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
 
 /**
@@ -26,20 +26,11 @@ public class ClientEntrepriseDB {
     /** Une page des entreprises qui repondent aux filtres ; telephone cherche dans les deux numeros. */
     public ObservableList<ListeClientEntreprise> SearchCltEntrepriseGestion(int position, int nbrligne, String code, String nom,
             String gerant, String matricule, String adresse, String telephone) {
-        ObservableList<ListeClientEntreprise> liste = FXCollections.observableArrayList();
-        try (Connection cnx = ConnexionDB.getConnection();
-                PreparedStatement ps = prepare(cnx, "SELECT * FROM cliententreprise" + FILTRE + " ORDER BY idcliententreprise LIMIT ?, ?",
-                        valeurs(new String[]{code, nom, gerant, matricule, adresse, telephone}, position, nbrligne))) {
-            ResultSet rs = ps.executeQuery();
-            while (rs.next()) {
-                liste.add(new ListeClientEntreprise(rs.getString("idcliententreprise"), rs.getString("nomentrepise"),
-                        rs.getString("gerant"), rs.getString("matricule_fiscale"), rs.getString("adresse"), rs.getString("tele1"),
-                        rs.getString("tele2")));
-            }
-        } catch (SQLException e) {
-            System.out.println("error ClientEntrepriseDB/SearchCltEntrepriseGestion " + e.getMessage());
-        }
-        return liste;
+        return liste("ClientEntrepriseDB/SearchCltEntrepriseGestion", rs -> new ListeClientEntreprise(rs.getString("idcliententreprise"),
+                rs.getString("nomentrepise"), rs.getString("gerant"), rs.getString("matricule_fiscale"), rs.getString("adresse"),
+                rs.getString("tele1"), rs.getString("tele2")),
+                "SELECT * FROM cliententreprise" + FILTRE + " ORDER BY idcliententreprise LIMIT ?, ?",
+                valeurs(new String[]{code, nom, gerant, matricule, adresse, telephone}, position, nbrligne));
     }
 
     /** Le nombre d'entreprises qui repondent aux filtres de SearchCltEntrepriseGestion. */
