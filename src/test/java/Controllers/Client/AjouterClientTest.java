@@ -22,7 +22,7 @@ class AjouterClientTest extends ProgramTest {
 
     @BeforeEach
     void nouveauClient() {
-        clickOn("Clients").sleep(600);
+        clickOn("Clients");
         clickOn("Fiches clients");
         clickOn("Nouveau client");
     }

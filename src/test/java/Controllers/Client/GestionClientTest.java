@@ -47,7 +47,7 @@ class GestionClientTest extends ProgramTest {
     }
 
     private void listeDesClients() {
-        clickOn("Clients").sleep(600);
+        clickOn("Clients");
         clickOn("Fiches clients");
         clickOn("Liste des clients");
     }
