@@ -33,7 +33,9 @@ CREATE TABLE factureclt (
     id_factureclt INT AUTO_INCREMENT PRIMARY KEY,
     date_facture DATETIME NOT NULL,
     type_reglement TINYINT NOT NULL DEFAULT 0,
-    net_a_payer DECIMAL(14,3) NOT NULL DEFAULT 0
+    net_a_payer DECIMAL(14,3) NOT NULL DEFAULT 0,
+    typeclt TINYINT NOT NULL DEFAULT 0,
+    codeclient INT
 );
 
 CREATE TABLE chequeclt (
@@ -198,6 +200,43 @@ CREATE TABLE ligne_bon_sortie (
     quantite INT NOT NULL,
     FOREIGN KEY (id_bon) REFERENCES bon_sortie (id),
     FOREIGN KEY (reference) REFERENCES produit (reference) ON UPDATE CASCADE
+);
+
+-- Traites clients: the instalments of an invoice paid by facilité (etat 1 payée, 2 en cours; the late
+-- ones are the unpaid ones whose date is past) and their payments (mode 0 espèce, 1 chèque, 2 carte;
+-- a cheque keeps its number, bank, date and state here).
+CREATE TABLE traiteclt (
+    id_traite INT AUTO_INCREMENT PRIMARY KEY,
+    id_factureclt INT NOT NULL,
+    date_creation DATETIME NOT NULL DEFAULT CURRENT_TIMESTAMP,
+    date_traite DATE NOT NULL,
+    montant_traite DECIMAL(14,3) NOT NULL,
+    montant_payer DECIMAL(14,3) NOT NULL DEFAULT 0,
+    etat TINYINT NOT NULL DEFAULT 2,
+    date_payer DATE,
+    local VARCHAR(100) NOT NULL,
+    INDEX (date_traite),
+    FOREIGN KEY (id_factureclt) REFERENCES factureclt (id_factureclt),
+    FOREIGN KEY (local) REFERENCES local (nom) ON UPDATE CASCADE
+);
+
+CREATE TABLE traiteclt_paiement (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    id_traite INT NOT NULL,
+    montant DECIMAL(14,3) NOT NULL,
+    date DATE NOT NULL,
+    heure TIME NOT NULL,
+    mode TINYINT NOT NULL,
+    numero_cheque VARCHAR(30),
+    banque VARCHAR(100),
+    date_echeance DATE,
+    etat TINYINT,
+    numero_carte VARCHAR(30),
+    local VARCHAR(100) NOT NULL,
+    idprofile INT NOT NULL,
+    FOREIGN KEY (id_traite) REFERENCES traiteclt (id_traite),
+    FOREIGN KEY (idprofile) REFERENCES profile (idprofile),
+    FOREIGN KEY (local) REFERENCES local (nom) ON UPDATE CASCADE
 );
 
 -- The rows the program needs to start: this PC's local and the profile the settings name.
