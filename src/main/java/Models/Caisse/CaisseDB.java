@@ -25,13 +25,17 @@ public class CaisseDB {
     private static final String[] MODES = {"Espèce", "Chèque", "Carte Bancaire", "Traite"};
     /**
      * Tous les paiements clients : id, type_mouvement, mode (0 espèce, 1 chèque, 2 carte), d (date), montant, local,
-     * et leur détail a, b (espèces : nom et prénom de l'utilisateur qui a encaissé ; chèque et carte : numéro et banque).
+     * et leur détail a, b (espèces : nom et prénom de l'utilisateur qui a encaissé ; chèque et carte : numéro et banque),
+     * avec les paiements des traites (traiteclt_paiement).
      */
     private static final String PAIEMENTS_CLT = "SELECT c.id_caisseclt AS id, c.type_mouvement, 0 AS mode, c.date_caisse AS d,"
             + " c.montant, c.local, p.nom AS a, p.prenom AS b FROM caisseclt c JOIN profile p ON p.idprofile = c.idprofile"
             + " UNION ALL SELECT id_chequeclt, type_mouvement, 1, date_creation, montant, local, numero_cheque, banque FROM chequeclt"
             + " UNION ALL SELECT id_cartebancaireclt, type_mouvement, 2, date_carte, montant, local, numero_transation, nom_banque"
-            + " FROM cartebancaireclt";
+            + " FROM cartebancaireclt"
+            + " UNION ALL SELECT t.id, 3, t.mode, TIMESTAMP(t.date, t.heure), t.montant, t.local,"
+            + " ELT(t.mode + 1, p.nom, t.numero_cheque, t.numero_carte), IF(t.mode = 0, p.prenom, IFNULL(t.banque, ''))"
+            + " FROM traiteclt_paiement t JOIN profile p ON p.idprofile = t.idprofile";
     private static final String PERIODE = " WHERE local = ? AND DATE(d) BETWEEN ? AND ?";
 
     /** Les entrées de caisse de la période. */

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import Controllers.Traitement.Adaptateur;
 import Controllers.Traitement.ProgramTest;
+import Models.Caisse.CaisseListe;
 import Models.TraiteClt.TraiteCltGestionListe;
 import java.math.BigDecimal;
 import java.time.LocalDate;
@@ -124,6 +125,11 @@ class TraiteCltTest extends ProgramTest {
         assertEquals("0 100.000 - | 1 200.000 445566 BIAT", value("SELECT GROUP_CONCAT(CONCAT_WS(' ', mode, montant,"
                 + " COALESCE(numero_cheque, '-'), banque) ORDER BY id SEPARATOR ' | ') FROM traiteclt_paiement WHERE id_traite = " + numero));
         assertEquals(LocalDate.now().toString(), value("SELECT date_echeance FROM traiteclt_paiement WHERE mode = 1 AND id_traite = " + numero));
+
+        clickOn("Caisse");
+        clickOn("Caisse entrée");
+        clickOn("Afficher");
+        attendre(() -> table(".table-view").getItems().stream().anyMatch(l -> "445566".equals(((CaisseListe) l).getChequeCltNumero())));
     }
 
     @Test
