@@ -262,6 +262,76 @@ CREATE TABLE ligne_bon_sortie (
     FOREIGN KEY (reference) REFERENCES produit (reference) ON UPDATE CASCADE
 );
 
+-- Commandes et bons de livraison: the client orders and their lines, the delivery notes and their lines.
+-- typeclient 0 person (client), 1 company (cliententreprise), 2 walk-in (clientpassager, written with the order);
+-- codeclient is the key in that table. type_reglement 0 Comptant, 1 Facilité. An order keeps the quote it comes
+-- from (id_devis), its delivery note and its invoice once made. A delivery note's products leave the stock of
+-- its local (a movement "Bon de livraison" each).
+CREATE TABLE commandeclt (
+    id_commandeclt INT AUTO_INCREMENT PRIMARY KEY,
+    date_creation DATE NOT NULL,
+    typeclient TINYINT NOT NULL,
+    codeclient INT NOT NULL,
+    type_reglement TINYINT NOT NULL DEFAULT 0,
+    total_ht_net DECIMAL(14,3) NOT NULL DEFAULT 0,
+    total_tva DECIMAL(14,3) NOT NULL DEFAULT 0,
+    remise DECIMAL(14,3) NOT NULL DEFAULT 0,
+    timbre DECIMAL(14,3) NOT NULL DEFAULT 0,
+    net_a_payer DECIMAL(14,3) NOT NULL DEFAULT 0,
+    id_devis INT,
+    id_bonlivraisonclt INT,
+    id_factureclt INT,
+    idprofile INT NOT NULL
+);
+
+CREATE TABLE ligne_commandeclt (
+    idligne INT AUTO_INCREMENT PRIMARY KEY,
+    id_commandeclt INT NOT NULL,
+    reference VARCHAR(50) NOT NULL,
+    quantite DECIMAL(14,3) NOT NULL,
+    prix_ht DECIMAL(14,3) NOT NULL,
+    remise DECIMAL(6,3) NOT NULL DEFAULT 0,
+    tva DECIMAL(6,3) NOT NULL DEFAULT 0,
+    FOREIGN KEY (id_commandeclt) REFERENCES commandeclt (id_commandeclt),
+    FOREIGN KEY (reference) REFERENCES produit (reference) ON UPDATE CASCADE
+);
+
+CREATE TABLE bonlivraisonclt (
+    id_bonlivraisonclt INT AUTO_INCREMENT PRIMARY KEY,
+    id_commandeclt INT NOT NULL,
+    typeclient TINYINT NOT NULL,
+    codeclient INT NOT NULL,
+    tele1 VARCHAR(20),
+    tele2 VARCHAR(20),
+    heure_livraison VARCHAR(5),
+    date_livraison DATE,
+    transporteur VARCHAR(100),
+    poids VARCHAR(20),
+    adresse_livraison VARCHAR(255),
+    frais DECIMAL(14,3) NOT NULL DEFAULT 0,
+    total_ht_net DECIMAL(14,3) NOT NULL DEFAULT 0,
+    total_tva DECIMAL(14,3) NOT NULL DEFAULT 0,
+    remise DECIMAL(14,3) NOT NULL DEFAULT 0,
+    net_a_payer DECIMAL(14,3) NOT NULL DEFAULT 0,
+    date_creation DATETIME NOT NULL,
+    idprofile INT NOT NULL,
+    local VARCHAR(100) NOT NULL,
+    FOREIGN KEY (id_commandeclt) REFERENCES commandeclt (id_commandeclt),
+    FOREIGN KEY (local) REFERENCES local (nom) ON UPDATE CASCADE
+);
+
+CREATE TABLE ligne_bonlivraisonclt (
+    idligne INT AUTO_INCREMENT PRIMARY KEY,
+    id_bonlivraisonclt INT NOT NULL,
+    reference VARCHAR(50) NOT NULL,
+    quantite DECIMAL(14,3) NOT NULL,
+    prix_ht DECIMAL(14,3) NOT NULL,
+    remise DECIMAL(6,3) NOT NULL DEFAULT 0,
+    tva DECIMAL(6,3) NOT NULL DEFAULT 0,
+    FOREIGN KEY (id_bonlivraisonclt) REFERENCES bonlivraisonclt (id_bonlivraisonclt),
+    FOREIGN KEY (reference) REFERENCES produit (reference) ON UPDATE CASCADE
+);
+
 -- The rows the program needs to start: this PC's local and the profile the settings name.
 INSERT INTO local (idlocal, nom) VALUES (1, 'Magasin central');
 INSERT INTO profile (idprofile, nom, prenom, local, stock_negatif) VALUES (1, 'Admin', 'Gérant', 'Magasin central', FALSE);
