@@ -29,13 +29,34 @@ CREATE TABLE client (
     mail VARCHAR(100) NOT NULL DEFAULT ''
 );
 
+-- Factures clients (their lines are in ligne_factureclt, below). typeclt 0 person (client), 1 company
+-- (cliententreprise), 2 walk-in (clientpassager); codeclient is the key in that table. type_reglement 0 comptant,
+-- paid in full by mode_paiement (0 espèce, 1 chèque, 2 carte); 1 facilité: an advance (avance) and nbr_traite
+-- instalments that are traites (type_facilite 0, table traiteclt) or cheques (1, table chequeclt), whose total
+-- (total_montant_traite) adds taux_interet % of the rest (montant_interet). id_devis: the quote of the order.
 CREATE TABLE factureclt (
     id_factureclt INT AUTO_INCREMENT PRIMARY KEY,
     date_facture DATETIME NOT NULL,
     type_reglement TINYINT NOT NULL DEFAULT 0,
     net_a_payer DECIMAL(14,3) NOT NULL DEFAULT 0,
     typeclt TINYINT NOT NULL DEFAULT 0,
-    codeclient INT
+    codeclient INT,
+    id_commandeclt INT,
+    id_bonlivraisonclt INT,
+    id_devis INT,
+    total_ht_net DECIMAL(14,3) NOT NULL DEFAULT 0,
+    total_tva DECIMAL(14,3) NOT NULL DEFAULT 0,
+    remise DECIMAL(14,3) NOT NULL DEFAULT 0,
+    timbre DECIMAL(14,3) NOT NULL DEFAULT 0,
+    mode_paiement TINYINT,
+    type_facilite TINYINT,
+    avance DECIMAL(14,3),
+    nbr_traite INT,
+    taux_interet DECIMAL(8,3),
+    montant_interet DECIMAL(14,3),
+    total_montant_traite DECIMAL(14,3),
+    idprofile INT,
+    local VARCHAR(100)
 );
 
 CREATE TABLE chequeclt (
@@ -368,6 +389,19 @@ CREATE TABLE ligne_bonlivraisonclt (
     remise DECIMAL(6,3) NOT NULL DEFAULT 0,
     tva DECIMAL(6,3) NOT NULL DEFAULT 0,
     FOREIGN KEY (id_bonlivraisonclt) REFERENCES bonlivraisonclt (id_bonlivraisonclt),
+    FOREIGN KEY (reference) REFERENCES produit (reference) ON UPDATE CASCADE
+);
+
+-- Factures clients: the lines of an invoice (the invoice itself is factureclt, above).
+CREATE TABLE ligne_factureclt (
+    idligne INT AUTO_INCREMENT PRIMARY KEY,
+    id_factureclt INT NOT NULL,
+    reference VARCHAR(50) NOT NULL,
+    quantite DECIMAL(14,3) NOT NULL,
+    prix_ht DECIMAL(14,3) NOT NULL,
+    remise DECIMAL(6,3) NOT NULL DEFAULT 0,
+    tva DECIMAL(6,3) NOT NULL DEFAULT 0,
+    FOREIGN KEY (id_factureclt) REFERENCES factureclt (id_factureclt),
     FOREIGN KEY (reference) REFERENCES produit (reference) ON UPDATE CASCADE
 );
 
