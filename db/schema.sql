@@ -36,10 +36,29 @@ CREATE TABLE factureclt (
     net_a_payer DECIMAL(14,3) NOT NULL DEFAULT 0
 );
 
+-- Chèques clients: the cheques that pay an invoice or a sale. date_cheque is the date the cheque
+-- can be paid in (ChequeClt.DatePaiement). type_client: 0 personne (client), 1 entreprise
+-- (cliententreprise), 2 passager (clientpassager); code_client is that table's key.
+-- etat, the current state: NULL en attente, 0 sans provision, 1 versé, 2 contre chèque;
+-- each change of state also adds a row to chequeclt_historique (below).
 CREATE TABLE chequeclt (
     id_chequeclt INT AUTO_INCREMENT PRIMARY KEY,
     numero_cheque VARCHAR(30) NOT NULL,
-    montant DECIMAL(14,3) NOT NULL DEFAULT 0
+    banque VARCHAR(100) NOT NULL DEFAULT '',
+    nom_complet VARCHAR(150) NOT NULL DEFAULT '',
+    montant DECIMAL(14,3) NOT NULL DEFAULT 0,
+    date_cheque DATE NOT NULL,
+    date_creation DATETIME NOT NULL DEFAULT CURRENT_TIMESTAMP,
+    id_factureclt INT,
+    type_client TINYINT NOT NULL,
+    code_client INT NOT NULL,
+    local VARCHAR(100) NOT NULL,
+    id_profile INT NOT NULL,
+    etat TINYINT,
+    INDEX (date_cheque),
+    FOREIGN KEY (id_factureclt) REFERENCES factureclt (id_factureclt),
+    FOREIGN KEY (local) REFERENCES local (nom) ON UPDATE CASCADE,
+    FOREIGN KEY (id_profile) REFERENCES profile (idprofile)
 );
 
 -- Fournisseurs: the suppliers and their contacts (the key keeps the controllers' spelling, id_fourisseur).
@@ -198,6 +217,40 @@ CREATE TABLE ligne_bon_sortie (
     quantite INT NOT NULL,
     FOREIGN KEY (id_bon) REFERENCES bon_sortie (id),
     FOREIGN KEY (reference) REFERENCES produit (reference) ON UPDATE CASCADE
+);
+
+-- Chèques clients (continued): the history of the cheques' states, for both sources of the cheque
+-- screens (source 0: chequeclt, source 1: traiteclt_paiement), and who changed it when.
+CREATE TABLE chequeclt_historique (
+    id_historique INT AUTO_INCREMENT PRIMARY KEY,
+    source TINYINT NOT NULL,
+    id_cheque INT NOT NULL,
+    etat TINYINT NOT NULL,
+    date_operation DATETIME NOT NULL,
+    id_profile INT NOT NULL,
+    INDEX (source, id_cheque),
+    FOREIGN KEY (id_profile) REFERENCES profile (idprofile)
+);
+
+-- The payments of the traites belong to the traites area; this is only the plainest form that the
+-- cheque screens read: the cheques that paid a traite (type_paiement 1) are their source 1, with an
+-- etat like chequeclt's. type_paiement: 0 espèce, 1 chèque, 2 carte. The invoice and client are
+-- the traite's, copied here while no traite table exists.
+CREATE TABLE traiteclt_paiement (
+    id_paiement INT AUTO_INCREMENT PRIMARY KEY,
+    id_traite INT NOT NULL,
+    type_paiement TINYINT NOT NULL,
+    montant DECIMAL(14,3) NOT NULL,
+    date_paiement DATETIME NOT NULL DEFAULT CURRENT_TIMESTAMP,
+    banque VARCHAR(100) NOT NULL DEFAULT '',
+    numero VARCHAR(30) NOT NULL DEFAULT '',
+    date_cheque DATE,
+    id_factureclt INT,
+    type_client TINYINT NOT NULL,
+    code_client INT NOT NULL,
+    local VARCHAR(100) NOT NULL,
+    id_profile INT NOT NULL,
+    etat TINYINT
 );
 
 -- The rows the program needs to start: this PC's local and the profile the settings name.

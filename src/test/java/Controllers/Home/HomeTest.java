@@ -25,7 +25,8 @@ class HomeTest extends ProgramTest {
         sql("INSERT INTO factureclt (date_facture, type_reglement, net_a_payer) VALUES"
                 + " (CONCAT(YEAR(NOW()), '-03-05 10:00:00'), 0, 100.5), (CONCAT(YEAR(NOW()), '-03-20 11:00:00'), 1, 50),"
                 + " (CONCAT(YEAR(NOW()), '-07-01 09:00:00'), 0, 20), ('2001-03-01 09:00:00', 0, 999)");
-        sql("INSERT INTO chequeclt (numero_cheque, montant) VALUES ('4455', 50)");
+        sql("INSERT INTO chequeclt (numero_cheque, montant, date_cheque, type_client, code_client, local, id_profile)"
+                + " VALUES ('4455', 50, CURDATE(), 0, 1, 'Magasin central', 1)");
     }
 
     private String text(String id) {
