@@ -38,15 +38,31 @@ CREATE TABLE factureclt (
     codeclient INT
 );
 
+-- Chèques clients: the cheques that pay an invoice or a sale. date_cheque is the date the cheque
+-- can be paid in (ChequeClt.DatePaiement). type_client: 0 personne (client), 1 entreprise
+-- (cliententreprise), 2 passager (clientpassager); code_client is that table's key.
+-- etat, the current state: NULL en attente, 0 sans provision, 1 versé, 2 contre chèque;
+-- each change of state also adds a row to chequeclt_historique (below).
 CREATE TABLE chequeclt (
     id_chequeclt INT AUTO_INCREMENT PRIMARY KEY,
     numero_cheque VARCHAR(30) NOT NULL,
-    montant DECIMAL(14,3) NOT NULL DEFAULT 0,
-    -- read by the cash-in journal (Caisse): type_mouvement as in caisseclt, the day received, the local
     banque VARCHAR(100) NOT NULL DEFAULT '',
-    type_mouvement TINYINT NOT NULL DEFAULT 0,
+    nom_complet VARCHAR(150) NOT NULL DEFAULT '',
+    montant DECIMAL(14,3) NOT NULL DEFAULT 0,
+    date_cheque DATE NOT NULL,
     date_creation DATETIME NOT NULL DEFAULT CURRENT_TIMESTAMP,
-    local VARCHAR(100) NOT NULL DEFAULT ''
+    id_factureclt INT,
+    type_client TINYINT NOT NULL,
+    code_client INT NOT NULL,
+    local VARCHAR(100) NOT NULL,
+    id_profile INT NOT NULL,
+    etat TINYINT,
+    -- read by the cash-in journal (Caisse): type_mouvement as in caisseclt
+    type_mouvement TINYINT NOT NULL DEFAULT 0,
+    INDEX (date_cheque),
+    FOREIGN KEY (id_factureclt) REFERENCES factureclt (id_factureclt),
+    FOREIGN KEY (local) REFERENCES local (nom) ON UPDATE CASCADE,
+    FOREIGN KEY (id_profile) REFERENCES profile (idprofile)
 );
 
 -- Caisse et frais: the customer payments in cash (caisseclt) and by bank card (cartebancaireclt) that invoices,
@@ -299,6 +315,19 @@ CREATE TABLE traiteclt_paiement (
     FOREIGN KEY (id_traite) REFERENCES traiteclt (id_traite),
     FOREIGN KEY (idprofile) REFERENCES profile (idprofile),
     FOREIGN KEY (local) REFERENCES local (nom) ON UPDATE CASCADE
+);
+
+-- Chèques clients (continued): the history of the cheques' states, for both sources of the cheque
+-- screens (source 0: chequeclt, source 1: traiteclt_paiement), and who changed it when.
+CREATE TABLE chequeclt_historique (
+    id_historique INT AUTO_INCREMENT PRIMARY KEY,
+    source TINYINT NOT NULL,
+    id_cheque INT NOT NULL,
+    etat TINYINT NOT NULL,
+    date_operation DATETIME NOT NULL,
+    id_profile INT NOT NULL,
+    INDEX (source, id_cheque),
+    FOREIGN KEY (id_profile) REFERENCES profile (idprofile)
 );
 
 -- The rows the program needs to start: this PC's local and the profile the settings name.

@@ -26,7 +26,8 @@ class CaisseJournalTest extends ProgramTest {
         sql("INSERT INTO caisseclt (type_mouvement, montant, date_caisse, local, idprofile) VALUES (0, 120.5, NOW(), 'Magasin central', 1),"
                 + " (3, 40, NOW(), 'Magasin central', 1), (0, 999, '2001-01-01', 'Magasin central', 1), (0, 555, NOW(), 'Dépôt', 1),"
                 + " (6, 15, NOW(), 'Magasin central', 1)");
-        sql("INSERT INTO chequeclt (numero_cheque, montant, banque, type_mouvement, local) VALUES ('445566', 300, 'BIAT', 4, 'Magasin central')");
+        sql("INSERT INTO chequeclt (numero_cheque, montant, banque, type_mouvement, local, date_cheque, type_client, code_client, id_profile)"
+                + " VALUES ('445566', 300, 'BIAT', 4, 'Magasin central', CURDATE(), 0, 1, 1)");
         sql("INSERT INTO cartebancaireclt (type_mouvement, numero_transation, nom_banque, montant, local, idprofile)"
                 + " VALUES (5, 'TR-99', 'STB', 75.25, 'Magasin central', 1)");
         sql("INSERT INTO reglementfrs (montant, mode_paiement, local) VALUES (500, 1, 'Magasin central'), (200, 3, 'Magasin central'),"
