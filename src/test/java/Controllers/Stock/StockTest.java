@@ -58,7 +58,7 @@ class StockTest extends ProgramTest {
     }
 
     private void open(String entry) {
-        clickOn("Stock").sleep(600); // la section s'ouvre avec une animation
+        clickOn("Stock");
         clickOn(entry);
     }
 
