@@ -222,11 +222,11 @@ CREATE TABLE produit (
     marque VARCHAR(100) NOT NULL DEFAULT '',
     garantie INT NOT NULL DEFAULT 0,
     prixachatht DECIMAL(14,3) NOT NULL DEFAULT 0,
-    tvaachat DECIMAL(6,3) NOT NULL DEFAULT 0,
+    tvaachat DECIMAL(5,2) NOT NULL DEFAULT 0,
     prixachatttc DECIMAL(14,3) NOT NULL DEFAULT 0,
     marge DECIMAL(8,3) NOT NULL DEFAULT 0,
     prixventeht DECIMAL(14,3) NOT NULL DEFAULT 0,
-    tvavente DECIMAL(6,3) NOT NULL DEFAULT 0,
+    tvavente DECIMAL(5,2) NOT NULL DEFAULT 0,
     prixventettc DECIMAL(14,3) NOT NULL DEFAULT 0,
     poids VARCHAR(50),
     capacite VARCHAR(50),
@@ -422,7 +422,7 @@ CREATE TABLE ligne_factureclt (
 );
 
 -- Chèques clients (continued): the history of the cheques' states, for both sources of the cheque
--- screens (source 0: chequeclt, source 1: the cheques of traiteclt_paiement), and who changed it when.
+-- screens (source 0: chequeclt, source 1: traiteclt_paiement), and who changed it when.
 CREATE TABLE chequeclt_historique (
     id_historique INT AUTO_INCREMENT PRIMARY KEY,
     source TINYINT NOT NULL,

@@ -18,7 +18,7 @@ import javafx.collections.ObservableList;
 
 /**
  * Les cheques clients des deux sources : 0 les cheques des factures et des ventes (chequeclt),
- * 1 les cheques qui ont paye une traite (traiteclt_paiement, mode 1 ; client : celui de la facture de la traite). Etat : null en
+ * 1 les cheques qui ont paye une traite (traiteclt_paiement, mode 1). Etat : null en
  * attente, 0 sans provision, 1 verse, 2 contre cheque ; chaque changement est ecrit dans
  * chequeclt_historique.
  */

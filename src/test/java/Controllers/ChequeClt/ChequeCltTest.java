@@ -30,10 +30,10 @@ class ChequeCltTest extends ProgramTest {
         sql("INSERT INTO client (codeclient, cin, nom, prenom, telemobile) VALUES (1, '01234567', 'Trabelsi', 'Sami', '98111222')");
         sql("INSERT INTO cliententreprise (idcliententreprise, nomentrepise, matricule_fiscale) VALUES (1, 'Sotumeca', '123456A')");
         sql("INSERT INTO clientpassager (idclientpassager, nom, prenom, adresse) VALUES (1, 'Passant', 'Adel', 'Sousse')");
-        sql("INSERT INTO factureclt (id_factureclt, date_facture, net_a_payer, typeclt, codeclient) VALUES (7, NOW(), 300, 0, 1),"
-                + " (8, NOW(), 80, 2, 1), (9, NOW(), 60, 0, 1)");
-        sql("INSERT INTO traiteclt (id_traite, id_factureclt, date_traite, montant_traite, local) VALUES (3, 8, CURDATE(), 80, 'Sfax'),"
-                + " (4, 9, CURDATE(), 60, 'Sfax')");
+        sql("INSERT INTO factureclt (id_factureclt, date_facture, net_a_payer, typeclt, codeclient) VALUES (7, NOW(), 300, 2, 1),"
+                + " (8, NOW(), 60, 0, 1)");
+        sql("INSERT INTO traiteclt (id_traite, id_factureclt, date_traite, montant_traite, local) VALUES (3, 7, CURDATE(), 80, 'Sfax'),"
+                + " (4, 8, CURDATE(), 60, 'Sfax')");
     }
 
     /** Un cheque de facture (source 0) ; date : une expression SQL, etat : NULL, 0, 1 ou 2. */
