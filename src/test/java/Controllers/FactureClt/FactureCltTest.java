@@ -3,7 +3,7 @@ package Controllers.FactureClt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import Controllers.Traitement.ProgramTest;
+import Controllers.CommandeClt.VentesTest;
 import Models.Caisse.CaisseDB;
 import Models.ChequeClt.ChequeCltDB;
 import Models.FactureClt.FactureCltDB;
@@ -11,8 +11,6 @@ import Models.FactureClt.FactureCltGestionList;
 import Models.TraiteClt.TraiteCltGestionDB;
 import Models.TraiteClt.TraiteList;
 import java.time.LocalDate;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 import javafx.fxml.FXMLLoader;
 import javafx.scene.Node;
 import javafx.scene.Parent;
@@ -21,43 +19,19 @@ import javafx.scene.control.TableCell;
 import javafx.scene.control.TableView;
 import javafx.scene.input.KeyCode;
 import javafx.scene.text.Text;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.testfx.util.WaitForAsyncUtils;
 
-class FactureCltTest extends ProgramTest {
+class FactureCltTest extends VentesTest {
 
     private static final String AUJOURDHUI = LocalDate.now().toString();
 
-    /** Le client Trabelsi Sami (1), un client aux douze factures (2) et un produit à 420.168 HT, TVA 19 %. */
-    @BeforeAll
-    static void clientsEtProduit() throws Exception {
-        sql("INSERT INTO client (codeclient, cin, nom, prenom, adresse) VALUES (1, '11223344', 'Trabelsi', 'Sami', 'Sousse'),"
-                + " (2, '55667788', 'Ben Ali', 'Lina', 'Sfax')");
-        sql("INSERT INTO categorie (nom) VALUES ('Froid')");
-        sql("INSERT INTO produit (reference, designation, categorie, prixventeht, tvavente) VALUES ('P1', 'Réfrigérateur', 'Froid', 420.168, 19)");
-    }
-
-    /** Une commande du client 1 (deux P1, net à payer 1000) réglée comptant (0) ou par facilité (1) ; rend son numéro. */
+    /** Une commande du client 1 (deux claviers, net à payer 1000) réglée comptant (0) ou par facilité (1) ; rend son numéro. */
     private static String commande(int reglement) throws Exception {
         sql("INSERT INTO commandeclt (date_creation, typeclient, codeclient, type_reglement, total_ht_net, total_tva, timbre,"
                 + " net_a_payer, idprofile) VALUES (CURDATE(), 0, 1, " + reglement + ", 840.336, 159.664, 0, 1000, 1)");
         String id = value("SELECT MAX(id_commandeclt) FROM commandeclt");
-        sql("INSERT INTO ligne_commandeclt (id_commandeclt, reference, quantite, prix_ht, tva) VALUES (" + id + ", 'P1', 2, 420.168, 19)");
+        sql("INSERT INTO ligne_commandeclt (id_commandeclt, reference, quantite, prix_ht, tva) VALUES (" + id + ", 'CLV-1', 2, 420.168, 19)");
         return id;
-    }
-
-    private void attendre(Callable<Boolean> condition) throws Exception {
-        WaitForAsyncUtils.waitFor(10, TimeUnit.SECONDS, condition);
-        WaitForAsyncUtils.waitForFxEvents();
-    }
-
-    private String texte(String id) {
-        return lookup(id).queryAs(Text.class).getText();
-    }
-
-    private TableView<?> table(String id) {
-        return lookup(id).queryAs(TableView.class);
     }
 
     private void rechercher(String bouton) throws Exception {
@@ -67,8 +41,7 @@ class FactureCltTest extends ProgramTest {
 
     /** Depuis le menu, choisit la commande à facturer et passe au paiement. */
     private void facturer(String commande) throws Exception {
-        clickOn("Ventes");
-        clickOn("Factures");
+        ouvrir("Factures");
         clickOn("Nouvelle facture");
         clickOn("#TextFieldCodeCommande").write(commande);
         rechercher("#ButtonSearchFactureCltCommande");
@@ -106,7 +79,7 @@ class FactureCltTest extends ProgramTest {
         assertEquals("Trabelsi", texte("#Nom"));
         assertEquals("Comptant", texte("#Reglement"));
         assertEquals(1, table("#TableViewListeProduit").getItems().size());
-        assertEquals("0 0 1000.000 0 1 P1 2.000", value("SELECT CONCAT_WS(' ', type_reglement, mode_paiement, net_a_payer, typeclt,"
+        assertEquals("0 0 1000.000 0 1 CLV-1 2.000", value("SELECT CONCAT_WS(' ', type_reglement, mode_paiement, net_a_payer, typeclt,"
                 + " codeclient, l.reference, l.quantite) FROM factureclt f JOIN ligne_factureclt l USING (id_factureclt)"
                 + " WHERE f.id_factureclt = " + facture));
         assertEquals(facture, value("SELECT id_factureclt FROM commandeclt WHERE id_commandeclt = " + commande));
@@ -214,8 +187,7 @@ class FactureCltTest extends ProgramTest {
             sql("INSERT INTO factureclt (date_facture, type_reglement, net_a_payer, typeclt, codeclient, id_commandeclt) VALUES"
                     + " ('2025-02-03 10:00:00', " + (i % 3 == 0 ? 1 : 0) + ", 50, 0, 2, 900)");
         }
-        clickOn("Ventes");
-        clickOn("Factures");
+        ouvrir("Factures");
         clickOn("#TextFieldCodeClient").write("2");
         rechercher("#ButtonSearchFactureClt");
         assertEquals("12", lookup("#LabelCount").queryLabeled().getText());
@@ -239,9 +211,8 @@ class FactureCltTest extends ProgramTest {
         sql("INSERT INTO factureclt (date_facture, type_reglement, net_a_payer, typeclt, codeclient, id_commandeclt, total_ht_net,"
                 + " total_tva, timbre) VALUES ('2025-03-04 09:30:00', 0, 1000.6, 0, 1, 77, 840.336, 159.664, 0.6)");
         String facture = value("SELECT MAX(id_factureclt) FROM factureclt");
-        sql("INSERT INTO ligne_factureclt (id_factureclt, reference, quantite, prix_ht, tva) VALUES (" + facture + ", 'P1', 2, 420.168, 19)");
-        clickOn("Ventes");
-        clickOn("Factures");
+        sql("INSERT INTO ligne_factureclt (id_factureclt, reference, quantite, prix_ht, tva) VALUES (" + facture + ", 'CLV-1', 2, 420.168, 19)");
+        ouvrir("Factures");
         clickOn("#TextFieldCodeCommande").write("77");
         rechercher("#ButtonSearchFactureClt");
         clickOn(from(lookup("#TableViewFactureCltListGestion")).lookup(".button").queryButton());
