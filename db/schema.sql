@@ -200,6 +200,35 @@ CREATE TABLE ligne_bon_sortie (
     FOREIGN KEY (reference) REFERENCES produit (reference) ON UPDATE CASCADE
 );
 
+-- Devis: the client quotes and their lines. typeclient 0 person (client), 1 company (cliententreprise),
+-- 2 walk-in (clientpassager, written with the quote); codeclient is the key in that table.
+-- type_reglement 0 Comptant, 1 Facilité.
+CREATE TABLE devisclt (
+    id_devis INT AUTO_INCREMENT PRIMARY KEY,
+    date_creation DATE NOT NULL,
+    fin_validite DATE NOT NULL,
+    typeclient TINYINT NOT NULL,
+    codeclient INT NOT NULL,
+    type_reglement TINYINT NOT NULL DEFAULT 0,
+    total_tva DECIMAL(14,3) NOT NULL DEFAULT 0,
+    remise DECIMAL(14,3) NOT NULL DEFAULT 0,
+    timbre DECIMAL(14,3) NOT NULL DEFAULT 0,
+    total_ht_net DECIMAL(14,3) NOT NULL DEFAULT 0,
+    net_a_payer DECIMAL(14,3) NOT NULL DEFAULT 0
+);
+
+CREATE TABLE ligne_devisclt (
+    idligne INT AUTO_INCREMENT PRIMARY KEY,
+    id_devis INT NOT NULL,
+    reference VARCHAR(50) NOT NULL,
+    quantite DECIMAL(14,3) NOT NULL,
+    prix_ht DECIMAL(14,3) NOT NULL,
+    remise DECIMAL(6,3) NOT NULL DEFAULT 0,
+    tva DECIMAL(6,3) NOT NULL DEFAULT 0,
+    FOREIGN KEY (id_devis) REFERENCES devisclt (id_devis),
+    FOREIGN KEY (reference) REFERENCES produit (reference) ON UPDATE CASCADE
+);
+
 -- The rows the program needs to start: this PC's local and the profile the settings name.
 INSERT INTO local (idlocal, nom) VALUES (1, 'Magasin central');
 INSERT INTO profile (idprofile, nom, prenom, local, stock_negatif) VALUES (1, 'Admin', 'Gérant', 'Magasin central', FALSE);
