@@ -262,6 +262,74 @@ CREATE TABLE ligne_bon_sortie (
     FOREIGN KEY (reference) REFERENCES produit (reference) ON UPDATE CASCADE
 );
 
+-- Bons de réception et factures fournisseur. A reception note (bonreceptionfrs, alias BR in searches) raises the stock
+-- of its local_reception; id_facturefrs is the invoice made from it (NULL: not invoiced). An invoice (facturefrs) is typed
+-- with its lines (they raise the stock of its local_reception) or made from reception notes (lines summed per product,
+-- no stock change). date_reception / date_creation hold the day and the hour. Amounts in plain decimals.
+-- type_reglement: NULL none yet, 0 comptant, 1 facilité; etat_reglement: NULL not paid, 0 payment in progress, 1 paid
+-- (set by the supplier payments). idprofile: the user who saved it.
+CREATE TABLE facturefrs (
+    id_facturefrs INT AUTO_INCREMENT PRIMARY KEY,
+    numero VARCHAR(30) NOT NULL,
+    id_fourisseur INT NOT NULL,
+    local_reception VARCHAR(100) NOT NULL,
+    date_creation DATETIME NOT NULL,
+    total_ht_net DECIMAL(14,3) NOT NULL DEFAULT 0,
+    total_tva DECIMAL(14,3) NOT NULL DEFAULT 0,
+    remise DECIMAL(14,3) NOT NULL DEFAULT 0,
+    timbre DECIMAL(14,3) NOT NULL DEFAULT 0,
+    net_a_payer DECIMAL(14,3) NOT NULL DEFAULT 0,
+    devise VARCHAR(10),
+    type_reglement TINYINT,
+    etat_reglement TINYINT,
+    idprofile INT NOT NULL,
+    UNIQUE (numero, id_fourisseur),
+    FOREIGN KEY (id_fourisseur) REFERENCES fournisseur (id_fourisseur)
+);
+
+CREATE TABLE ligne_facturefrs (
+    idligne INT AUTO_INCREMENT PRIMARY KEY,
+    id_facturefrs INT NOT NULL,
+    reference VARCHAR(50) NOT NULL,
+    quantite DECIMAL(12,3) NOT NULL,
+    prix_ht DECIMAL(14,3) NOT NULL,
+    remise DECIMAL(6,3) NOT NULL DEFAULT 0,
+    total_ht DECIMAL(14,3) NOT NULL,
+    tva DECIMAL(6,3) NOT NULL,
+    total_ttc DECIMAL(14,3) NOT NULL,
+    FOREIGN KEY (id_facturefrs) REFERENCES facturefrs (id_facturefrs),
+    FOREIGN KEY (reference) REFERENCES produit (reference) ON UPDATE CASCADE
+);
+
+CREATE TABLE bonreceptionfrs (
+    id_bonreception INT AUTO_INCREMENT PRIMARY KEY,
+    numero VARCHAR(30) NOT NULL,
+    id_fournisseur INT NOT NULL,
+    date_reception DATETIME NOT NULL,
+    local_reception VARCHAR(100) NOT NULL,
+    transporteur VARCHAR(100) NOT NULL DEFAULT '',
+    net_a_payer DECIMAL(14,3) NOT NULL DEFAULT 0,
+    idprofile INT NOT NULL,
+    id_facturefrs INT,
+    UNIQUE (numero, id_fournisseur),
+    FOREIGN KEY (id_fournisseur) REFERENCES fournisseur (id_fourisseur),
+    FOREIGN KEY (local_reception) REFERENCES local (nom) ON UPDATE CASCADE,
+    FOREIGN KEY (id_facturefrs) REFERENCES facturefrs (id_facturefrs)
+);
+
+CREATE TABLE ligne_bonreceptionfrs (
+    idligne INT AUTO_INCREMENT PRIMARY KEY,
+    id_bonreception INT NOT NULL,
+    reference VARCHAR(50) NOT NULL,
+    quantite DECIMAL(12,3) NOT NULL,
+    prix_ht DECIMAL(14,3) NOT NULL,
+    total_ht DECIMAL(14,3) NOT NULL,
+    tva DECIMAL(6,3) NOT NULL,
+    total_ttc DECIMAL(14,3) NOT NULL,
+    FOREIGN KEY (id_bonreception) REFERENCES bonreceptionfrs (id_bonreception),
+    FOREIGN KEY (reference) REFERENCES produit (reference) ON UPDATE CASCADE
+);
+
 -- The rows the program needs to start: this PC's local and the profile the settings name.
 INSERT INTO local (idlocal, nom) VALUES (1, 'Magasin central');
 INSERT INTO profile (idprofile, nom, prenom, local, stock_negatif) VALUES (1, 'Admin', 'Gérant', 'Magasin central', FALSE);
