@@ -441,7 +441,7 @@ public class FactureFrsBonReceptionAjouterController implements Initializable {
                  montant+=Adaptateur.StringToFloat(listProd.get(j).getMontant());
                  designation= listProd.get(j).getDesignation();}
                      }
-              ListProduit.add( new  ListeProduit(Refe,designation,Adaptateur.ArrondFloatToString(quantite),Adaptateur.ArrondFloatToString(p_u_h_t),"0",Adaptateur.ArrondFloatToString(p_u_h_t_net),Adaptateur.ArrondFloatToString(tva),Adaptateur.ArrondFloatToString(montant)));
+              ListProduit.add( new  ListeProduit(Refe,designation,Adaptateur.ArrondFloatToString(quantite),Adaptateur.ArrondFloatToString(p_u_h_t_net/quantite),"0",Adaptateur.ArrondFloatToString(p_u_h_t_net),Adaptateur.ArrondFloatToString(tva),Adaptateur.ArrondFloatToString(montant)));
               }
               FactureBRFrs.setListProduit(ListProduit);     
               FactureBRFrs.setTotalHorsTaxNet(Adaptateur.ArrondFloatToString(total_hors_tax_net));
