@@ -67,7 +67,7 @@ CREATE TABLE chequeclt (
 
 -- Caisse et frais: the customer payments in cash (caisseclt) and by bank card (cartebancaireclt) that invoices,
 -- quick sales and traite payments write and the cash journals read (cheques are in chequeclt, with the same
--- type_mouvement), the expenses, and the supplier payments.
+-- type_mouvement) and the expenses (the supplier payments, reglementfrs, are in the Règlements block below).
 -- type_mouvement: 0 vente comptant, 1 avance vente facilité, 2 avance commande, 3 paiement traite,
 -- 4 versement chèque, 5 vente sans facture (all cash-in); 6 avoir vente sans facture (money given back: cash-out).
 -- local: the local of the PC that took the payment (ParametreSystem.NomLocalPC); id_operation: the invoice, sale or
@@ -109,16 +109,6 @@ CREATE TABLE frais (
     context TEXT,
     date_creation DATETIME NOT NULL,
     idprofile INT NOT NULL,
-    local VARCHAR(100) NOT NULL
-);
-
--- Supplier payments, in the plainest form the cash-out journal reads ("Achat" rows); the Règlements area owns
--- this table and extends it. mode_paiement: 0 espèce, 1 chèque, 2 carte bancaire, 3 traite.
-CREATE TABLE reglementfrs (
-    id_reglement INT AUTO_INCREMENT PRIMARY KEY,
-    montant DECIMAL(14,3) NOT NULL,
-    mode_paiement TINYINT NOT NULL,
-    date_creation DATETIME NOT NULL DEFAULT CURRENT_TIMESTAMP,
     local VARCHAR(100) NOT NULL
 );
 
@@ -466,6 +456,67 @@ CREATE TABLE ligne_bonreceptionfrs (
     total_ttc DECIMAL(14,3) NOT NULL,
     FOREIGN KEY (id_bonreception) REFERENCES bonreceptionfrs (id_bonreception),
     FOREIGN KEY (reference) REFERENCES produit (reference) ON UPDATE CASCADE
+);
+
+-- Règlements fournisseur: the supplier payments (reglementfrs; the cash-out journal shows each as an "Achat" row), the
+-- invoices each pays (reglementfrs_facture) and its parts: its cheques (chequefrs: the one cheque of a payment in full,
+-- or the cheques of a payment in instalments), its traites (traitefrs) or its card payment (cartefrs).
+-- type_paiement: 0 comptant, 1 facilité; mode_paiement: 0 espèce, 1 chèque, 2 carte bancaire, 3 traite;
+-- etat: 0 not finished (as saved); local: the local of the PC that paid (ParametreSystem.NomLocalPC); idprofile: who
+-- saved it. Saving one sets its invoices' type_reglement to its type and their etat_reglement to 1 (paid) for a payment
+-- in full, 0 (in progress) for one in instalments. date_paiement: the day a cheque may be cashed or a traite is due.
+CREATE TABLE reglementfrs (
+    id_reglement INT AUTO_INCREMENT PRIMARY KEY,
+    id_fourisseur INT NOT NULL,
+    montant DECIMAL(14,3) NOT NULL,
+    type_paiement TINYINT NOT NULL,
+    mode_paiement TINYINT NOT NULL,
+    etat TINYINT NOT NULL DEFAULT 0,
+    date_creation DATETIME NOT NULL DEFAULT CURRENT_TIMESTAMP,
+    local VARCHAR(100) NOT NULL,
+    idprofile INT NOT NULL,
+    INDEX (date_creation),
+    FOREIGN KEY (id_fourisseur) REFERENCES fournisseur (id_fourisseur),
+    FOREIGN KEY (idprofile) REFERENCES profile (idprofile)
+);
+
+CREATE TABLE reglementfrs_facture (
+    id_reglement INT NOT NULL,
+    id_facturefrs INT NOT NULL,
+    PRIMARY KEY (id_reglement, id_facturefrs),
+    FOREIGN KEY (id_reglement) REFERENCES reglementfrs (id_reglement),
+    FOREIGN KEY (id_facturefrs) REFERENCES facturefrs (id_facturefrs)
+);
+
+CREATE TABLE chequefrs (
+    id_chequefrs INT AUTO_INCREMENT PRIMARY KEY,
+    id_reglement INT NOT NULL,
+    numero_cheque VARCHAR(30) NOT NULL,
+    banque VARCHAR(100) NOT NULL,
+    nom_complet VARCHAR(150),
+    montant DECIMAL(14,3) NOT NULL,
+    date_paiement DATE NOT NULL,
+    FOREIGN KEY (id_reglement) REFERENCES reglementfrs (id_reglement)
+);
+
+CREATE TABLE traitefrs (
+    id_traitefrs INT AUTO_INCREMENT PRIMARY KEY,
+    id_reglement INT NOT NULL,
+    montant DECIMAL(14,3) NOT NULL,
+    date_paiement DATE NOT NULL,
+    FOREIGN KEY (id_reglement) REFERENCES reglementfrs (id_reglement)
+);
+
+CREATE TABLE cartefrs (
+    id_cartefrs INT AUTO_INCREMENT PRIMARY KEY,
+    id_reglement INT NOT NULL UNIQUE,
+    banque VARCHAR(100) NOT NULL,
+    numero_carte VARCHAR(30) NOT NULL,
+    numero_transaction VARCHAR(50) NOT NULL,
+    date_transaction DATE NOT NULL,
+    heure_transaction VARCHAR(5) NOT NULL,
+    montant DECIMAL(14,3) NOT NULL,
+    FOREIGN KEY (id_reglement) REFERENCES reglementfrs (id_reglement)
 );
 
 -- The rows the program needs to start: this PC's local and the profile the settings name.

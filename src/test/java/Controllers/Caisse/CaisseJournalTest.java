@@ -30,8 +30,9 @@ class CaisseJournalTest extends ProgramTest {
                 + " VALUES ('445566', 300, 'BIAT', 4, 'Magasin central', CURDATE(), 0, 1, 1)");
         sql("INSERT INTO cartebancaireclt (type_mouvement, numero_transation, nom_banque, montant, local, idprofile)"
                 + " VALUES (5, 'TR-99', 'STB', 75.25, 'Magasin central', 1)");
-        sql("INSERT INTO reglementfrs (montant, mode_paiement, local) VALUES (500, 1, 'Magasin central'), (200, 3, 'Magasin central'),"
-                + " (70, 0, 'Dépôt')");
+        sql("INSERT INTO fournisseur (id_fourisseur, nom) VALUES (1, 'Sotupa')");
+        sql("INSERT INTO reglementfrs (id_fourisseur, montant, type_paiement, mode_paiement, local, idprofile) VALUES"
+                + " (1, 500, 0, 1, 'Magasin central', 1), (1, 200, 1, 3, 'Magasin central', 1), (1, 70, 0, 0, 'Dépôt', 1)");
         sql("INSERT INTO frais (montant, object, personne, paiement, numero, banque, date_creation, idprofile, local) VALUES"
                 + " (12.5, 'Café', 'Sami', 0, NULL, NULL, NOW(), 1, 'Magasin central'),"
                 + " (800, 'Loyer', '', 1, '778899', 'BIAT', NOW(), 1, 'Magasin central'),"
