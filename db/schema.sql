@@ -133,16 +133,6 @@ CREATE TABLE frais (
     local VARCHAR(100) NOT NULL
 );
 
--- Supplier payments, in the plainest form the cash-out journal reads ("Achat" rows); the Règlements area owns
--- this table and extends it. mode_paiement: 0 espèce, 1 chèque, 2 carte bancaire, 3 traite.
-CREATE TABLE reglementfrs (
-    id_reglement INT AUTO_INCREMENT PRIMARY KEY,
-    montant DECIMAL(14,3) NOT NULL,
-    mode_paiement TINYINT NOT NULL,
-    date_creation DATETIME NOT NULL DEFAULT CURRENT_TIMESTAMP,
-    local VARCHAR(100) NOT NULL
-);
-
 -- Fournisseurs: the suppliers and their contacts (the key keeps the controllers' spelling, id_fourisseur).
 CREATE TABLE fournisseur (
     id_fourisseur INT AUTO_INCREMENT PRIMARY KEY,
@@ -461,6 +451,135 @@ CREATE TABLE ligne_devisclt (
     tva DECIMAL(6,3) NOT NULL DEFAULT 0,
     FOREIGN KEY (id_devis) REFERENCES devisclt (id_devis),
     FOREIGN KEY (reference) REFERENCES produit (reference) ON UPDATE CASCADE
+);
+
+-- Bons de réception et factures fournisseur. A reception note (bonreceptionfrs, alias BR in searches) raises the stock
+-- of its local_reception; id_facturefrs is the invoice made from it (NULL: not invoiced). An invoice (facturefrs) is typed
+-- with its lines (they raise the stock of its local_reception) or made from reception notes (lines summed per product,
+-- no stock change). date_reception / date_creation hold the day and the hour. Amounts in plain decimals.
+-- type_reglement: NULL none yet, 0 comptant, 1 facilité; etat_reglement: NULL not paid, 0 payment in progress, 1 paid
+-- (set by the supplier payments). idprofile: the user who saved it.
+CREATE TABLE facturefrs (
+    id_facturefrs INT AUTO_INCREMENT PRIMARY KEY,
+    numero VARCHAR(30) NOT NULL,
+    id_fourisseur INT NOT NULL,
+    local_reception VARCHAR(100) NOT NULL,
+    date_creation DATETIME NOT NULL,
+    total_ht_net DECIMAL(14,3) NOT NULL DEFAULT 0,
+    total_tva DECIMAL(14,3) NOT NULL DEFAULT 0,
+    remise DECIMAL(14,3) NOT NULL DEFAULT 0,
+    timbre DECIMAL(14,3) NOT NULL DEFAULT 0,
+    net_a_payer DECIMAL(14,3) NOT NULL DEFAULT 0,
+    devise VARCHAR(10),
+    type_reglement TINYINT,
+    etat_reglement TINYINT,
+    idprofile INT NOT NULL,
+    UNIQUE (numero, id_fourisseur),
+    FOREIGN KEY (id_fourisseur) REFERENCES fournisseur (id_fourisseur)
+);
+
+CREATE TABLE ligne_facturefrs (
+    idligne INT AUTO_INCREMENT PRIMARY KEY,
+    id_facturefrs INT NOT NULL,
+    reference VARCHAR(50) NOT NULL,
+    quantite DECIMAL(12,3) NOT NULL,
+    prix_ht DECIMAL(14,3) NOT NULL,
+    remise DECIMAL(6,3) NOT NULL DEFAULT 0,
+    total_ht DECIMAL(14,3) NOT NULL,
+    tva DECIMAL(6,3) NOT NULL,
+    total_ttc DECIMAL(14,3) NOT NULL,
+    FOREIGN KEY (id_facturefrs) REFERENCES facturefrs (id_facturefrs),
+    FOREIGN KEY (reference) REFERENCES produit (reference) ON UPDATE CASCADE
+);
+
+CREATE TABLE bonreceptionfrs (
+    id_bonreception INT AUTO_INCREMENT PRIMARY KEY,
+    numero VARCHAR(30) NOT NULL,
+    id_fournisseur INT NOT NULL,
+    date_reception DATETIME NOT NULL,
+    local_reception VARCHAR(100) NOT NULL,
+    transporteur VARCHAR(100) NOT NULL DEFAULT '',
+    net_a_payer DECIMAL(14,3) NOT NULL DEFAULT 0,
+    idprofile INT NOT NULL,
+    id_facturefrs INT,
+    UNIQUE (numero, id_fournisseur),
+    FOREIGN KEY (id_fournisseur) REFERENCES fournisseur (id_fourisseur),
+    FOREIGN KEY (local_reception) REFERENCES local (nom) ON UPDATE CASCADE,
+    FOREIGN KEY (id_facturefrs) REFERENCES facturefrs (id_facturefrs)
+);
+
+CREATE TABLE ligne_bonreceptionfrs (
+    idligne INT AUTO_INCREMENT PRIMARY KEY,
+    id_bonreception INT NOT NULL,
+    reference VARCHAR(50) NOT NULL,
+    quantite DECIMAL(12,3) NOT NULL,
+    prix_ht DECIMAL(14,3) NOT NULL,
+    total_ht DECIMAL(14,3) NOT NULL,
+    tva DECIMAL(6,3) NOT NULL,
+    total_ttc DECIMAL(14,3) NOT NULL,
+    FOREIGN KEY (id_bonreception) REFERENCES bonreceptionfrs (id_bonreception),
+    FOREIGN KEY (reference) REFERENCES produit (reference) ON UPDATE CASCADE
+);
+
+-- Règlements fournisseur: the supplier payments (reglementfrs; the cash-out journal shows each as an "Achat" row), the
+-- invoices each pays (reglementfrs_facture) and its parts: its cheques (chequefrs: the one cheque of a payment in full,
+-- or the cheques of a payment in instalments), its traites (traitefrs) or its card payment (cartefrs).
+-- type_paiement: 0 comptant, 1 facilité; mode_paiement: 0 espèce, 1 chèque, 2 carte bancaire, 3 traite;
+-- etat: 0 not finished (as saved); local: the local of the PC that paid (ParametreSystem.NomLocalPC); idprofile: who
+-- saved it. Saving one sets its invoices' type_reglement to its type and their etat_reglement to 1 (paid) for a payment
+-- in full, 0 (in progress) for one in instalments. date_paiement: the day a cheque may be cashed or a traite is due.
+CREATE TABLE reglementfrs (
+    id_reglement INT AUTO_INCREMENT PRIMARY KEY,
+    id_fourisseur INT NOT NULL,
+    montant DECIMAL(14,3) NOT NULL,
+    type_paiement TINYINT NOT NULL,
+    mode_paiement TINYINT NOT NULL,
+    etat TINYINT NOT NULL DEFAULT 0,
+    date_creation DATETIME NOT NULL DEFAULT CURRENT_TIMESTAMP,
+    local VARCHAR(100) NOT NULL,
+    idprofile INT NOT NULL,
+    INDEX (date_creation),
+    FOREIGN KEY (id_fourisseur) REFERENCES fournisseur (id_fourisseur),
+    FOREIGN KEY (idprofile) REFERENCES profile (idprofile)
+);
+
+CREATE TABLE reglementfrs_facture (
+    id_reglement INT NOT NULL,
+    id_facturefrs INT NOT NULL,
+    PRIMARY KEY (id_reglement, id_facturefrs),
+    FOREIGN KEY (id_reglement) REFERENCES reglementfrs (id_reglement),
+    FOREIGN KEY (id_facturefrs) REFERENCES facturefrs (id_facturefrs)
+);
+
+CREATE TABLE chequefrs (
+    id_chequefrs INT AUTO_INCREMENT PRIMARY KEY,
+    id_reglement INT NOT NULL,
+    numero_cheque VARCHAR(30) NOT NULL,
+    banque VARCHAR(100) NOT NULL,
+    nom_complet VARCHAR(150),
+    montant DECIMAL(14,3) NOT NULL,
+    date_paiement DATE NOT NULL,
+    FOREIGN KEY (id_reglement) REFERENCES reglementfrs (id_reglement)
+);
+
+CREATE TABLE traitefrs (
+    id_traitefrs INT AUTO_INCREMENT PRIMARY KEY,
+    id_reglement INT NOT NULL,
+    montant DECIMAL(14,3) NOT NULL,
+    date_paiement DATE NOT NULL,
+    FOREIGN KEY (id_reglement) REFERENCES reglementfrs (id_reglement)
+);
+
+CREATE TABLE cartefrs (
+    id_cartefrs INT AUTO_INCREMENT PRIMARY KEY,
+    id_reglement INT NOT NULL UNIQUE,
+    banque VARCHAR(100) NOT NULL,
+    numero_carte VARCHAR(30) NOT NULL,
+    numero_transaction VARCHAR(50) NOT NULL,
+    date_transaction DATE NOT NULL,
+    heure_transaction VARCHAR(5) NOT NULL,
+    montant DECIMAL(14,3) NOT NULL,
+    FOREIGN KEY (id_reglement) REFERENCES reglementfrs (id_reglement)
 );
 
 -- The rows the program needs to start: this PC's local and the profile the settings name.
