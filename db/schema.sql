@@ -39,7 +39,69 @@ CREATE TABLE factureclt (
 CREATE TABLE chequeclt (
     id_chequeclt INT AUTO_INCREMENT PRIMARY KEY,
     numero_cheque VARCHAR(30) NOT NULL,
-    montant DECIMAL(14,3) NOT NULL DEFAULT 0
+    montant DECIMAL(14,3) NOT NULL DEFAULT 0,
+    -- read by the cash-in journal (Caisse): type_mouvement as in caisseclt, the day received, the local
+    banque VARCHAR(100) NOT NULL DEFAULT '',
+    type_mouvement TINYINT NOT NULL DEFAULT 0,
+    date_creation DATETIME NOT NULL DEFAULT CURRENT_TIMESTAMP,
+    local VARCHAR(100) NOT NULL DEFAULT ''
+);
+
+-- Caisse et frais: the customer payments in cash (caisseclt) and by bank card (cartebancaireclt) that invoices,
+-- quick sales and traite payments write and the cash journals read (cheques are in chequeclt, with the same
+-- type_mouvement), the expenses, and the supplier payments.
+-- type_mouvement: 0 vente comptant, 1 avance vente facilité, 2 avance commande, 3 paiement traite,
+-- 4 versement chèque, 5 vente sans facture (all cash-in); 6 avoir vente sans facture (money given back: cash-out).
+-- local: the local of the PC that took the payment (ParametreSystem.NomLocalPC); id_operation: the invoice, sale or
+-- traite paid.
+CREATE TABLE caisseclt (
+    id_caisseclt INT AUTO_INCREMENT PRIMARY KEY,
+    type_mouvement TINYINT NOT NULL,
+    montant DECIMAL(14,3) NOT NULL,
+    date_caisse DATETIME NOT NULL DEFAULT CURRENT_TIMESTAMP,
+    local VARCHAR(100) NOT NULL,
+    idprofile INT NOT NULL,
+    id_operation VARCHAR(30)
+);
+
+CREATE TABLE cartebancaireclt (
+    id_cartebancaireclt INT AUTO_INCREMENT PRIMARY KEY,
+    type_mouvement TINYINT NOT NULL,
+    numero_transation VARCHAR(50) NOT NULL,
+    nom_banque VARCHAR(100) NOT NULL DEFAULT '',
+    numero_carte VARCHAR(30) NOT NULL DEFAULT '',
+    nom_complet VARCHAR(100) NOT NULL DEFAULT '',
+    montant DECIMAL(14,3) NOT NULL,
+    date_carte DATETIME NOT NULL DEFAULT CURRENT_TIMESTAMP,
+    local VARCHAR(100) NOT NULL,
+    idprofile INT NOT NULL,
+    id_operation VARCHAR(30)
+);
+
+-- paiement: 0 espèce, 1 chèque, 2 carte bancaire; numero and banque: the cheque's or the card transaction's.
+CREATE TABLE frais (
+    id_frais INT AUTO_INCREMENT PRIMARY KEY,
+    montant DECIMAL(14,3) NOT NULL,
+    object VARCHAR(255) NOT NULL,
+    personne VARCHAR(100) NOT NULL DEFAULT '',
+    paiement TINYINT NOT NULL,
+    numero VARCHAR(50),
+    banque VARCHAR(100),
+    date_cheque DATE,
+    context TEXT,
+    date_creation DATETIME NOT NULL,
+    idprofile INT NOT NULL,
+    local VARCHAR(100) NOT NULL
+);
+
+-- Supplier payments, in the plainest form the cash-out journal reads ("Achat" rows); the Règlements area owns
+-- this table and extends it. mode_paiement: 0 espèce, 1 chèque, 2 carte bancaire, 3 traite.
+CREATE TABLE reglementfrs (
+    id_reglement INT AUTO_INCREMENT PRIMARY KEY,
+    montant DECIMAL(14,3) NOT NULL,
+    mode_paiement TINYINT NOT NULL,
+    date_creation DATETIME NOT NULL DEFAULT CURRENT_TIMESTAMP,
+    local VARCHAR(100) NOT NULL
 );
 
 -- Fournisseurs: the suppliers and their contacts (the key keeps the controllers' spelling, id_fourisseur).
