@@ -197,12 +197,12 @@ public class FactureFrsDB {
     }
 
     /**
-     * Les factures où colonne vérifie condition (du SQL : colonne de facturefrs, puis par exemple " LIKE '12%'"),
+     * Les factures non réglées où colonne vérifie condition (du SQL : colonne de facturefrs, puis par exemple " LIKE '12%'"),
      * des plus récentes aux plus anciennes ; nbrLigne à partir de position, ou toutes si position est null.
      */
     public ObservableList<FactureFrs> getDataFactureFrs(String colonne, String condition, Integer position, Integer nbrLigne) {
         try (Connection cnx = ConnexionDB.getConnection();
-                PreparedStatement ps = cnx.prepareStatement(ENTETE + "WHERE " + colonne + " " + condition
+                PreparedStatement ps = cnx.prepareStatement(ENTETE + "WHERE FF.etat_reglement IS NULL AND " + colonne + " " + condition
                         + " ORDER BY FF.date_creation DESC, FF.id_facturefrs DESC" + (position == null ? "" : " LIMIT " + position + ", " + nbrLigne))) {
             return lister(ps);
         } catch (SQLException e) {

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Controllers.Traitement.ProgramTest;
 import Models.Caisse.CaisseSortieListe;
+import Models.FactureFrs.FactureFrsDB;
 import Models.FactureFrs.FactureFrs;
 import Models.Reglement.ChequeFrs;
 import java.util.concurrent.Callable;
@@ -91,6 +92,7 @@ class ReglementTest extends ProgramTest {
                 + " montant, etat, local, idprofile) FROM reglementfrs WHERE id_reglement = " + numero));
         assertEquals("1", value("SELECT GROUP_CONCAT(id_facturefrs) FROM reglementfrs_facture WHERE id_reglement = " + numero));
         assertEquals("0 1", value("SELECT CONCAT(type_reglement, ' ', etat_reglement) FROM facturefrs WHERE id_facturefrs = 1"));
+        assertTrue(new FactureFrsDB().getDataFactureFrs("id_fourisseur", " = '1'", null, null).isEmpty(), "a paid invoice is not offered again");
 
         clickOn("Caisse");
         clickOn("Caisse sortie");
