@@ -626,6 +626,7 @@ public class Step1CommandeCltController implements Initializable {
     }
 
     private void SetObject() {
+        CalculeListeProduit(); // un devis importé (DevisActionHandler) ne remplit que les Text des totaux
         commandeclt.setTypeRegementString(ModeReglement.getValue().toString());
 
         commandeclt.setCodeDevis(CodeDevis);

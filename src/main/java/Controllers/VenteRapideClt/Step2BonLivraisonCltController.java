@@ -65,8 +65,8 @@ public class Step2BonLivraisonCltController implements Initializable {
         contro clt = new contro();
             if (clt.ContrNumerique(TextFieldNumTele1,TextcltNumTele1)&&clt.ContrNumerique(TextFieldNumTele2, TextcltNumTele2)&&
                 clt.ContrNumerique(TextFieldPoidProduit, TextcltPoidProduit)&&clt.ContrNull(TextAreaAdressLivraison, TextcltAdressLivraison)&&clt.ContrHour(TextFieldHeurLivraison, TextcltHeurLivraison)){
-              SetBonLivraision();
               ConvertCommandeToBonLivraision(Commande);
+              SetBonLivraision();
         FXMLLoader fxmlLoader = new FXMLLoader( getClass().getResource("/Views/VenteRapideClt/Step3FactureClt.fxml"));
         Parent NodeStep3FactureClt = (Parent) fxmlLoader.load();
         Step3FactureCltController Step3FactureClt = (Step3FactureCltController) fxmlLoader.getController();

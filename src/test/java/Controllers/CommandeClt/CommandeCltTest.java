@@ -3,9 +3,6 @@ package Controllers.CommandeClt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import javafx.scene.Node;
-import javafx.scene.control.TableCell;
-import javafx.scene.input.KeyCode;
 import org.junit.jupiter.api.Test;
 
 class CommandeCltTest extends VentesTest {
@@ -19,17 +16,6 @@ class CommandeCltTest extends VentesTest {
     private void choisir(String table) throws Exception {
         attendre(() -> table(table).getItems().size() > 0);
         clickOn(from(lookup(table)).lookup(".button").queryButton());
-    }
-
-    private Node cellule(String colonne, int ligne) {
-        return lookup(".table-cell").match(c -> ((TableCell<?, ?>) c).getTableColumn().getId().equals(colonne)
-                && ((TableCell<?, ?>) c).getIndex() == ligne).query();
-    }
-
-    /** Edits the cell of the order's product table in this column and row (a first click on a full table adds a blank line). */
-    private void saisirCellule(String colonne, int ligne, String valeur) {
-        clickOn(cellule(colonne, ligne));
-        doubleClickOn(cellule(colonne, ligne)).write(valeur).type(KeyCode.ENTER);
     }
 
     /** Types the reference in a new line of the product table. */

@@ -3,7 +3,10 @@ package Controllers.CommandeClt;
 import Controllers.Traitement.ProgramTest;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import javafx.scene.Node;
+import javafx.scene.control.TableCell;
 import javafx.scene.control.TableView;
+import javafx.scene.input.KeyCode;
 import javafx.scene.text.Text;
 import org.junit.jupiter.api.BeforeAll;
 import org.testfx.util.WaitForAsyncUtils;
@@ -51,5 +54,16 @@ public abstract class VentesTest extends ProgramTest {
 
     protected TableView<?> table(String id) {
         return lookup(id).queryAs(TableView.class);
+    }
+
+    private Node cellule(String colonne, int ligne) {
+        return lookup(".table-cell").match(c -> ((TableCell<?, ?>) c).getTableColumn().getId().equals(colonne)
+                && ((TableCell<?, ?>) c).getIndex() == ligne).query();
+    }
+
+    /** Edits the cell of the product table in this column and row (a first click on a full table adds a blank line). */
+    protected void saisirCellule(String colonne, int ligne, String valeur) {
+        clickOn(cellule(colonne, ligne));
+        doubleClickOn(cellule(colonne, ligne)).write(valeur).type(KeyCode.ENTER);
     }
 }
