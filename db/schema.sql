@@ -582,6 +582,40 @@ CREATE TABLE cartefrs (
     FOREIGN KEY (id_reglement) REFERENCES reglementfrs (id_reglement)
 );
 
+-- Ventes sans facture: the sales without invoice (ventesansfacture) and their lines (ligne_ventesansfacture). client: the
+-- name typed (free text); paiement 0 espèce, 1 chèque, 2 carte bancaire, written where the cash journals read it with
+-- type_mouvement 5: cash in caisseclt and card in cartebancaireclt (id_operation: the sale), the cheque in chequeclt
+-- (id_chequeclt; its client is a walk-in client (clientpassager) named after the sale's client). The products leave the
+-- stock of the local. A cancelled sale keeps its row (operation 'Annulation', date_operation): its products come back,
+-- its cash or card payment is given back (type_mouvement 6) and its cheque goes to etat 2 (contre chèque).
+CREATE TABLE ventesansfacture (
+    id_ventesansfacture INT AUTO_INCREMENT PRIMARY KEY,
+    client VARCHAR(150) NOT NULL DEFAULT '',
+    paiement TINYINT NOT NULL,
+    montant DECIMAL(14,3) NOT NULL,
+    date_vente DATETIME NOT NULL,
+    idprofile INT NOT NULL,
+    local VARCHAR(100) NOT NULL,
+    id_chequeclt INT,
+    operation VARCHAR(30),
+    date_operation DATETIME,
+    FOREIGN KEY (idprofile) REFERENCES profile (idprofile),
+    FOREIGN KEY (local) REFERENCES local (nom) ON UPDATE CASCADE,
+    FOREIGN KEY (id_chequeclt) REFERENCES chequeclt (id_chequeclt)
+);
+
+CREATE TABLE ligne_ventesansfacture (
+    idligne INT AUTO_INCREMENT PRIMARY KEY,
+    id_ventesansfacture INT NOT NULL,
+    reference VARCHAR(50) NOT NULL,
+    quantite DECIMAL(14,3) NOT NULL,
+    prix_ht DECIMAL(14,3) NOT NULL,
+    remise DECIMAL(6,3) NOT NULL DEFAULT 0,
+    tva DECIMAL(6,3) NOT NULL DEFAULT 0,
+    FOREIGN KEY (id_ventesansfacture) REFERENCES ventesansfacture (id_ventesansfacture),
+    FOREIGN KEY (reference) REFERENCES produit (reference) ON UPDATE CASCADE
+);
+
 -- The rows the program needs to start: this PC's local and the profile the settings name.
 INSERT INTO local (idlocal, nom) VALUES (1, 'Magasin central');
 INSERT INTO profile (idprofile, nom, prenom, local, stock_negatif) VALUES (1, 'Admin', 'Gérant', 'Magasin central', FALSE);

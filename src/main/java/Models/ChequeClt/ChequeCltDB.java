@@ -146,7 +146,7 @@ public class ChequeCltDB {
     }
 
     /** Donne l'etat au cheque et l'ecrit dans son historique, avec l'utilisateur du poste ; true si le cheque existe. */
-    private static boolean changerEtat(Connection cnx, int etat, int source, String idCheque) throws SQLException {
+    public static boolean changerEtat(Connection cnx, int etat, int source, String idCheque) throws SQLException {
         try (PreparedStatement ps = prepare(cnx, "UPDATE " + TABLE[source] + " SET etat = ? WHERE " + CLE[source] + " = ?", etat, idCheque);
                 PreparedStatement psHistorique = prepare(cnx, "INSERT INTO chequeclt_historique (source, id_cheque, etat, date_operation,"
                         + " id_profile) VALUES (?, ?, ?, NOW(), ?)", source, idCheque, etat, User.idprofile)) {

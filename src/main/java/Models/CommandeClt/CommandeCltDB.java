@@ -120,6 +120,11 @@ public class CommandeCltDB {
         } else {
             piece.CltPassager = passager(cnx, code);
         }
+        piece.setListeproduit(produits(cnx, table, cle, id));
+    }
+
+    /** Les produits de la pièce id, lus dans sa table de lignes. */
+    public static ObservableList<ListeProduit> produits(Connection cnx, String table, String cle, String id) throws SQLException {
         ObservableList<ListeProduit> produits = FXCollections.observableArrayList();
         try (PreparedStatement ps = prepare(cnx, "SELECT l.reference, p.designation, l.quantite, l.prix_ht, l.remise, l.tva FROM "
                 + table + " l JOIN produit p ON p.reference = l.reference WHERE l." + cle + " = ? ORDER BY l.idligne", id)) {
@@ -130,7 +135,7 @@ public class CommandeCltDB {
                         Adaptateur.StringDeleZero(lignes.getString(6)), ""));
             }
         }
-        piece.setListeproduit(produits);
+        return produits;
     }
 
     private static ClientPassager passager(Connection cnx, String code) throws SQLException {
