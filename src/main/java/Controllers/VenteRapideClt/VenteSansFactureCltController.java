@@ -535,7 +535,7 @@ public class VenteSansFactureCltController implements Initializable {
             data.remove(data.size()-1);
         }
         if(produit!=null){
-            ListeProduit ListeProd = new ListeProduit(produit.getReference(),produit.getDesignation(),"1",produit.getPrixachatht(),"0",produit.getPrixachatttc(),produit.getTvaachat(),"0");
+            ListeProduit ListeProd = new ListeProduit(produit.getReference(),produit.getDesignation(),"1",produit.getPrixventeht(),"0",produit.getPrixventettc(),produit.getTvavente(),"0");
             AffectationTableView(ListeProd, -1);
         }
     }
