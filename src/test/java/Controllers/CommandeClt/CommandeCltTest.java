@@ -21,7 +21,7 @@ class CommandeCltTest extends VentesTest {
     /** Types the reference in a new line of the product table. */
     private void produitSaisi(String reference) {
         clickOn("Ajouter une ligne");
-        saisirCellule("TabColReference", 0, reference);
+        editerCellule("TabColReference", 0, reference);
     }
 
     private void reglement(String mode) {
@@ -76,8 +76,8 @@ class CommandeCltTest extends VentesTest {
         choisir("#TableViewListeClientEntreprise");
         assertEquals("1234567A", texte("#CltExistPrenom"));
         produitSaisi("CLV-1");
-        saisirCellule("TabColQuantite", 0, "2");
-        saisirCellule("TabColRemise", 0, "10");
+        editerCellule("TabColQuantite", 0, "2");
+        editerCellule("TabColRemise", 0, "10");
         // 2 x 100 less 10 %, TVA 19 %, stamp duty 0.600; the discount shown is the one of a unit
         assertEquals("180.000", texte("#TotalHTNet"));
         assertEquals("214.800", texte("#NetAPayer"));

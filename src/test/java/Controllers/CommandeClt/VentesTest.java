@@ -62,7 +62,7 @@ public abstract class VentesTest extends ProgramTest {
     }
 
     /** Edits the cell of the product table in this column and row (a first click on a full table adds a blank line). */
-    protected void saisirCellule(String colonne, int ligne, String valeur) {
+    protected void editerCellule(String colonne, int ligne, String valeur) {
         clickOn(cellule(colonne, ligne));
         doubleClickOn(cellule(colonne, ligne)).write(valeur).type(KeyCode.ENTER);
     }

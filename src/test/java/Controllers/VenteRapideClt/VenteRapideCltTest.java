@@ -70,8 +70,8 @@ class VenteRapideCltTest extends VentesTest {
         clickOn("#TELE1").write("73444555");
         clickOn("Produits");
         clickOn("Ajouter une ligne");
-        saisirCellule("TabColReference", 0, "CLV-1");
-        saisirCellule("TabColQuantite", 0, "2");
+        editerCellule("TabColReference", 0, "CLV-1");
+        editerCellule("TabColQuantite", 0, "2");
         assertEquals("238.600", texte("#NetAPayer"));
         clickOn("Suivant : le bon de livraison");
         assertEquals("Sousse", champ("#TextAreaAdressLivraison"));
@@ -150,7 +150,7 @@ class VenteRapideCltTest extends VentesTest {
         clickOn("Ok");
         clickOn("Produits");
         clickOn("Ajouter une ligne");
-        saisirCellule("TabColReference", 0, "SOU-1");
+        editerCellule("TabColReference", 0, "SOU-1");
         clickOn("Suivant : le bon de livraison");
         assertTrue(lookup("#Nom").query().getStyle().contains("#f20606"));
         assertEquals(0, lookup("#TextFieldTransporteur").queryAll().size());
