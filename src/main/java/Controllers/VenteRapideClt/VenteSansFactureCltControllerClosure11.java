@@ -51,7 +51,7 @@ class VenteSansFactureCltControllerClosure11 implements Callback<TableColumn<Pro
                             VenteSansFactureCltController VenteSansFactureClt = (VenteSansFactureCltController) fxmlLoader.getController();
                             VenteSansFactureClt.SetDefaultSaveDataImport(rechercheproduit.ArrayObjectDataSave);
                             MyWindow mywindows = new MyWindow();
-                            mywindows.Refresh(ParentBonReceptionAjouterFXML, 2);
+                            mywindows.Refresh(ParentBonReceptionAjouterFXML, 3);
                         } catch (Exception ex) {
                             System.out.println("VenteSansFactureClt.RechercheProduitButtonAction" + ex.getMessage());
                         }

@@ -10,6 +10,7 @@ import java.io.UncheckedIOException;
 import java.time.LocalDate;
 import javafx.fxml.FXMLLoader;
 import javafx.scene.Node;
+import javafx.scene.control.Accordion;
 import javafx.scene.control.DatePicker;
 import javafx.scene.control.TableCell;
 import javafx.scene.control.TextField;
@@ -78,6 +79,7 @@ class VenteSansFactureTest extends VentesTest {
         clickOn("#ButtonSearchProduit");
         attendre(() -> table("#TableViewListeGestionProduit").getItems().size() > 0);
         clickOn(from(lookup("#TableViewListeGestionProduit")).lookup(".button").queryButton());
+        assertEquals("Ventes", lookup("#AccordionMenu").queryAs(Accordion.class).getExpandedPane().getText());
         produitSaisi(1, "SOU-1", "2");
         clickOn("#TextFieldClient").write("Ali Ben Salah");
         // 100 + 19 % and 2 x 20 + 19 %, stamp duty 0.600
