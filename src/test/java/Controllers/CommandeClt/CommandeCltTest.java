@@ -3,9 +3,6 @@ package Controllers.CommandeClt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import javafx.scene.Node;
-import javafx.scene.control.TableCell;
-import javafx.scene.input.KeyCode;
 import org.junit.jupiter.api.Test;
 
 class CommandeCltTest extends VentesTest {
@@ -21,21 +18,10 @@ class CommandeCltTest extends VentesTest {
         clickOn(from(lookup(table)).lookup(".button").queryButton());
     }
 
-    private Node cellule(String colonne, int ligne) {
-        return lookup(".table-cell").match(c -> ((TableCell<?, ?>) c).getTableColumn().getId().equals(colonne)
-                && ((TableCell<?, ?>) c).getIndex() == ligne).query();
-    }
-
-    /** Edits the cell of the order's product table in this column and row (a first click on a full table adds a blank line). */
-    private void saisirCellule(String colonne, int ligne, String valeur) {
-        clickOn(cellule(colonne, ligne));
-        doubleClickOn(cellule(colonne, ligne)).write(valeur).type(KeyCode.ENTER);
-    }
-
     /** Types the reference in a new line of the product table. */
     private void produitSaisi(String reference) {
         clickOn("Ajouter une ligne");
-        saisirCellule("TabColReference", 0, reference);
+        editerCellule("TabColReference", 0, reference);
     }
 
     private void reglement(String mode) {
@@ -90,8 +76,8 @@ class CommandeCltTest extends VentesTest {
         choisir("#TableViewListeClientEntreprise");
         assertEquals("1234567A", texte("#CltExistPrenom"));
         produitSaisi("CLV-1");
-        saisirCellule("TabColQuantite", 0, "2");
-        saisirCellule("TabColRemise", 0, "10");
+        editerCellule("TabColQuantite", 0, "2");
+        editerCellule("TabColRemise", 0, "10");
         // 2 x 100 less 10 %, TVA 19 %, stamp duty 0.600; the discount shown is the one of a unit
         assertEquals("180.000", texte("#TotalHTNet"));
         assertEquals("214.800", texte("#NetAPayer"));
