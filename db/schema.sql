@@ -616,6 +616,7 @@ CREATE TABLE ligne_ventesansfacture (
     FOREIGN KEY (reference) REFERENCES produit (reference) ON UPDATE CASCADE
 );
 
--- The rows the program needs to start: this PC's local and the profile the settings name.
-INSERT INTO local (idlocal, nom) VALUES (1, 'Magasin central');
+-- The rows the program needs to start: this PC's local and the profile the settings name; a second local, the
+-- source of entry notes and the destination of exit notes.
+INSERT INTO local (idlocal, nom) VALUES (1, 'Magasin central'), (2, 'Dépôt');
 INSERT INTO profile (idprofile, nom, prenom, local, stock_negatif) VALUES (1, 'Admin', 'Gérant', 'Magasin central', FALSE);

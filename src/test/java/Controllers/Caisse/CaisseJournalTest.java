@@ -22,7 +22,6 @@ class CaisseJournalTest extends ProgramTest {
 
     @BeforeAll
     static void paiements() throws Exception {
-        sql("INSERT INTO local (nom) VALUES ('Dépôt')");
         sql("INSERT INTO caisseclt (type_mouvement, montant, date_caisse, local, idprofile) VALUES (0, 120.5, NOW(), 'Magasin central', 1),"
                 + " (3, 40, NOW(), 'Magasin central', 1), (0, 999, '2001-01-01', 'Magasin central', 1), (0, 555, NOW(), 'Dépôt', 1),"
                 + " (6, 15, NOW(), 'Magasin central', 1)");

@@ -10,15 +10,9 @@ import java.time.LocalDate;
 import javafx.scene.control.DatePicker;
 import javafx.scene.control.Tab;
 import javafx.scene.control.TabPane;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 class FactureFrsTest extends AchatsTest {
-
-    @BeforeAll
-    static void depot() throws Exception {
-        sql("INSERT INTO local (nom) VALUES ('Dépôt')");
-    }
 
     /** An invoice of Atlas with no lines; its id. */
     private static String facture(String numero, String date) throws Exception {

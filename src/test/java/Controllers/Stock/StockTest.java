@@ -24,7 +24,6 @@ import javafx.scene.control.TableCell;
 import javafx.scene.control.TableView;
 import javafx.scene.input.KeyCode;
 import javafx.scene.text.Text;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.testfx.util.WaitForAsyncUtils;
@@ -35,26 +34,14 @@ import org.testfx.util.WaitForAsyncUtils;
  */
 class StockTest extends ProgramTest {
 
-    /**
-     * Les écrans vident leurs tables (setItems(null)) avant qu'une tâche de fond les remplisse ; la table de
-     * JavaFX 21 écrit une NullPointerException si elle se dessine entre-temps, sans suite pour l'écran.
-     */
     @BeforeAll
     static void donnees() throws Exception {
-        WaitForAsyncUtils.autoCheckException = false;
-        sql("INSERT INTO local (nom) VALUES ('Dépôt Sfax')");
         sql("INSERT INTO categorie (nom) VALUES ('Informatique'), ('Papeterie'), ('Jardin')");
         sql("INSERT INTO produit (reference, designation, categorie, marque, prixventeht, tvavente, prixventettc) VALUES"
                 + " ('CLV-01', 'Clavier USB', 'Informatique', 'Logi', 20, 19, 23.8), ('SOU-02', 'Souris', 'Informatique', 'Logi', 10, 19, 11.9),"
                 + " ('CAH-03', 'Cahier', 'Papeterie', 'Sotupa', 2, 7, 2.14), ('STY-04', 'Stylo', 'Papeterie', 'Bic', 1, 7, 1.07),"
                 + " ('JAR-1', 'Pelle', 'Jardin', '', 5, 19, 5.95), ('JAR-2', 'Râteau', 'Jardin', '', 6, 19, 7.14),"
                 + " ('MVT-1', 'Lampe', 'Papeterie', '', 3, 19, 3.57), ('ART-1', 'Agrafeuse', 'Papeterie', '', 4, 19, 4.76)");
-    }
-
-    @AfterAll
-    static void fin() {
-        WaitForAsyncUtils.clearExceptions();
-        WaitForAsyncUtils.autoCheckException = true;
     }
 
     private void open(String entry) {
@@ -101,7 +88,7 @@ class StockTest extends ProgramTest {
         clickOn("#CodeBE").write("501");
         clickOn("#BonEnteeTransporteur").write("Trans Rapide");
         clickOn("#ComboLocale");
-        clickOn("Dépôt Sfax");
+        clickOn("Dépôt");
         // le nom posé avant de donner le focus : les suggestions de catégorie ne couvrent pas la table
         interact(() -> lookup("#TextFieldCategorie").queryTextInputControl().setText("Informatique"));
         clickOn("#TextFieldCategorie").type(KeyCode.ENTER);
@@ -113,13 +100,13 @@ class StockTest extends ProgramTest {
         clickOn("Enregistrer");
         waitFor(() -> lookup("#Textdate").tryQuery().isPresent());
 
-        assertEquals("Dépôt Sfax/Magasin central/Trans Rapide", value("SELECT CONCAT_WS('/', local_emetteur, local_recepteur, transporteur) FROM bon_entree WHERE id = 501"));
+        assertEquals("Dépôt/Magasin central/Trans Rapide", value("SELECT CONCAT_WS('/', local_emetteur, local_recepteur, transporteur) FROM bon_entree WHERE id = 501"));
         assertEquals("2", value("SELECT quantite FROM stock WHERE reference = 'CLV-01' AND local = 'Magasin central'"));
         assertEquals("1", value("SELECT quantite FROM stock WHERE reference = 'SOU-02' AND local = 'Magasin central'"));
-        assertNull(value("SELECT quantite FROM stock WHERE local = 'Dépôt Sfax' AND reference IN ('CLV-01', 'SOU-02')"));
+        assertNull(value("SELECT quantite FROM stock WHERE local = 'Dépôt' AND reference IN ('CLV-01', 'SOU-02')"));
         assertEquals("2", value("SELECT COUNT(*) FROM mouvement_stock WHERE code = '501' AND type = 'Bon d''entrée' AND mouvement = 'Entrée'"));
         assertEquals("501", text("#id"));
-        assertEquals("Dépôt Sfax", text("#source"));
+        assertEquals("Dépôt", text("#source"));
         assertEquals(LocalDate.now().toString().substring(8, 10) + "/", text("#Textdate").substring(0, 3));
         assertEquals(2, table("#TableViewListeProduitBE").getItems().size());
 
@@ -129,13 +116,13 @@ class StockTest extends ProgramTest {
 
     @Test
     void entryNoteNeedsASourceAndAFreeCode() throws Exception {
-        sql("INSERT INTO bon_entree (id, local_emetteur, local_recepteur, date_bon, heure) VALUES (700, 'Dépôt Sfax', 'Magasin central', CURDATE(), CURTIME())");
+        sql("INSERT INTO bon_entree (id, local_emetteur, local_recepteur, date_bon, heure) VALUES (700, 'Dépôt', 'Magasin central', CURDATE(), CURTIME())");
         open("Bons d'entrée");
         clickOn("#CodeBE").write("700");
         clickOn("Créer le bon d'entrée");
         assertTrue(lookup("#ComboLocale").query().getStyle().contains("#f20606"));
 
-        formulaire("Dépôt Sfax", "CAH");
+        formulaire("Dépôt", "CAH");
         pressRow("#TableViewListeProduitRechercher", 0);
         clickOn("Créer le bon d'entrée");
         clickOn("Enregistrer");
@@ -148,7 +135,7 @@ class StockTest extends ProgramTest {
     void exitNoteLowersTheStockOfThisLocalAndOpensItsDetail() throws Exception {
         sql("INSERT INTO stock (reference, local, quantite) VALUES ('STY-04', 'Magasin central', 10)");
         open("Bons de sortie");
-        formulaire("Dépôt Sfax", "STY");
+        formulaire("Dépôt", "STY");
         assertEquals("10", ((ListProduitRech) table("#TableViewListeProduitRechercher").getItems().get(0)).getQuantite());
         pressRow("#TableViewListeProduitRechercher", 0);
         doubleClickOn(lookup("#TableViewListeProduitBE .table-cell").match(c -> c instanceof TableCell
@@ -161,23 +148,23 @@ class StockTest extends ProgramTest {
         waitFor(() -> lookup("#recepteur").tryQuery().isPresent());
 
         String id = value("SELECT MAX(id) FROM bon_sortie");
-        assertEquals("Magasin central/Dépôt Sfax/Camion 2", value("SELECT CONCAT_WS('/', local_emetteur, local_recepteur, transporteur) FROM bon_sortie WHERE id = " + id));
+        assertEquals("Magasin central/Dépôt/Camion 2", value("SELECT CONCAT_WS('/', local_emetteur, local_recepteur, transporteur) FROM bon_sortie WHERE id = " + id));
         assertEquals("6", value("SELECT quantite FROM stock WHERE reference = 'STY-04' AND local = 'Magasin central'"));
         assertEquals("Sortie 4", value("SELECT CONCAT(mouvement, ' ', quantite) FROM mouvement_stock WHERE reference = 'STY-04' AND code = '" + id + "' AND type = 'Bon de sortie'"));
         assertEquals(id, text("#id"));
-        assertEquals("Dépôt Sfax", text("#recepteur"));
+        assertEquals("Dépôt", text("#recepteur"));
         assertEquals("4", ((ListProduitBon) table("#TableViewListeProduitBon").getItems().get(0)).getQuantite());
     }
 
     @Test
     void exitNoteRefusesMoreThanTheStockUnlessNegativeStockIsAllowed() throws Exception {
-        sql("INSERT INTO stock (reference, local, quantite) VALUES ('CAH-03', 'Dépôt Sfax', 5)");
+        sql("INSERT INTO stock (reference, local, quantite) VALUES ('CAH-03', 'Dépôt', 5)");
         open("Bons de sortie");
         clickOn("#ReferenceBE").write("CAH").type(KeyCode.ENTER);
         WaitForAsyncUtils.sleep(1, TimeUnit.SECONDS);
         assertTrue(table("#TableViewListeProduitRechercher").getItems().isEmpty(), "no stock here: not offered");
         clickOn("#Activate");
-        formulaire("Dépôt Sfax", "");
+        formulaire("Dépôt", "");
         pressRow("#TableViewListeProduitRechercher", 0);
         pressRow("#TableViewListeProduitRechercher", 0);
         assertEquals("2", ((ListProduitBon) table("#TableViewListeProduitBE").getItems().get(0)).getQuantite());
@@ -189,7 +176,7 @@ class StockTest extends ProgramTest {
 
     @Test
     void stockStateShowsCategoriesAndProductsOfTheChosenLocal() throws Exception {
-        sql("INSERT INTO stock (reference, local, quantite) VALUES ('JAR-1', 'Magasin central', 3), ('JAR-2', 'Magasin central', 4), ('JAR-1', 'Dépôt Sfax', 9)");
+        sql("INSERT INTO stock (reference, local, quantite) VALUES ('JAR-1', 'Magasin central', 3), ('JAR-2', 'Magasin central', 4), ('JAR-1', 'Dépôt', 9)");
         open("État du stock");
         TableView<?> categories = table("#TableViewCategorie");
         waitFor(() -> rows("#TableViewCategorie") == 3);
@@ -197,13 +184,20 @@ class StockTest extends ProgramTest {
         pressRow("#TableViewCategorie", 1); // Informatique, Jardin, Papeterie
         waitFor(() -> rows("#TableViewProduit") == 2);
         assertEquals("JAR-2 4", ligne(1));
+        // chaque recherche vide la table (setItems(null)) avant de la remplir : elle se dessine sans exception
+        clickOn("#TextFieldDesignation").write("teau").type(KeyCode.ENTER);
+        waitFor(() -> rows("#TableViewProduit") == 1);
+        assertEquals("JAR-2 4", ligne(0));
+        clickOn("#TextFieldReference").write("JAR").type(KeyCode.ENTER);
+        waitFor(() -> rows("#TableViewProduit") == 2);
+        assertEquals("JAR-1 3", ligne(0));
 
         ComboBox<?> locaux = lookup("#ComboLocale").queryAs(ComboBox.class);
         assertEquals("Magasin central", locaux.getValue());
         interact(() -> locaux.getSelectionModel().select(0));
         waitFor(() -> rows("#TableViewCategorie") == 3);
         assertEquals("9", quantiteJardin(categories));
-        clickOn("#TextFieldReference").write("JAR").type(KeyCode.ENTER);
+        clickOn("#TextFieldReference").type(KeyCode.ENTER);
         waitFor(() -> rows("#TableViewProduit") == 1);
         assertEquals("JAR-1 9", ligne(0));
     }
@@ -249,7 +243,7 @@ class StockTest extends ProgramTest {
 
     @Test
     void printPagesShowTheNoteAndTheStock() throws Exception {
-        sql("INSERT INTO bon_entree (id, local_emetteur, local_recepteur, transporteur, date_bon, heure) VALUES (900, 'Dépôt Sfax', 'Magasin central', 'Ali', '2025-03-04', '09:15:00')");
+        sql("INSERT INTO bon_entree (id, local_emetteur, local_recepteur, transporteur, date_bon, heure) VALUES (900, 'Dépôt', 'Magasin central', 'Ali', '2025-03-04', '09:15:00')");
         sql("INSERT INTO ligne_bon_entree (id_bon, reference, quantite) VALUES (900, 'CAH-03', 7)");
         BonEntree bon = new BondeEntrerDB().getBonEntree("900");
         FXMLLoader loader = new FXMLLoader(getClass().getResource("/Views/Stock/PrintBon.fxml"));
@@ -267,7 +261,7 @@ class StockTest extends ProgramTest {
     void entryThenExitLeavesTheDifferenceAndBothMovements() throws Exception {
         BonEntree entree = new BonEntree();
         entree.setId("800");
-        entree.setLocal_emetteur("Dépôt Sfax");
+        entree.setLocal_emetteur("Dépôt");
         entree.setLocal_recepteur("Magasin central");
         entree.setDate(Date.valueOf("2025-05-01"));
         assertTrue(new BondeEntrerDB().addBonEntrer(entree, FXCollections.observableArrayList(
@@ -276,7 +270,7 @@ class StockTest extends ProgramTest {
 
         BonSortie sortie = new BonSortie();
         sortie.setLocal_emetteur("Magasin central");
-        sortie.setLocal_recepteur("Dépôt Sfax");
+        sortie.setLocal_recepteur("Dépôt");
         sortie.setDate(Date.valueOf("2025-05-02"));
         sortie.setListe_prod(FXCollections.observableArrayList(new ListProduitBon("ART-1", "Agrafeuse", "", "Papeterie", "4.760", "3", "19.00")));
         BondeSortieDB sorties = new BondeSortieDB();
