@@ -194,7 +194,7 @@ public class BonLivraisonCltAjouterEtape2Controller implements Initializable {
         BonLivraison.setAdresseLivraison(TextAreaAdressLivraison.getText());
         BonLivraison.setFrais(TextFieldFraisTransport.getText());
         //Recalculer le net a payé en prenant en considération le fraisTransport
-        if (clt.isNumericNotnull(TextFieldFraisTransport.getText())){
+        if (!clt.isFloatNotnull(TextFieldFraisTransport.getText())){
           float PayerAFraisT = Adaptateur.StringToFloat(BonLivraison.getNetAPayer()); 
           float FraisTransport = Adaptateur.StringToFloat(TextFieldFraisTransport.getText());
           float NetAPayer = PayerAFraisT + FraisTransport;

@@ -24,9 +24,11 @@ class BonLivraisonCltTest extends VentesTest {
         clickOn(from(lookup("#TableViewCommande")).lookup(".button").queryButton());
     }
 
-    private void creer(String transporteur) throws Exception {
+    /** Step 2: the hour, the carrier and the transport fee (the field holds 0 at first), then the note is created. */
+    private void creer(String transporteur, String frais) throws Exception {
         clickOn("#TextFieldHeurLivraison").write("10:30");
         clickOn("#TextFieldTransporteur").write(transporteur);
+        clickOn("#TextFieldFraisTransport").eraseText(1).write(frais);
         clickOn("Créer le bon de livraison");
     }
 
@@ -40,13 +42,14 @@ class BonLivraisonCltTest extends VentesTest {
         choisirCommande(commande);
         assertEquals("Trabelsi", texte("#TextNom"));
         assertEquals("01/05/1990", texte("#TextDateNaissance"));
-        creer("Rapide");
+        creer("Rapide", "15");
         attendreBon(commande);
         String bon = value("SELECT id_bonlivraisonclt FROM commandeclt WHERE id_commandeclt = " + commande);
         attendre(() -> texte("#TextBonLivraion").contains("numéro " + bon));
-        assertEquals(commande + " 0 1 10:30 Rapide Rue de Marseille, Tunis 1 Magasin central", value("SELECT CONCAT_WS(' ', id_commandeclt,"
-                + " typeclient, codeclient, heure_livraison, transporteur, adresse_livraison, idprofile, local) FROM bonlivraisonclt"
-                + " WHERE id_bonlivraisonclt = " + bon));
+        // the order's net à payer, 99, with the fee of 15
+        assertEquals(commande + " 0 1 10:30 Rapide Rue de Marseille, Tunis 1 Magasin central 15.000 114.000", value("SELECT CONCAT_WS(' ',"
+                + " id_commandeclt, typeclient, codeclient, heure_livraison, transporteur, adresse_livraison, idprofile, local, frais, net_a_payer)"
+                + " FROM bonlivraisonclt WHERE id_bonlivraisonclt = " + bon));
         assertEquals("CLV-1 2.000", value("SELECT CONCAT_WS(' ', reference, quantite) FROM ligne_bonlivraisonclt WHERE id_bonlivraisonclt = " + bon));
         assertEquals("8", value("SELECT quantite FROM stock WHERE reference = 'CLV-1' AND local = 'Magasin central'"));
         assertEquals("Bon de livraison Sortie 2", value("SELECT CONCAT_WS(' ', type, mouvement, quantite) FROM mouvement_stock WHERE code = " + bon));
@@ -56,9 +59,11 @@ class BonLivraisonCltTest extends VentesTest {
     void aShortStockAsksBeforeGoingNegative() throws Exception {
         String commande = commande("SOU-1", 3);
         choisirCommande(commande);
-        creer("Lent");
+        creer("Lent", "");
         clickOn("Valider");
         attendreBon(commande);
+        // an empty fee adds nothing
+        assertEquals("0.000 99.000", value("SELECT CONCAT_WS(' ', frais, net_a_payer) FROM bonlivraisonclt WHERE id_commandeclt = " + commande));
         assertEquals("-2", value("SELECT quantite FROM stock WHERE reference = 'SOU-1' AND local = 'Magasin central'"));
     }
 
