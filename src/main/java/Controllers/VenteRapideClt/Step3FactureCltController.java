@@ -711,7 +711,7 @@ public class Step3FactureCltController implements Initializable {
         }
 
 
-        if (!NumeroCheque) {
+        if (NumeroCheque) {
             MessageControle messagecontrol = new MessageControle();
 
             Text text3 = new Text();

@@ -142,6 +142,35 @@ class VenteRapideCltTest extends VentesTest {
     }
 
     @Test
+    void venteEnTroisChequesQueLaCaisseListe() throws Exception {
+        venteAvecFacture();
+        clickOn("Client existant");
+        clickOn("#GestionClientnom").write("Trabelsi");
+        choisir("#ButtonSearchClientPersonne", "#TableViewListeClient");
+        clickOn("#ModeReglement").clickOn("Facilité");
+        clickOn(lookup(".tab-header-area").lookup("Produits").<javafx.scene.Node>query());
+        clickOn("Ajouter une ligne");
+        editerCellule("TabColReference", 0, "CLV-1");
+        clickOn("Suivant : le bon de livraison");
+        clickOn("Suivant : la facture");
+        clickOn("#RadioCheque");
+        facilite("20", "3", "0");
+        clickOn("Calculer");
+        // la première ligne numérote les chèques à la suite et leur donne sa banque
+        editerCellule("TabColNumeroCheque", 0, "7001");
+        editerCellule("TabColBanqueCheque", 0, "Amen");
+        String commande = enregistrer();
+        assertEquals("7001 Amen 33.000|7002 Amen 33.000|7003 Amen 33.600", value("SELECT GROUP_CONCAT(CONCAT_WS(' ', c.numero_cheque,"
+                + " c.banque, c.montant) ORDER BY c.numero_cheque SEPARATOR '|') FROM chequeclt c JOIN factureclt f USING (id_factureclt)"
+                + " WHERE f.id_commandeclt = " + commande));
+        clickOn("Caisse");
+        clickOn("Chèques");
+        clickOn("#TextFieldBanque").write("Amen");
+        clickOn("#ButtonSearchChequeCltGestion");
+        attendre(() -> "3".equals(lookup("#LabelCount").queryLabeled().getText()));
+    }
+
+    @Test
     void lesEtapesRefusentUneVenteIncomplete() throws Exception {
         String commandes = value("SELECT COUNT(*) FROM commandeclt");
         venteAvecFacture();
