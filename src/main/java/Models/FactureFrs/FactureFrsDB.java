@@ -26,7 +26,7 @@ import javafx.collections.ObservableList;
  */
 public class FactureFrsDB {
 
-    private static final String ENTETE = "SELECT FF.*, F.nom, DATE_FORMAT(FF.date_creation, '%Y-%m-%d') AS jour,"
+    private static final String ENTETE = "SELECT FF.*, F.*, DATE_FORMAT(FF.date_creation, '%Y-%m-%d') AS jour,"
             + " DATE_FORMAT(FF.date_creation, '%H:%i') AS heure FROM facturefrs FF JOIN fournisseur F USING (id_fourisseur) ";
 
     /**
@@ -81,8 +81,7 @@ public class FactureFrsDB {
         facture.setTypeReglement(rs.getString("type_reglement"));
         facture.setEtatReglement(rs.getString("etat_reglement"));
         Fournisseur fournisseur = new Fournisseur();
-        fournisseur.setCode(rs.getString("id_fourisseur"));
-        fournisseur.setNom(rs.getString("nom"));
+        FournisseurDB.lire(rs, fournisseur);
         facture.setFournisseur(fournisseur);
         return facture;
     }

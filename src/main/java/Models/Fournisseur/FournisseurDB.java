@@ -47,16 +47,7 @@ public class FournisseurDB {
             ps.setString(1, code);
             ResultSet rs = ps.executeQuery();
             if (rs.next()) {
-                fournisseur.setCode(rs.getString("id_fourisseur"));
-                fournisseur.setNom(rs.getString("nom"));
-                fournisseur.setSpecialite(rs.getString("specialite"));
-                fournisseur.setFormes(rs.getString("formes"));
-                fournisseur.setTele1(rs.getString("tele1"));
-                fournisseur.setTele2(rs.getString("tele2"));
-                fournisseur.setFax(rs.getString("fax"));
-                fournisseur.setMail(rs.getString("mail"));
-                fournisseur.setSiteWeb(rs.getString("site_web"));
-                fournisseur.setAdresse(rs.getString("adresse"));
+                lire(rs, fournisseur);
             }
             psContact.setString(1, code);
             rs = psContact.executeQuery();
@@ -68,6 +59,20 @@ public class FournisseurDB {
             System.out.println("error FournisseurDB/GetFournisseurDB " + e.getMessage());
         }
         return fournisseur;
+    }
+
+    /** Remplit le fournisseur des colonnes de la table fournisseur de la ligne courante de rs. */
+    public static void lire(ResultSet rs, Fournisseur fournisseur) throws SQLException {
+        fournisseur.setCode(rs.getString("id_fourisseur"));
+        fournisseur.setNom(rs.getString("nom"));
+        fournisseur.setSpecialite(rs.getString("specialite"));
+        fournisseur.setFormes(rs.getString("formes"));
+        fournisseur.setTele1(rs.getString("tele1"));
+        fournisseur.setTele2(rs.getString("tele2"));
+        fournisseur.setFax(rs.getString("fax"));
+        fournisseur.setMail(rs.getString("mail"));
+        fournisseur.setSiteWeb(rs.getString("site_web"));
+        fournisseur.setAdresse(rs.getString("adresse"));
     }
 
     /** Modifie la fiche du fournisseur (sans ses contacts). */

@@ -28,6 +28,7 @@ class ReglementTest extends ProgramTest {
     static void fournisseursEtFactures() throws Exception {
         sql("INSERT INTO fournisseur (id_fourisseur, nom, tele1) VALUES (1, 'Sotupa', '71000111'), (2, 'Medi Bois', '73222333'),"
                 + " (3, 'Atlas', ''), (4, 'Pagination', '')");
+        sql("UPDATE fournisseur SET formes = 'SA', tele2 = '71000112', mail = 'contact@sotupa.tn' WHERE id_fourisseur = 1");
         sql("INSERT INTO facturefrs (id_facturefrs, numero, id_fourisseur, local_reception, date_creation, net_a_payer, idprofile) VALUES"
                 + " (1, 'FA-1', 1, 'Magasin central', NOW(), 1200, 1), (2, 'MB-1', 2, 'Magasin central', NOW() - INTERVAL 1 DAY, 400, 1),"
                 + " (3, 'MB-2', 2, 'Magasin central', NOW(), 200.5, 1), (4, 'AT-1', 3, 'Magasin central', NOW(), 90, 1),"
@@ -76,6 +77,11 @@ class ReglementTest extends ProgramTest {
     /** Confirme le règlement et attend l'étape 3 ; rend son numéro. */
     private String confirmer() throws Exception {
         clickOn("Suivant");
+        return enregistrer();
+    }
+
+    /** Enregistre le règlement du dialogue de confirmation et attend l'étape 3 ; rend son numéro. */
+    private String enregistrer() throws Exception {
         clickOn("#Enregister");
         attendre(() -> lookup("#PaneDetailTraite").query().isVisible());
         return texte("#TextCodeReglement");
@@ -85,7 +91,11 @@ class ReglementTest extends ProgramTest {
     void payeUneFactureEnEspecesQueLeJournalDesSortiesMontre() throws Exception {
         facturesDu("Sotupa", 1);
         assertEquals("1 200.000 DT", texte("#TextTotalFacture"));
-        String numero = confirmer();
+        clickOn("Suivant");
+        // le dialogue de confirmation montre la fiche du fournisseur
+        assertEquals("SA 71000111 71000112 contact@sotupa.tn", texte("#TextFormesFrs") + " " + texte("#TextTele1Frs") + " "
+                + texte("#TextTele2Frs") + " " + texte("#TextmailFrs"));
+        String numero = enregistrer();
         assertEquals("Comptant", texte("#TextTypePaiement"));
         assertEquals("Espèce", texte("#TextModePaiement"));
         assertEquals("1 0 0 1200.000 0 Magasin central 1", value("SELECT CONCAT_WS(' ', id_fourisseur, type_paiement, mode_paiement,"
