@@ -3,11 +3,13 @@ package Controllers.BonLivraisonClt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import Controllers.CommandeClt.VentesTest;
+import Controllers.Traitement.PrintArea;
 import Models.BonLivraisonClt.BonLivraisonClt;
 import Models.BonLivraisonClt.BonLivraisonCltDB;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import javafx.fxml.FXMLLoader;
+import javafx.print.PageOrientation;
 import javafx.scene.Parent;
 import javafx.scene.text.Text;
 import org.junit.jupiter.api.Test;
@@ -108,5 +110,7 @@ class BonLivraisonCltTest extends VentesTest {
         assertEquals("1 - Sami  Trabelsi", ((Text) page.lookup("#TextCltNomPrenom")).getText());
         assertEquals("Quai 11", ((Text) page.lookup("#TextCltAdress")).getText());
         assertEquals("126.000 DT", ((Text) page.lookup("#TextNetPayer")).getText());
+        // Printed with the default page layout (portrait): it fits an A4 sheet
+        PrintArea.assertFits(page, PageOrientation.PORTRAIT);
     }
 }

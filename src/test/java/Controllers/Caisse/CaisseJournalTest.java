@@ -2,6 +2,7 @@ package Controllers.Caisse;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import Controllers.Traitement.PrintArea;
 import Controllers.Traitement.ProgramTest;
 import Models.Caisse.CaisseEntreListe;
 import Models.Caisse.CaisseListe;
@@ -12,6 +13,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 import javafx.collections.FXCollections;
 import javafx.fxml.FXMLLoader;
+import javafx.print.PageOrientation;
 import javafx.scene.control.TableView;
 import javafx.scene.text.Text;
 import org.junit.jupiter.api.BeforeAll;
@@ -48,8 +50,8 @@ class CaisseJournalTest extends ProgramTest {
         return lookup(".table-view").queryAs(TableView.class);
     }
 
-    /** Loads a print page as the print button does, and fills it. */
-    private <T> T page(String vue, Consumer<Object> remplir) {
+    /** Loads a print page as the print button does, fills it, and checks that it fits the A4 landscape page it prints on. */
+    private <T> T page(String vue, Consumer<Object> remplir) throws Exception {
         FXMLLoader loader = new FXMLLoader(getClass().getResource(vue));
         interact(() -> {
             try {
@@ -59,6 +61,7 @@ class CaisseJournalTest extends ProgramTest {
             }
             remplir.accept(loader.getController());
         });
+        PrintArea.assertFits(loader.getRoot(), PageOrientation.LANDSCAPE);
         return loader.getController();
     }
 
@@ -79,7 +82,8 @@ class CaisseJournalTest extends ProgramTest {
         assertEquals("TR-99", table.getItems().get(3).getCateBancaireNumero());
 
         CaisseEntrePrintController page = page("/Views/Caisse/CaisseEntrePrint.fxml", c -> ((CaisseEntrePrintController) c)
-                .setCaisseEntrePrint("du", "Magasin central", "535.750 DT", "Chéque", "1/1", "Traite", FXCollections.observableArrayList(
+                .setCaisseEntrePrint("du", "Magasin central", "535.750 DT", "Chéque | Espéce | Carte Bancaire", "1/1",
+                        "Traite | Vente Comptant | Vente Commande Avance | Vente Facilité Avance | Chèque", FXCollections.observableArrayList(
                         new CaisseEntreListe("1", "4", "Versement chèque", "d", "300.000", "445566 - BIAT", "", "", 300f))));
         assertEquals("445566 - BIAT", page.TableViewCaisseCltEnter.getItems().get(0).getCheque());
     }

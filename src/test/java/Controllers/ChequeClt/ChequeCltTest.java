@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import Controllers.Traitement.PrintArea;
 import Controllers.Traitement.ProgramTest;
 import Models.ChequeClt.ChequeCltDB;
 import Models.ChequeClt.ChequeCltGestionListe;
@@ -11,6 +12,7 @@ import java.time.LocalDate;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import javafx.fxml.FXMLLoader;
+import javafx.print.PageOrientation;
 import javafx.scene.Node;
 import javafx.scene.control.DatePicker;
 import javafx.scene.control.RadioButton;
@@ -170,6 +172,8 @@ class ChequeCltTest extends ProgramTest {
         TableColumn<ChequeCltGestionListe, ?> local = imprimee.getColumns().get(6);
         assertEquals("Magasin central Magasin central", local.getCellData(0) + " " + local.getCellData(1));
         assertEquals("Sotumeca", imprimee.getColumns().get(4).getCellData(1));
+        // Imprimee en A4 paysage (ChequeCltProvisionController) : elle tient dans la page
+        PrintArea.assertFits(page, PageOrientation.LANDSCAPE);
     }
 
     @Test

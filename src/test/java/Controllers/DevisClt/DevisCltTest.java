@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import Controllers.Traitement.PrintArea;
 import Controllers.Traitement.ProgramTest;
 import Models.DevisClt.DevisCltListe;
 import Models.DevisClt.DevisDB;
@@ -12,6 +13,7 @@ import java.time.LocalDate;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import javafx.fxml.FXMLLoader;
+import javafx.print.PageOrientation;
 import javafx.scene.Node;
 import javafx.scene.control.DatePicker;
 import javafx.scene.control.TableCell;
@@ -220,6 +222,8 @@ class DevisCltTest extends ProgramTest {
         DevisCltPrintController.ListProdDevis ligne = (DevisCltPrintController.ListProdDevis)
                 from(page).lookup("#TableViewProdDevis").queryAs(TableView.class).getItems().get(0);
         assertEquals("P100 2 107.100 214.200", String.join(" ", ligne.getReference(), ligne.getQuantite(), ligne.getPrix(), ligne.getMontant()));
+        // Imprimée à la mise en page par défaut (portrait) : elle tient dans une feuille A4
+        PrintArea.assertFits(page, PageOrientation.PORTRAIT);
     }
 
     @Test

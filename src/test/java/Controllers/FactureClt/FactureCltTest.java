@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Controllers.CommandeClt.VentesTest;
+import Controllers.Traitement.PrintArea;
 import Models.Caisse.CaisseDB;
 import Models.ChequeClt.ChequeCltDB;
 import Models.FactureClt.FactureCltDB;
@@ -12,6 +13,7 @@ import Models.TraiteClt.TraiteCltGestionDB;
 import Models.TraiteClt.TraiteList;
 import java.time.LocalDate;
 import javafx.fxml.FXMLLoader;
+import javafx.print.PageOrientation;
 import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.control.DatePicker;
@@ -238,5 +240,7 @@ class FactureCltTest extends VentesTest {
                 + from(page[0]).lookup("#TextNetPayer").queryAs(Text.class).getText());
         assertTrue(from(page[0]).lookup("#TextDuplicata").query().isVisible());
         assertEquals(1, from(page[0]).lookup("#TableViewListeProduit").queryAs(TableView.class).getItems().size());
+        // Imprimée à la mise en page par défaut (portrait) : elle tient dans une feuille A4
+        PrintArea.assertFits(page[0], PageOrientation.PORTRAIT);
     }
 }

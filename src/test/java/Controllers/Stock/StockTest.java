@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import Controllers.Traitement.PrintArea;
 import Controllers.Traitement.ProgramTest;
 import Models.Stock.BonEntree;
 import Models.Stock.BonSortie;
@@ -15,6 +16,7 @@ import java.time.LocalDate;
 import java.util.concurrent.TimeUnit;
 import javafx.collections.FXCollections;
 import javafx.fxml.FXMLLoader;
+import javafx.print.PageOrientation;
 import javafx.scene.Parent;
 import javafx.scene.control.Button;
 import javafx.scene.control.ComboBox;
@@ -255,6 +257,15 @@ class StockTest extends ProgramTest {
         assertEquals("Admin Gérant", ((Text) page.lookup("#TextUser")).getText());
         ListProduitBon ligne = (ListProduitBon) ((TableView<?>) page.lookup("#TableViewProduit")).getItems().get(0);
         assertEquals("CAH-03 Cahier 7 2.140", ligne.getReference() + " " + ligne.getDesignaton() + " " + ligne.getQuantite() + " " + ligne.getPrixttc());
+        // Les pages s'impriment à la mise en page par défaut (portrait) et tiennent dans une feuille A4,
+        // celle des mouvements aussi avec une longue désignation
+        PrintArea.assertFits(page, PageOrientation.PORTRAIT);
+        FXMLLoader mouvements = new FXMLLoader(getClass().getResource("/Views/Stock/PrintMouvementProduit.fxml"));
+        Parent pageMouvements = mouvements.load();
+        interact(() -> ((PrintMouvementProduitController) mouvements.getController()).setMouvements(FXCollections.observableArrayList(
+                new Models.Stock.ListeMouvement("900", "Bon d'entrée", "Entrée", "7", "04/03/2025 09:15")), "Magasin central", "01/03/2025",
+                "CAH-03", "Cahier grand format à spirale, 200 pages", "1/1"));
+        PrintArea.assertFits(pageMouvements, PageOrientation.PORTRAIT);
     }
 
     @Test

@@ -3,6 +3,7 @@ package Controllers.TraiteClt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import Controllers.Traitement.Adaptateur;
+import Controllers.Traitement.PrintArea;
 import Controllers.Traitement.ProgramTest;
 import Models.Caisse.CaisseListe;
 import Models.TraiteClt.TraiteCltGestionListe;
@@ -11,6 +12,7 @@ import java.time.LocalDate;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import javafx.fxml.FXMLLoader;
+import javafx.print.PageOrientation;
 import javafx.scene.Parent;
 import javafx.scene.control.DatePicker;
 import javafx.scene.control.TableView;
@@ -178,6 +180,8 @@ class TraiteCltTest extends ProgramTest {
                     javafx.collections.FXCollections.observableArrayList(ligne));
         });
         assertEquals(ligne, ((TraiteCltPrintRetardController) page.getController()).TableViewTraiteCltRetard.getItems().get(0));
+        // Imprimée en A4 paysage (TraiteCltRetardController) : elle tient dans la page
+        PrintArea.assertFits(page.getRoot(), PageOrientation.LANDSCAPE);
     }
 
     @Test
