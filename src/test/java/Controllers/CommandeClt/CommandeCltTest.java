@@ -106,10 +106,7 @@ class CommandeCltTest extends VentesTest {
 
     @Test
     void placesAnOrderFromAQuote() throws Exception {
-        sql("INSERT INTO devisclt (date_creation, fin_validite, typeclient, codeclient, type_reglement, total_tva, remise, timbre,"
-                + " total_ht_net, net_a_payer) VALUES (CURDATE(), CURDATE(), 0, 1, 1, 7.6, 0, 0.6, 40, 48.2)");
-        String devis = value("SELECT MAX(id_devis) FROM devisclt");
-        sql("INSERT INTO ligne_devisclt (id_devis, reference, quantite, prix_ht, remise, tva) VALUES (" + devis + ", 'SOU-1', 2, 20, 0, 19)");
+        String devis = devis(1);
         passer();
         clickOn("Importer un devis");
         choisir("#TableViewDevis");

@@ -38,6 +38,15 @@ public abstract class VentesTest extends ProgramTest {
         return code;
     }
 
+    /** A quote of the person 1 for two mice (net à payer 48.2), settled in cash (0) or by instalments (1); its code. */
+    protected static String devis(int reglement) throws Exception {
+        sql("INSERT INTO devisclt (date_creation, fin_validite, typeclient, codeclient, type_reglement, total_tva, remise, timbre,"
+                + " total_ht_net, net_a_payer) VALUES (CURDATE(), CURDATE(), 0, 1, " + reglement + ", 7.6, 0, 0.6, 40, 48.2)");
+        String devis = value("SELECT MAX(id_devis) FROM devisclt");
+        sql("INSERT INTO ligne_devisclt (id_devis, reference, quantite, prix_ht, remise, tva) VALUES (" + devis + ", 'SOU-1', 2, 20, 0, 19)");
+        return devis;
+    }
+
     protected void ouvrir(String entree) {
         clickOn("Ventes");
         clickOn(entree);
@@ -65,5 +74,12 @@ public abstract class VentesTest extends ProgramTest {
     protected void editerCellule(String colonne, int ligne, String valeur) {
         clickOn(cellule(colonne, ligne));
         doubleClickOn(cellule(colonne, ligne)).write(valeur).type(KeyCode.ENTER);
+    }
+
+    /** The instalments of an invoice paid by facilité: down payment, number of instalments, interest rate. */
+    protected void facilite(String avance, String nombre, String taux) {
+        clickOn("#TextFieldAvance").write(avance);
+        clickOn("#TextFieldNbrTraite").write(nombre);
+        clickOn("#TextFieldTauxIntere").write(taux);
     }
 }

@@ -67,12 +67,6 @@ class FactureCltTest extends VentesTest {
         doubleClickOn(cellule).write(valeur).push(KeyCode.ENTER);
     }
 
-    private void facilite(String avance, String nombre, String taux) {
-        clickOn("#TextFieldAvance").write(avance);
-        clickOn("#TextFieldNbrTraite").write(nombre);
-        clickOn("#TextFieldTauxIntere").write(taux);
-    }
-
     @Test
     void factureComptantPayeeEnEspeces() throws Exception {
         String commande = commande(0);

@@ -28,13 +28,6 @@ class VenteRapideCltTest extends VentesTest {
         clickOn(from(lookup(table)).lookup(".button").queryButton());
     }
 
-    /** Les échéances de la facture par facilité. */
-    private void facilite(String avance, String nombre, String taux) {
-        clickOn("#TextFieldAvance").write(avance);
-        clickOn("#TextFieldNbrTraite").write(nombre);
-        clickOn("#TextFieldTauxIntere").write(taux);
-    }
-
     private static String stock(String reference) throws Exception {
         return value("SELECT quantite FROM stock WHERE reference = '" + reference + "'");
     }
@@ -208,10 +201,7 @@ class VenteRapideCltTest extends VentesTest {
     /** Les totaux d'un devis importé sont ceux enregistrés (Step1.SetObject les recalcule). */
     @Test
     void venteDepuisUnDevis() throws Exception {
-        sql("INSERT INTO devisclt (date_creation, fin_validite, typeclient, codeclient, type_reglement, total_tva, remise, timbre,"
-                + " total_ht_net, net_a_payer) VALUES (CURDATE(), CURDATE(), 0, 1, 0, 7.6, 0, 0.6, 40, 48.2)");
-        String devis = value("SELECT MAX(id_devis) FROM devisclt");
-        sql("INSERT INTO ligne_devisclt (id_devis, reference, quantite, prix_ht, remise, tva) VALUES (" + devis + ", 'SOU-1', 2, 20, 0, 19)");
+        String devis = devis(0);
         venteAvecFacture();
         clickOn("Importer un devis");
         clickOn(from(lookup("#TableViewDevis")).lookup(".button").queryButton());

@@ -9,10 +9,8 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.time.LocalDate;
 import javafx.fxml.FXMLLoader;
-import javafx.scene.Node;
 import javafx.scene.control.Accordion;
 import javafx.scene.control.DatePicker;
-import javafx.scene.control.TableCell;
 import javafx.scene.control.TextField;
 import javafx.scene.input.KeyCode;
 import javafx.scene.text.Text;
@@ -32,22 +30,11 @@ class VenteSansFactureTest extends VentesTest {
         });
     }
 
-    private Node cellule(String colonne, int ligne) {
-        return lookup(".table-cell").match(c -> ((TableCell<?, ?>) c).getTableColumn().getId().equals(colonne)
-                && ((TableCell<?, ?>) c).getIndex() == ligne).query();
-    }
-
-    /** Edits the cell (a first click on a full table adds a blank line). */
-    private void saisirCellule(String colonne, int ligne, String valeur) {
-        clickOn(cellule(colonne, ligne));
-        doubleClickOn(cellule(colonne, ligne)).write(valeur).type(KeyCode.ENTER);
-    }
-
     /** Types the reference, then the quantity, in a new line of the product table. */
     private void produitSaisi(int ligne, String reference, String quantite) {
         clickOn("Ajouter une ligne");
-        saisirCellule("TabColReference", ligne, reference);
-        saisirCellule("TabColQuantite", ligne, quantite);
+        editerCellule("TabColReference", ligne, reference);
+        editerCellule("TabColQuantite", ligne, quantite);
     }
 
     /** Saves the sale; its code. */
