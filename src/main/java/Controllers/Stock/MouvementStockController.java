@@ -132,7 +132,7 @@ public class MouvementStockController implements Initializable{
     
     private void PrintMouvement(){
         try {
-            ObservableList<ListeMouvement> listMouvement = new StockDB().getDataStockDetail(StringLocal, StringReference, "", null, null);
+            ObservableList<ListeMouvement> listMouvement = new StockDB().getDataStockDetail(StringLocal, StringReference, StringDateDebut, null, null);
             int SizelistMouvement = listMouvement.size();
             int total = (SizelistMouvement/25)+1;
             int page = 0;
@@ -164,7 +164,7 @@ public class MouvementStockController implements Initializable{
     }
     private void ExportPDFMouvement(){
         try {
-            ObservableList<ListeMouvement> listMouvement = new StockDB().getDataStockDetail(StringLocal, StringReference, "", null, null);
+            ObservableList<ListeMouvement> listMouvement = new StockDB().getDataStockDetail(StringLocal, StringReference, StringDateDebut, null, null);
             
             PrinterJob jobExportPDF = PrinterJob.createPrinterJob();
             int SizelistMouvement = listMouvement.size();
