@@ -293,6 +293,11 @@ public class BonLivraisonCltAjouterEtape2Controller implements Initializable {
         BonLivraisonCltDB BonLivraisonDB =  new BonLivraisonCltDB();
         ObservableListBLCltPro = BonLivraisonDB.GetListBonLivraisonCltSotck(DataListeproduit);
         TableViewBonLivraisonCltProduitList.setItems(ObservableListBLCltPro);
+        for (BonLivraisonCltProduitList Prod : ObservableListBLCltPro) {
+            if ("0".equals(TabColProdDisponible.getCellData(Prod))) {
+                DisponibleProduit = false;
+            }
+        }
     }
     
 }

@@ -1,6 +1,7 @@
 package Controllers.BonLivraisonClt;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Controllers.CommandeClt.VentesTest;
 import Controllers.Traitement.PrintArea;
@@ -8,6 +9,7 @@ import Models.BonLivraisonClt.BonLivraisonClt;
 import Models.BonLivraisonClt.BonLivraisonCltDB;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.util.Collections;
 import javafx.fxml.FXMLLoader;
 import javafx.print.PageOrientation;
 import javafx.scene.Parent;
@@ -67,6 +69,16 @@ class BonLivraisonCltTest extends VentesTest {
         // an empty fee adds nothing
         assertEquals("0.000 99.000", value("SELECT CONCAT_WS(' ', frais, net_a_payer) FROM bonlivraisonclt WHERE id_commandeclt = " + commande));
         assertEquals("-2", value("SELECT quantite FROM stock WHERE reference = 'SOU-1' AND local = 'Magasin central'"));
+    }
+
+    @Test
+    void aShortStockBelowTheShownLinesAsksToo() throws Exception {
+        String commande = commande("CLV-1", 1);
+        sql("INSERT INTO ligne_commandeclt (id_commandeclt, reference, quantite, prix_ht, tva) VALUES "
+                + String.join(", ", Collections.nCopies(11, "(" + commande + ", 'CLV-1', 0, 100, 19)")) + ", (" + commande + ", 'SOU-1', 3, 100, 19)");
+        choisirCommande(commande);
+        creer("Lent", "");
+        assertTrue(lookup("Attention produit non disponible en stock").tryQuery().isPresent());
     }
 
     @Test
