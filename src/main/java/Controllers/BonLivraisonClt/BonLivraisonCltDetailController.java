@@ -242,6 +242,14 @@ public class BonLivraisonCltDetailController {
             }
         });
 
+        ThreadBonLivraison.setOnFailed(new EventHandler<WorkerStateEvent>() {
+            @Override
+            public void handle(WorkerStateEvent event) {
+                Logger.getLogger(BonLivraisonCltDetailController.class.getName()).log(Level.SEVERE, null, ThreadBonLivraison.getException());
+                ProgressBonLivraion.setVisible(false);
+            }
+        });
+
         ThreadBonLivraison.start();
     }
 
