@@ -314,7 +314,7 @@ public class BonReceptionAjouterFrsController implements Initializable {
             String[] Fournisseur = TextFieldFournisseur.getText().split(" - ", -1);
             Fournisseur Frs = new Fournisseur();
             Frs.setCode(Fournisseur[0]);
-            Frs.setNom(Fournisseur[1]);
+            Frs.setNom(Fournisseur.length > 1 ? Fournisseur[1] : "");
             BonReception.setFournisseur(Frs);
         }
         if (DatePickerDateReception.getValue() != null) {
