@@ -82,6 +82,7 @@ public class FraisAjouterController implements Initializable {
     @FXML
     private void AjouterFraisButtonAction(ActionEvent event) throws IOException {
         if (ContoleFrais()){
+            final String texteBouton = ButtonAjouterFrais.getText();
             ButtonAjouterFrais.setDisable(true);
             ButtonAjouterFrais.setText("");
             ThreadFrais = new Service<Void>() {
@@ -90,7 +91,6 @@ public class FraisAjouterController implements Initializable {
                     return new Task<Void>() {
                         @Override
                         protected Void call() throws Exception {
-                            ProgrssLoading.setVisible(true);
                             frais = fraisDB.setFrais(frais);  
                             return null;
                         }
@@ -112,6 +112,16 @@ public class FraisAjouterController implements Initializable {
                     });
                 }
             });
+            ThreadFrais.setOnFailed(new EventHandler<WorkerStateEvent>() {
+                @Override
+                public void handle(WorkerStateEvent event) {
+                    ProgrssLoading.setVisible(false);
+                    ButtonAjouterFrais.setText(texteBouton);
+                    ButtonAjouterFrais.setDisable(false);
+                    Logger.getLogger(FraisAjouterController.class.getName()).log(Level.SEVERE, null, ThreadFrais.getException());
+                }
+            });
+            ProgrssLoading.setVisible(true);
             ThreadFrais.start(); 
         }
     }
