@@ -133,6 +133,17 @@ public class ChequeCltDetailController {
                             }
                         }
                     });
+                RadioContreCheque.setOnMouseClicked(new EventHandler<MouseEvent>(){
+                    @Override
+                    public void handle(MouseEvent me) {
+                        if(Cheque.getLastEtat() == 2){
+                            UpdateEtatButton.setDisable(true);
+                            }
+                        else if(Cheque.getLastEtat() == 0 || Cheque.getLastEtat() == 1){
+                            UpdateEtatButton.setDisable(false);
+                            }
+                        }
+                    });
                 }
             }
         }
