@@ -431,9 +431,9 @@ public class CommandeCltPasserController implements Initializable {
                 ListeProduit Liste = event.getRowValue();
                 if (Liste.getReference().isEmpty()) {
                     // Masquer la colonne de Table View pour actualiser la nouvelle valeur
-                    TableViewListeProduit.getColumns().get((event.getTablePosition()).getRow()).setVisible(false);
+                    event.getTableColumn().setVisible(false);
                     //Afficher la colonne de Table View pour actualiser la nouvelle valeur
-                    TableViewListeProduit.getColumns().get((event.getTablePosition()).getRow()).setVisible(true);
+                    event.getTableColumn().setVisible(true);
                 } else {
                     Liste.setQuantite(newquantite);
                     ListeProduit NewList = new ListeProduit(Liste.getReference(), Liste.getDesignation(), newquantite,
@@ -460,9 +460,9 @@ public class CommandeCltPasserController implements Initializable {
                 ListeProduit Liste = event.getRowValue();
                 if (Liste.getReference().isEmpty()) {
                     // Masquer la colonne de Table View pour actualiser la nouvelle valeur
-                    TableViewListeProduit.getColumns().get((event.getTablePosition()).getRow()).setVisible(false);
+                    event.getTableColumn().setVisible(false);
                     //Afficher la colonne de Table View pour actualiser la nouvelle valeur
-                    TableViewListeProduit.getColumns().get((event.getTablePosition()).getRow()).setVisible(true);
+                    event.getTableColumn().setVisible(true);
                 } else {
                     Liste.setRemise(newRemise);
                     ListeProduit NewList = new ListeProduit(Liste.getReference(), Liste.getDesignation(),
@@ -549,10 +549,10 @@ public class CommandeCltPasserController implements Initializable {
             remises = Adaptateur.StringToFloat(liste.getRemise().replace("%", ""));
             tva = Adaptateur.StringToFloat(liste.getTVA().replace("%", ""));
 
-            Adaptateur.StringToFloat(liste.getQuantite());
+            float quantite = Adaptateur.StringToFloat(liste.getQuantite());
 
             totalTVA += (totaht * tva / 100);
-            Remises += ((prix_U_H_T * remises) / 100);
+            Remises += ((prix_U_H_T * quantite * remises) / 100);
             total_H_T_Net += totaht;
         }
         if (total_H_T_Net > 0) {

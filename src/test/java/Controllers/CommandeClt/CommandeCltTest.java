@@ -78,12 +78,12 @@ class CommandeCltTest extends VentesTest {
         produitSaisi("CLV-1");
         editerCellule("TabColQuantite", 0, "2");
         editerCellule("TabColRemise", 0, "10");
-        // 2 x 100 less 10 %, TVA 19 %, stamp duty 0.600; the discount shown is the one of a unit
+        // 2 x 100 less 10 %, TVA 19 %, stamp duty 0.600
         assertEquals("180.000", texte("#TotalHTNet"));
         assertEquals("214.800", texte("#NetAPayer"));
         reglement("Facilité");
         String code = enregistrer();
-        assertEquals("1 1 1 180.000 34.200 10.000 0.600 214.800 -", commandeEnBase(code));
+        assertEquals("1 1 1 180.000 34.200 20.000 0.600 214.800 -", commandeEnBase(code));
         assertEquals("2.000 10.000", value("SELECT CONCAT_WS(' ', quantite, remise) FROM ligne_commandeclt WHERE id_commandeclt = " + code));
     }
 
