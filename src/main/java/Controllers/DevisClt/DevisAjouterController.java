@@ -296,7 +296,7 @@ public class DevisAjouterController implements Initializable {
     private boolean ControleDevis()
     {
         boolean resulta = false;
-         if (data.size()<1) {
+         if (data.size()<1 || (data.size()==1 && data.get(0).getTotalTTC().isEmpty())) {
              MessageControle messagecontrol = new MessageControle();
              Text text3 = new Text ();
              text3.setText("Vous devez ajouter au moin un produit à la liste des produits");
@@ -445,8 +445,8 @@ public class DevisAjouterController implements Initializable {
                 }
                 ListeProduit Liste = t.getRowValue();
                 if (Liste.getReference().isEmpty()) {
-                    TableViewListeProduitDevis.getColumns().get(t.getTablePosition().getRow()).setVisible(false);
-                    TableViewListeProduitDevis.getColumns().get(t.getTablePosition().getRow()).setVisible(true);
+                    t.getTableColumn().setVisible(false);
+                    t.getTableColumn().setVisible(true);
                 }
                 else {
                     Liste.setQuantite(newquantite);
@@ -472,8 +472,8 @@ public class DevisAjouterController implements Initializable {
                 }
                 ListeProduit Liste = t.getRowValue();
                 if (Liste.getReference().isEmpty()) {
-                    TableViewListeProduitDevis.getColumns().get(t.getTablePosition().getRow()).setVisible(false);
-                    TableViewListeProduitDevis.getColumns().get(t.getTablePosition().getRow()).setVisible(true);
+                    t.getTableColumn().setVisible(false);
+                    t.getTableColumn().setVisible(true);
                 }
                 else 
                 {
@@ -582,10 +582,10 @@ public class DevisAjouterController implements Initializable {
             float prix_U_H_T = Adaptateur.StringToFloat(liste.getPrixHT());
             float remise = Adaptateur.StringToFloat((liste.getRemise()).replace("%", ""));
             float tva = Adaptateur.StringToFloat((liste.getTVA()).replace("%", ""));
-            Adaptateur.StringToFloat(liste.getQuantite());
+            float quantite = Adaptateur.StringToFloat(liste.getQuantite());
 
              TotalTVA = TotalTVA + (totaht*tva)/100;
-             Remise = Remise + (prix_U_H_T*remise)/100;
+             Remise = Remise + (prix_U_H_T*quantite*remise)/100;
              Total_H_T_Net = Total_H_T_Net + (totaht);
 
         }

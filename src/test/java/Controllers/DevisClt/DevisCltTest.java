@@ -117,11 +117,11 @@ class DevisCltTest extends ProgramTest {
         ajouterProduit("P050");
         modifierCellule("TabColDevisQuantite", 0, "2");
         modifierCellule("TabColDevisRemise", 0, "10");
-        assertEquals("230.000 37.700 10.000 0.600 268.300", String.join(" ", texte("#DevisTotalHTNet"), texte("#DevisTotalTVA"),
+        assertEquals("230.000 37.700 20.000 0.600 268.300", String.join(" ", texte("#DevisTotalHTNet"), texte("#DevisTotalTVA"),
                 texte("#DevisRemise"), texte("#DevisTimbre"), texte("#DevisNetAPayer")));
         conditions("Comptant");
         String code = enregistrer("Personne");
-        assertEquals("0 1 0 2030-03-31 230.000 37.700 10.000 0.600 268.300", value("SELECT CONCAT_WS(' ', typeclient, codeclient,"
+        assertEquals("0 1 0 2030-03-31 230.000 37.700 20.000 0.600 268.300", value("SELECT CONCAT_WS(' ', typeclient, codeclient,"
                 + " type_reglement, fin_validite, total_ht_net, total_tva, remise, timbre, net_a_payer) FROM devisclt WHERE id_devis = " + code));
         assertEquals("P050 1.000 0.000,P100 2.000 10.000", value("SELECT GROUP_CONCAT(CONCAT_WS(' ', reference, quantite, remise)"
                 + " ORDER BY reference) FROM ligne_devisclt WHERE id_devis = " + code));
@@ -167,6 +167,10 @@ class DevisCltTest extends ProgramTest {
     void leDevisIncompletEstRefuse() throws Exception {
         String avant = value("SELECT COUNT(*) FROM devisclt");
         nouveauDevis();
+        clickOn("Enregistrer le devis");
+        assertTrue(lookup("Vous devez ajouter au moin un produit à la liste des produits").tryQuery().isPresent());
+        clickOn("Ok");
+        clickOn("Ajouter une ligne");
         clickOn("Enregistrer le devis");
         assertTrue(lookup("Vous devez ajouter au moin un produit à la liste des produits").tryQuery().isPresent());
         clickOn("Ok");
