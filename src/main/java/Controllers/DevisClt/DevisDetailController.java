@@ -160,12 +160,26 @@ public class DevisDetailController implements Initializable {
             }
         });
 
+        ThreadDevisDetail.setOnFailed(new EventHandler<WorkerStateEvent>() {
+            @Override
+            public void handle(WorkerStateEvent event) {
+                Throwable erreur = event.getSource().getException();
+                if (erreur != null) {
+                    erreur.printStackTrace();
+                }
+                AnchorPaneLoadingDevisDetail.setVisible(false);
+            }
+        });
+
         ThreadDevisDetail.start();
     }
 
     @FXML
     private void DevisPrintButtonAction(ActionEvent event) throws IOException {
         PrinterJob jobPrint = PrinterJob.createPrinterJob();
+        if (jobPrint == null) {
+            return;
+        }
         jobPrint.getJobSettings().setPageRanges(new PageRange[]{new PageRange(1, 1)});
         if (jobPrint.showPrintDialog(null)) {
             FXMLLoader fxmlLoaderPrintDevis = new FXMLLoader(getClass().getResource("/Views/Devis/DevisCltPrint.fxml"));
