@@ -18,6 +18,7 @@ import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
 import javafx.concurrent.Service;
 import javafx.concurrent.Task;
+import javafx.concurrent.Worker;
 import javafx.concurrent.WorkerStateEvent;
 import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
@@ -206,6 +207,17 @@ public class FactureCltAjouterController implements Initializable
     
     private void SearchFactureCltCommande()
     {
+        position=0;
+        actuellepage = 1;
+        final String DateCreation = (DatePickerCreation.getValue() !=null) ? ((LocalDate) DatePickerCreation.getValue()).toString() : "";
+        final String TypeRegement = RadioComptant.isSelected() ? "0" : (RadioFacilite.isSelected() ? "1" : "");
+        final String CodeCommande = TextFieldCodeCommande.getText();
+        final String CodeClient = TextFieldCodeClient.getText();
+        final String NameClient = TextFieldNameClient.getText();
+        final String CodeDevis = TextFieldCodeDevis.getText();
+        final Integer ParamNbrligne = nbrligne;
+        final ObservableList<CommandeCltListe>[] ResultList = new ObservableList[1];
+        final Integer[] ResultCount = new Integer[1];
           ProgressBarFactureCltCommande.setVisible(true);
           ButtonSearchFactureCltCommande.setDisable(true);        
         ThreadSearchFactureCltCommande = new Service<Void>(){
@@ -214,22 +226,8 @@ public class FactureCltAjouterController implements Initializable
                 @Override
                 protected Void call() throws Exception {
 
-                position=0;
-                actuellepage = 1;
-                
-                String DateCreation = "";                                              
-                if(DatePickerCreation.getValue() !=null){DateCreation = ((LocalDate) DatePickerCreation.getValue()).toString();}
-                String TypeRegement = "";
-                if(RadioComptant.isSelected()){TypeRegement = "0";}else if(RadioFacilite.isSelected()){TypeRegement = "1";}
-                 
-                ObservableList<CommandeCltListe> ListFactureCltCommandes = new  CommandeCltDB().SearchCommande(position,nbrligne,TypeRegement,TextFieldCodeCommande.getText(),TextFieldCodeClient.getText(),TextFieldNameClient.getText(),TextFieldCodeDevis.getText(),DateCreation);
-                TableViewGestionCommande.setItems(ListFactureCltCommandes);
-                
-                totalcount = new  CommandeCltDB().nbrSearchCommande(TypeRegement,TextFieldCodeCommande.getText(),TextFieldCodeClient.getText(),TextFieldNameClient.getText(),TextFieldCodeDevis.getText(),DateCreation);
-                if (totalcount > 0) {ActuellePage.setText("1");}else {ActuellePage.setText("0");}
-
-                if(totalcount % nbrligne == 0){nbrpage = totalcount / nbrligne;}else{nbrpage = totalcount / nbrligne + 1;}
-                NbrPage.setText(Integer.toString(nbrpage));
+                ResultList[0] = new  CommandeCltDB().SearchCommande(0,ParamNbrligne,TypeRegement,CodeCommande,CodeClient,NameClient,CodeDevis,DateCreation);
+                ResultCount[0] = new  CommandeCltDB().nbrSearchCommande(TypeRegement,CodeCommande,CodeClient,NameClient,CodeDevis,DateCreation);
                     
                     return null;
                 }
@@ -243,7 +241,21 @@ public class FactureCltAjouterController implements Initializable
                 
                 ProgressBarFactureCltCommande.setVisible(false);
                 ButtonSearchFactureCltCommande.setDisable(false); 
+                TableViewGestionCommande.setItems(ResultList[0]);
+                totalcount = ResultCount[0];
+                if (totalcount > 0) {ActuellePage.setText("1");}else {ActuellePage.setText("0");}
+                if(totalcount % nbrligne == 0){nbrpage = totalcount / nbrligne;}else{nbrpage = totalcount / nbrligne + 1;}
+                NbrPage.setText(Integer.toString(nbrpage));
                 LabelCount.setText(totalcount.toString());
+            }
+        });
+        
+        ThreadSearchFactureCltCommande.setOnFailed(new EventHandler<WorkerStateEvent>() {
+            @Override 
+            public void handle(WorkerStateEvent event) {
+                ProgressBarFactureCltCommande.setVisible(false);
+                ButtonSearchFactureCltCommande.setDisable(false);
+                Logger.getLogger(FactureCltAjouterController.class.getName()).log(Level.SEVERE, null, ((Worker<?>) event.getSource()).getException());
             }
         });
         
