@@ -448,7 +448,7 @@ public class FactureCltAjouterPaiementFaciliteController implements Initializabl
             if(dataListCheque.get(indise).getBanqueCheque().isEmpty()){
                 Banque=false;
             }
-            if(dataListCheque.get(indise).getMontantCheque().equals("0")||dataListCheque.get(indise).getNumeroCheque().isEmpty()){
+            if(dataListCheque.get(indise).getMontantCheque().equals("0")||dataListCheque.get(indise).getMontantCheque().isEmpty()){
                 MontantCheque=false;
             }
             Somme=Somme+Adaptateur.ArrondStringToFloat(dataListCheque.get(indise).getMontantCheque());
