@@ -38,6 +38,7 @@ import javafx.print.Printer;
 import javafx.print.PrinterJob;
 import javafx.scene.Node;
 import javafx.scene.Parent;
+import javafx.scene.control.Alert;
 import javafx.scene.control.Button;
 import javafx.scene.control.Tab;
 import javafx.scene.control.TableColumn;
@@ -333,6 +334,18 @@ public class FactureCltDetailController implements Initializable {
                 //Show detail
                 AnchorPaneLoading.setVisible(false);
                 AnchorPaneDetailFactureClt.setVisible(true);
+            }
+        });
+        ThreadFactureCltDetail.setOnFailed(new EventHandler<WorkerStateEvent>() {
+            @Override
+            public void handle(WorkerStateEvent event) {
+                Throwable ex = ThreadFactureCltDetail.getException();
+                Logger.getLogger(FactureCltDetailController.class.getName()).log(Level.SEVERE, null, ex);
+                AnchorPaneLoading.setVisible(false);
+                Alert alert = new Alert(Alert.AlertType.ERROR);
+                alert.setHeaderText("Erreur lors du chargement de la facture");
+                alert.setContentText(String.valueOf(ex));
+                alert.show();
             }
         });
         ThreadFactureCltDetail.start();
