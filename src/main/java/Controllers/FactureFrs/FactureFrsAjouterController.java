@@ -239,7 +239,7 @@ public class FactureFrsAjouterController implements Initializable {
                                     if (IdFactureFrs != null) {
                                         TextFieldNumero.setStyle("-fx-border-color:#f20606;");
                                         TextNumero.setText("Facture Fournisseur existe déja");
-                                    } else if (ListProd.size() > 0) {
+                                    } else if (ListProd.stream().anyMatch(p -> !p.getReference().isEmpty())) {
                                         FactureFrs FactureFrs = SetFacture();
                                         FactureDB.setFactureFrsDB(FactureFrs);
 
@@ -296,7 +296,7 @@ public class FactureFrsAjouterController implements Initializable {
             String[] Fournisseur = TextFieldFournisseur.getText().split(" - ", -1);
             Fournisseur Frs = new Fournisseur();
             Frs.setCode(Fournisseur[0]);
-            Frs.setNom(Fournisseur[1]);
+            Frs.setNom(Fournisseur.length > 1 ? Fournisseur[1] : "");
             Facture.setFournisseur(Frs);
         }
 
@@ -541,7 +541,7 @@ public class FactureFrsAjouterController implements Initializable {
             Quantite = Adaptateur.StringToFloat(liste.getQuantite());
 
             totalTVA = totalTVA + totaht * tva / 100;
-            Remises = Remises + prix_U_H_T * remises / 100;
+            Remises = Remises + prix_U_H_T * Quantite * remises / 100;
             total_H_T_Net = total_H_T_Net + totaht;
         }
         if (total_H_T_Net > 0) {

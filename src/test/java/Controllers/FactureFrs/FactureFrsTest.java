@@ -57,7 +57,7 @@ class FactureFrsTest extends AchatsTest {
         });
         attendreDetail("1001");
         assertTrue(lookup("#PaneSucessFrs").query().isVisible());
-        assertEquals("Dépôt 35.000 5.690 1.000 0.600 41.290 1", value("SELECT CONCAT_WS(' ', local_reception, total_ht_net, total_tva,"
+        assertEquals("Dépôt 35.000 5.690 3.000 0.600 41.290 1", value("SELECT CONCAT_WS(' ', local_reception, total_ht_net, total_tva,"
                 + " remise, timbre, net_a_payer, idprofile) FROM facturefrs WHERE numero = '1001'"));
         assertEquals("P1 3.000 10.000 27.000 32.130,P2 2.000 0.000 8.000 8.560", value("SELECT GROUP_CONCAT(CONCAT_WS(' ', reference,"
                 + " quantite, l.remise, total_ht, total_ttc) ORDER BY reference) FROM ligne_facturefrs l JOIN facturefrs USING (id_facturefrs)"
