@@ -529,7 +529,7 @@ public class FactureFrsBonReceptionAjouterController implements Initializable {
        ChoiceBoxLocalReception.valueProperty().addListener(new ChangeListener<String>() {
                   @Override
                   public void changed(ObservableValue ov, String t, String ValLocal) {
-                   getRechecheBonReception(" AND (BR.local_reception LIKE '"+ValLocal+"%') ");
+                   getRechecheBonReception(" AND (BR.local_reception LIKE '"+Adaptateur.addSlashes(ValLocal)+"%') ");
          }
       });
     }
