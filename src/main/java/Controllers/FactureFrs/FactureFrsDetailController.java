@@ -19,6 +19,7 @@ import javafx.concurrent.WorkerStateEvent;
 import javafx.event.EventHandler;
 import javafx.fxml.FXML;
 import javafx.fxml.Initializable;
+import javafx.scene.control.Alert;
 import javafx.scene.control.Tab;
 import javafx.scene.control.TableColumn;
 import javafx.scene.control.TableView;
@@ -247,6 +248,21 @@ public class FactureFrsDetailController  implements Initializable {
             }
            
         });   
+        
+        ThreadFactureFrsDetail.setOnFailed(new EventHandler<WorkerStateEvent>() {
+            @Override
+            public void handle(WorkerStateEvent event) {
+                Throwable erreur = ThreadFactureFrsDetail.getException();
+                if (erreur != null) {
+                    erreur.printStackTrace();
+                }
+                AnchorPaneLoading.setVisible(false);
+                Alert alert = new Alert(Alert.AlertType.ERROR);
+                alert.setHeaderText(null);
+                alert.setContentText("Erreur lors du chargement de la facture.");
+                alert.show();
+            }
+        });
         
         ThreadFactureFrsDetail.start();
         
