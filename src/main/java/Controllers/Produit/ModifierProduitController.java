@@ -7,6 +7,7 @@ import Models.Produit.Produit;
 import Models.Produit.ProduitDB;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.net.URL;
 import java.text.DecimalFormat;
@@ -115,9 +116,9 @@ public class ModifierProduitController implements Initializable {
 		 @Override
 		 public void handle(KeyEvent ke) {
 			if((!ctl.isFloatNotnull(ModifierProduitPrixAchatHT.getText()) && (!ctl.isFloatNotnull(ModifierProduittvaAchat.getText())))){
-			float prixachatht = Float.parseFloat((ModifierProduitPrixAchatHT.getText().replace(',','.')));
-			float tvavente = Float.parseFloat((ModifierProduittvaAchat.getText().replace(',','.')));
-			float prixachatttc = (prixachatht)+((prixachatht*tvavente)/100);
+			BigDecimal prixachatht = new BigDecimal(Float.toString(Float.parseFloat((ModifierProduitPrixAchatHT.getText().replace(',','.')))));
+			BigDecimal tvavente = new BigDecimal(Float.toString(Float.parseFloat((ModifierProduittvaAchat.getText().replace(',','.')))));
+			BigDecimal prixachatttc = prixachatht.add(prixachatht.multiply(tvavente).divide(BigDecimal.valueOf(100)));
 			df.setRoundingMode(RoundingMode.DOWN);
 			ModifierProduitPrixAchatTTC.setText(df.format(prixachatttc).replace(',','.'));
 				}
@@ -141,9 +142,9 @@ public class ModifierProduitController implements Initializable {
 		 @Override
 		 public void handle(KeyEvent ke) {
 			if((!ctl.isFloatNotnull(ModifierProduitPrixVenteHT.getText()) && (!ctl.isFloatNotnull(ModifierProduittvaVente.getText())))){
-			float prixventht = Float.parseFloat((ModifierProduitPrixVenteHT.getText().replace(',','.')));
-			float tvavente = Float.parseFloat((ModifierProduittvaVente.getText().replace(',','.')));
-			float prixventttc = (prixventht)+((prixventht*tvavente)/100);
+			BigDecimal prixventht = new BigDecimal(Float.toString(Float.parseFloat((ModifierProduitPrixVenteHT.getText().replace(',','.')))));
+			BigDecimal tvavente = new BigDecimal(Float.toString(Float.parseFloat((ModifierProduittvaVente.getText().replace(',','.')))));
+			BigDecimal prixventttc = prixventht.add(prixventht.multiply(tvavente).divide(BigDecimal.valueOf(100)));
 			df.setRoundingMode(RoundingMode.DOWN);
 			ModifierProduitPrixVenteTTC.setText(df.format(prixventttc).replace(',','.'));
 				}

@@ -174,6 +174,9 @@ class ProduitTest extends ProgramTest {
         doubleClickOn("Lampe");
         attendre(() -> "MOD01".equals(champ("#ModifierProduitReference")));
         saisir("#ModifierProduitdesignation", "Lampe de bureau");
+        saisir("#ModifierProduitPrixVenteHT", "10");
+        saisir("#ModifierProduittvaVente", "7");
+        assertEquals("10.700", champ("#ModifierProduitPrixVenteTTC"));
         saisir("#ModifierProduitPrixVenteHT", "20");
         saisir("#ModifierProduittvaVente", "10");
         assertEquals("22.000", champ("#ModifierProduitPrixVenteTTC"));
