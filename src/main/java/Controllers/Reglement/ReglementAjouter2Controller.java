@@ -134,7 +134,7 @@ public class ReglementAjouter2Controller implements Initializable {
     
     float TotalFact = 0f;
     
-    boolean clt_total_echeance = true; 
+    boolean clt_total_echeance = false; 
     
     private int SelectComptantFacilite;
     private int PayerEesCheqCar =0;
@@ -369,7 +369,7 @@ public class ReglementAjouter2Controller implements Initializable {
                         SimpleDateFormat createFormat = new SimpleDateFormat("yyyy-MM-dd");
                         String DatePaiement = createFormat.format(List.getDate());
                         
-                        if (NumeroChequeFrs.equals("")|| BanqueChequeFrs.equals("")){
+                        if (NumeroChequeFrs == null || NumeroChequeFrs.equals("")|| BanqueChequeFrs.equals("")){
                             clt_reglement = false;
                         }
 
@@ -574,6 +574,7 @@ public class ReglementAjouter2Controller implements Initializable {
     @FXML
     public void RadioFaciliteTraiteAction(ActionEvent event) throws IOException{
         facilite_traite_cheque = 0;
+        CalculeTotalTrait();
         
         PaneFaciliteCheque.setVisible(false);
         PaneFaciliteTraite.setVisible(true);
@@ -582,6 +583,7 @@ public class ReglementAjouter2Controller implements Initializable {
     @FXML
     public void RadioFaciliteChequeAction(ActionEvent event) throws IOException{
         facilite_traite_cheque = 1;
+        CalculeTotalCheque();
         
         PaneFaciliteCheque.setVisible(true);
         PaneFaciliteTraite.setVisible(false);

@@ -136,6 +136,9 @@ class ReglementTest extends ProgramTest {
     @Test
     void desEcheancesDontLaSommeDiffereDuTotalSontRefusees() throws Exception {
         facturesDu("Atlas", 1);
+        clickOn("#RadioFacilite");
+        clickOn("Suivant");
+        assertTrue(lookup("#Enregister").tryQuery().isEmpty(), "no schedule computed yet");
         enTraites("3");
         doubleClickOn(from(lookup("#TableViewListeTraite")).lookup("30").queryAs(Node.class)).write("40").push(KeyCode.ENTER);
         assertEquals("100.000 / 90.000", texte("#TotalEcheance"));
