@@ -21,6 +21,7 @@ import javafx.concurrent.WorkerStateEvent;
 import javafx.event.EventHandler;
 import javafx.fxml.FXML;
 import javafx.fxml.Initializable;
+import javafx.scene.control.Alert;
 import javafx.scene.control.Button;
 import javafx.scene.control.ProgressIndicator;
 import javafx.scene.control.TableColumn;
@@ -248,6 +249,15 @@ public class ReglementAjouter3Controller implements Initializable {
             setReglement();
             PaneDetailTraite.setVisible(true);
             
+        }
+        });
+        ThreadReglement.setOnFailed(new EventHandler<WorkerStateEvent>() {
+        @Override
+        public void handle(WorkerStateEvent event) {
+            ProgressReglement.setVisible(false);
+            Throwable ex = ThreadReglement.getException();
+            if (ex != null) ex.printStackTrace();
+            new Alert(Alert.AlertType.ERROR, String.valueOf(ex)).show();
         }
         });
         ThreadReglement.start();
