@@ -66,6 +66,7 @@ public class MouvementStockController implements Initializable{
     private Integer actuellepage;
     Integer position;
     private String StringLocal, StringReference, StringDateDebut = "";
+    private ChangeListener<Number> nbrLigneListener;
 
     @Override
     public void initialize(URL url, ResourceBundle rb) {
@@ -235,7 +236,10 @@ public class MouvementStockController implements Initializable{
         
         ActuellePage.setText("1"); actuellepage = 1; position = 0;
         this.setFunctiongetDetailStock(NomClass, NomMethode, DateDebut, position, nbrligne);
-        NbrLigne.getSelectionModel().selectedIndexProperty().addListener(new ChangeListener<Number>() {
+        if (nbrLigneListener != null) {
+            NbrLigne.getSelectionModel().selectedIndexProperty().removeListener(nbrLigneListener);
+        }
+        nbrLigneListener = new ChangeListener<Number>() {
             public void changed(ObservableValue ov, Number value, Number new_value) {
                 nbrligne = Integer.parseInt((String) cursors.get(new_value.intValue()));
                 if (totalcount % nbrligne == 0) { nbrpage = totalcount / nbrligne;
@@ -245,7 +249,8 @@ public class MouvementStockController implements Initializable{
                 position = 0; ActuellePage.setText("1"); actuellepage = 1;
                 setFunctiongetDetailStock(NomClass, NomMethode, DateDebut, position, nbrligne);
             }
-        });
+        };
+        NbrLigne.getSelectionModel().selectedIndexProperty().addListener(nbrLigneListener);
         if (totalcount % nbrligne == 0) { nbrpage = totalcount / nbrligne;
         } else { nbrpage = (totalcount / nbrligne)+1; }
         NbrPage.setText(Integer.toString(nbrpage));
