@@ -579,7 +579,7 @@ public class Step1CommandeCltController implements Initializable {
 
     private boolean ControleObject() {
         boolean resulta = false;
-        if (data.size() < 1) {
+        if (data.stream().allMatch(l -> l.getTotalTTC().isEmpty())) {
             MessageControle messagecontrol = new MessageControle();
             Text text3 = new Text();
             text3.setText("Vous devez ajouter au moin un produit \u00e0 la liste des produits");
@@ -681,7 +681,7 @@ public class Step1CommandeCltController implements Initializable {
             float qnt = Adaptateur.StringToFloat(liste.getQuantite());
 
             totalTVA += (totaht * tva) / 100;
-            Remises += (prix_U_H_T * remises) / 100;
+            Remises += (prix_U_H_T * remises * qnt) / 100;
             total_H_T_Net += totaht;
         }
 
@@ -737,8 +737,8 @@ public class Step1CommandeCltController implements Initializable {
                 ListeProduit Liste = editEvent.getRowValue();
 
                 if (Liste.getReference().isEmpty()) {
-                    TableViewListeProduit.getColumns().get(editEvent.getTablePosition().getRow()).setVisible(false);
-                    TableViewListeProduit.getColumns().get(editEvent.getTablePosition().getRow()).setVisible(true);
+                    editEvent.getTableColumn().setVisible(false);
+                    editEvent.getTableColumn().setVisible(true);
                 } else {
                     Liste.setQuantite(newquantite);
                     ListeProduit NewList = new ListeProduit(Liste.getReference(), Liste.getDesignation(), newquantite, Liste.getPrixHT(), Liste.getRemise(), "", Liste.getTVA(), "");
@@ -771,8 +771,8 @@ public class Step1CommandeCltController implements Initializable {
                 ListeProduit Liste = editEvent.getRowValue();
 
                 if (Liste.getReference().isEmpty()) {
-                    TableViewListeProduit.getColumns().get(editEvent.getTablePosition().getRow()).setVisible(false);
-                    TableViewListeProduit.getColumns().get(editEvent.getTablePosition().getRow()).setVisible(true);
+                    editEvent.getTableColumn().setVisible(false);
+                    editEvent.getTableColumn().setVisible(true);
                 } else {
                     Liste.setRemise(newRemise);
                     ListeProduit NewList = new ListeProduit(Liste.getReference(), Liste.getDesignation(), Liste.getQuantite(), Liste.getPrixHT(), newRemise, "", Liste.getTVA(), "");

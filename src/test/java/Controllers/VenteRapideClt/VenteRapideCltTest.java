@@ -172,6 +172,9 @@ class VenteRapideCltTest extends VentesTest {
         clickOn("Ok");
         clickOn(lookup(".tab-header-area").lookup("Produits").<javafx.scene.Node>query());
         clickOn("Ajouter une ligne");
+        clickOn("Suivant : le bon de livraison");
+        assertTrue(lookup("Vous devez ajouter au moin un produit à la liste des produits").tryQuery().isPresent());
+        clickOn("Ok");
         editerCellule("TabColReference", 0, "SOU-1");
         clickOn("Suivant : le bon de livraison");
         assertTrue(lookup("#Nom").query().getStyle().contains("#f20606"));
