@@ -703,7 +703,7 @@ public class Step3FactureCltController implements Initializable {
                 Banque =false;
             }
             if(dataListCheque.get(indise).getMontantCheque().equals("0")
-                    || dataListCheque.get(indise).getNumeroCheque().isEmpty()){
+                    || dataListCheque.get(indise).getMontantCheque().isEmpty()){
                 MontantCheque = false;
             }
 
