@@ -189,6 +189,14 @@ public class Step4SaveVenteCltController implements Initializable {
                 LanchSaveBonLivraison();
             }
         });
+        ThreadCommande.setOnFailed(new EventHandler<WorkerStateEvent>() {
+            @Override
+            public void handle(WorkerStateEvent event) {
+                ProgressCommande.setVisible(false);
+                TextCommande.setText("Erreur lors de l'enregistrement de la commande");
+                Logger.getLogger(Step4SaveVenteCltController.class.getName()).log(Level.SEVERE, null, ThreadCommande.getException());
+            }
+        });
         ThreadCommande.start();
     }
 
