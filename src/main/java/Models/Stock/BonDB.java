@@ -48,6 +48,7 @@ abstract class BonDB {
                 PreparedStatement ligne = cnx.prepareStatement("INSERT INTO ligne_" + table
                         + " (id_bon, reference, quantite) VALUES (?, ?, ?)")) {
             cnx.setAutoCommit(false);
+            try {
             ps.setString(1, bon.getId());
             ps.setString(2, bon.getLocal_emetteur());
             ps.setString(3, bon.getLocal_recepteur());
@@ -70,6 +71,10 @@ abstract class BonDB {
             }
             cnx.commit();
             return id;
+            } catch (SQLException | NumberFormatException e) {
+                cnx.rollback();
+                throw e;
+            }
         } catch (SQLException | NumberFormatException e) {
             System.out.println("error " + getClass().getSimpleName() + "/ajouter " + e.getMessage());
         }
