@@ -69,6 +69,7 @@ public class TraiteCltDB {
                         + " etat = IF(montant_payer >= montant_traite, 1, 2),"
                         + " date_payer = IF(montant_payer >= montant_traite, CURDATE(), NULL) WHERE id_traite = ?")) {
             cnx.setAutoCommit(false);
+            try {
             paiement.setString(1, idTraite);
             paiement.setBigDecimal(2, somme);
             paiement.setInt(3, mode);
@@ -83,6 +84,10 @@ public class TraiteCltDB {
             traite.setString(2, idTraite);
             traite.executeUpdate();
             cnx.commit();
+            } catch (SQLException e) {
+                cnx.rollback();
+                throw e;
+            }
         } catch (SQLException e) {
             System.out.println("error TraiteCltDB/payer " + e.getMessage());
         }
