@@ -236,7 +236,7 @@ public class BonReceptionAjouterFrsController implements Initializable {
                         public void run() {
                             Platform.runLater(new Runnable() {
                                 public void run() {
-                                    if (data.size() > 0) {
+                                    if (data.stream().anyMatch(l -> !l.getReference().isEmpty())) {
                                         BonReceptionDB BonRecepDB = new BonReceptionDB();
                                         String Numero = TextFieldNumero.getText();
                                         String IdFournisseur = (TextFieldFournisseur.getText().split(" - ", -1))[0];

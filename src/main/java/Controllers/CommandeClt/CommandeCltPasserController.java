@@ -287,7 +287,7 @@ public class CommandeCltPasserController implements Initializable {
     private boolean ControleObject() {
         boolean resulta = false;
 
-        if (data.size() < 1) {
+        if (data.stream().allMatch(l -> l.getTotalTTC().isEmpty())) {
             MessageControle messagecontrol = new MessageControle();
             Text text3 = new Text();
             text3.setText("Vous devez ajouter au moin un produit à la liste des produits");

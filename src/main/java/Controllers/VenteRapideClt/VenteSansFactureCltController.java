@@ -414,7 +414,7 @@ public class VenteSansFactureCltController implements Initializable {
     
     @FXML
     private void SaveVenteButtonAction(ActionEvent event)  throws IOException{
-        if(data.size()==0){
+        if(data.stream().allMatch(l -> l.getTotalTTC().isEmpty())){
             ShowDialog SD = new ShowDialog();
             SD.setTitre("Liste produits");
             SD.setDetail("Vous devez ajouter au moins un produit");

@@ -124,6 +124,10 @@ class CommandeCltTest extends VentesTest {
         clickOn("Enregistrer la commande");
         assertTrue(lookup("Vous devez ajouter au moin un produit à la liste des produits").tryQuery().isPresent());
         clickOn("Ok");
+        clickOn("Ajouter une ligne");
+        clickOn("Enregistrer la commande");
+        assertTrue(lookup("Vous devez ajouter au moin un produit à la liste des produits").tryQuery().isPresent());
+        clickOn("Ok");
         produitSaisi("CLV-1");
         clickOn("Enregistrer la commande");
         assertTrue(lookup("#ModeReglement").query().getStyle().contains("#f20606"));

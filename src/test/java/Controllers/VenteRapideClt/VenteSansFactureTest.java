@@ -139,6 +139,10 @@ class VenteSansFactureTest extends VentesTest {
         clickOn("Enregistrer la vente");
         assertTrue(lookup("Vous devez ajouter au moins un produit").tryQuery().isPresent());
         clickOn("Valider");
+        clickOn("Ajouter une ligne");
+        clickOn("Enregistrer la vente");
+        assertTrue(lookup("Vous devez ajouter au moins un produit").tryQuery().isPresent());
+        clickOn("Valider");
         produitSaisi(0, "CLV-1", "1");
         clickOn("#RadioButtonCheque");
         clickOn("Enregistrer la vente");
