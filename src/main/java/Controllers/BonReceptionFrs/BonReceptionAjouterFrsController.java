@@ -485,7 +485,7 @@ public class BonReceptionAjouterFrsController implements Initializable {
             tva = Adaptateur.StringToFloat(liste.getTVA().replace("%", ""));
             qte = Adaptateur.StringToFloat(liste.getQuantite());
             totalTVA = totalTVA + ((totaht * tva) / 100);
-            Remises = Remises + ((prix_U_H_T * remises) / 100);
+            Remises = Remises + ((prix_U_H_T * qte * remises) / 100);
             total_H_T_Net = total_H_T_Net + totaht;
         }
         if (total_H_T_Net > 0) {

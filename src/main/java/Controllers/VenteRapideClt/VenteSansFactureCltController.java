@@ -607,7 +607,7 @@ public class VenteSansFactureCltController implements Initializable {
             quantite = Adaptateur.StringToFloat(liste.getQuantite());
             
             totalTVA += totaht*tva/100;
-            Remises += prix_U_H_T*remises/100;
+            Remises += prix_U_H_T*quantite*remises/100;
             total_H_T_Net += totaht;
             
         }
