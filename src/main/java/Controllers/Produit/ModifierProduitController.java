@@ -129,9 +129,9 @@ public class ModifierProduitController implements Initializable {
          @Override
          public void handle(KeyEvent ke) {
             if ((!ctl.isFloatNotnull(ModifierProduitPrixAchatTTC.getText())) && ((!ctl.isFloatNotnull(ModifierProduitMarge.getText())))) {
-               float marge = Float.parseFloat((ModifierProduitMarge.getText().replace(',', '.')));
-               float prixachatttc = Float.parseFloat((ModifierProduitPrixAchatTTC.getText().replace(',', '.')));
-               float prixventht = (prixachatttc) + ((prixachatttc * marge) / 100);
+               BigDecimal marge = new BigDecimal(Float.toString(Float.parseFloat((ModifierProduitMarge.getText().replace(',', '.')))));
+               BigDecimal prixachatttc = new BigDecimal(Float.toString(Float.parseFloat((ModifierProduitPrixAchatTTC.getText().replace(',', '.')))));
+               BigDecimal prixventht = prixachatttc.add(prixachatttc.multiply(marge).divide(BigDecimal.valueOf(100)));
                df.setRoundingMode(RoundingMode.DOWN);
                ModifierProduitPrixVenteHT.setText(df.format(prixventht).replace(',', '.'));
             }
