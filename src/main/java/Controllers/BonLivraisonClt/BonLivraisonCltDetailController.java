@@ -346,6 +346,9 @@ public class BonLivraisonCltDetailController {
 
         // Create Printer Job
         final PrinterJob jobPrint = PrinterJob.createPrinterJob();
+        if (jobPrint == null) {
+            return;
+        }
 
         try {
 

@@ -409,6 +409,9 @@ public class CaisseEntreController implements Initializable {
                 
                
                     PrinterJob jobPrint = PrinterJob.createPrinterJob();
+                    if (jobPrint == null) {
+                        return;
+                    }
                     jobPrint.getJobSettings().setPageRanges(new PageRange[]{new javafx.print.PageRange(1, total)});
                     if (jobPrint.showPrintDialog(null)) {
                         Printer printer = jobPrint.getPrinter(); 

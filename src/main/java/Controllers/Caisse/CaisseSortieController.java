@@ -462,6 +462,9 @@ public class CaisseSortieController implements Initializable {
                 int page = 0;
 
                 PrinterJob jobPrint = PrinterJob.createPrinterJob();
+                if (jobPrint == null) {
+                    return;
+                }
 
                 jobPrint.getJobSettings().setPageRanges(new PageRange(1, total));
 

@@ -206,9 +206,11 @@ public class ChequeCltProvisionController implements Initializable {
 
                 PrinterJob jobPrint = PrinterJob.createPrinterJob();
 
-                jobPrint.getJobSettings().setPageRanges(new PageRange[]{new PageRange(1, total)});
+                if (jobPrint != null) {
+                    jobPrint.getJobSettings().setPageRanges(new PageRange[]{new PageRange(1, total)});
+                }
 
-                if (jobPrint.showPrintDialog(null)) {
+                if (jobPrint != null && jobPrint.showPrintDialog(null)) {
                     Printer printer = jobPrint.getPrinter();
                     PageLayout pageLayout = printer.createPageLayout(Paper.A4, PageOrientation.LANDSCAPE, Printer.MarginType.DEFAULT);
 

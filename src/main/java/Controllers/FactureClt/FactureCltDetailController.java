@@ -200,6 +200,9 @@ public class FactureCltDetailController implements Initializable {
     @FXML
     private void FactureCltPrintButtonAction(ActionEvent event) throws IOException {
         PrinterJob jobPrint = PrinterJob.createPrinterJob();
+        if (jobPrint == null) {
+            return;
+        }
 
         try {
             jobPrint.getJobSettings().setPageRanges(new PageRange[]{new PageRange(1, 1)});
@@ -377,6 +380,9 @@ public class FactureCltDetailController implements Initializable {
                 TraiteCltPrintController TraiteCltPrint = fxmlLoader.getController();
                 
                 PrinterJob jobPrint = PrinterJob.createPrinterJob();
+                if (jobPrint == null) {
+                    return;
+                }
                 
                 Printer printer = Printer.getDefaultPrinter();
                 PageLayout pageLayout = printer.createPageLayout( 

@@ -123,6 +123,9 @@ public class BondeEntrerDetailController implements Initializable {
             ObservableList<ListProduitBon> ListProd = MyBonEntree.getListe_prod(); //liste des produits du bon
             //////Initialisation petit finction JAVAFX
             PrinterJob jobExportPDF = PrinterJob.createPrinterJob();
+            if (jobExportPDF == null) {
+                return;
+            }
             int SizelistMouvement = ListProd.size();
             // 20 produits par page
             int total = Math.max(1, (SizelistMouvement + 19) / 20);
@@ -162,6 +165,9 @@ public class BondeEntrerDetailController implements Initializable {
             int j, page = 0;
             //////Initialisation petit finction JAVAFX
             PrinterJob jobPrint = PrinterJob.createPrinterJob();
+            if (jobPrint == null) {
+                return;
+            }
             jobPrint.getJobSettings().setPageRanges(new PageRange[]{new PageRange(1, total)});
             if (jobPrint.showPrintDialog(null)) {
                 jobPrint.getJobSettings();

@@ -115,6 +115,9 @@ public class BondeSortieDetailController implements Initializable {
             ObservableList<ListProduitBon> ListProd = MyBonSortie.getListe_prod();
 
             PrinterJob jobExportPDF = PrinterJob.createPrinterJob();
+            if (jobExportPDF == null) {
+                return;
+            }
 
             //Definir les pages (20 produits par page)
             int SizelistMouvement = ListProd.size();
@@ -175,6 +178,9 @@ public class BondeSortieDetailController implements Initializable {
             ObservableList<ListProduitBon> listProdTemp;
 
             PrinterJob jobPrint = PrinterJob.createPrinterJob();
+            if (jobPrint == null) {
+                return;
+            }
             jobPrint.getJobSettings().setPageRanges(new PageRange(1, total));
             if (jobPrint.showPrintDialog(null)) {
                 jobPrint.getJobSettings();

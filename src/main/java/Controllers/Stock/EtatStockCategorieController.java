@@ -206,6 +206,9 @@ public class EtatStockCategorieController implements Initializable {
         try {
             ObservableList<ListeProduit> listProduits = new StockDB().getProduitInStock(StringLocale, "", "", "");
             PrinterJob job = PrinterJob.createPrinterJob();
+            if (job == null) {
+                return;
+            }
             int SizeListProduit = listProduits.size();
             // number of pages of 25 rows
             int total = (SizeListProduit + 24) / 25;
@@ -234,6 +237,9 @@ public class EtatStockCategorieController implements Initializable {
         try {
             ObservableList<CategorieListe> listCategorie = new CategorieDB().GetCategorie(StringLocale, "");
             PrinterJob jobCate = PrinterJob.createPrinterJob();
+            if (jobCate == null) {
+                return;
+            }
             int SizeListCategory = listCategorie.size();
             // number of pages of 25 rows
             int total = (SizeListCategory + 24) / 25;
@@ -271,6 +277,9 @@ public class EtatStockCategorieController implements Initializable {
                 total = (SizeListSeleProduit + 24) / 25;
             }
             PrinterJob job = PrinterJob.createPrinterJob();
+            if (job == null) {
+                return;
+            }
             int page = 0;
 
             for (int i = 0; i < SizeListSeleProduit; i = i + 25) {

@@ -139,6 +139,9 @@ public class MouvementStockController implements Initializable{
             int page = 0;
             
             PrinterJob jobPrint = PrinterJob.createPrinterJob();
+            if (jobPrint == null) {
+                return;
+            }
             jobPrint.getJobSettings().setPageRanges(new PageRange[] {new PageRange(1, total)} );
             if(jobPrint.showPrintDialog(null)){
                 jobPrint.getJobSettings();
@@ -168,6 +171,9 @@ public class MouvementStockController implements Initializable{
             ObservableList<ListeMouvement> listMouvement = new StockDB().getDataStockDetail(StringLocal, StringReference, StringDateDebut, null, null);
             
             PrinterJob jobExportPDF = PrinterJob.createPrinterJob();
+            if (jobExportPDF == null) {
+                return;
+            }
             int SizelistMouvement = listMouvement.size();
             int total = (SizelistMouvement/25)+1;
             int page = 0;

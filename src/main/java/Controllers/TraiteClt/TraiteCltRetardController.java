@@ -212,8 +212,10 @@ public class TraiteCltRetardController implements Initializable {
                 int total = (SizeListeTraiteCltGestion / 16) + 1;
                 int page = 0;
                 PrinterJob jobPrint = PrinterJob.createPrinterJob();
-                jobPrint.getJobSettings().setPageRanges(new PageRange[]{new PageRange(1, total)});
-                if (jobPrint.showPrintDialog(null)) {
+                if (jobPrint != null) {
+                    jobPrint.getJobSettings().setPageRanges(new PageRange[]{new PageRange(1, total)});
+                }
+                if (jobPrint != null && jobPrint.showPrintDialog(null)) {
                     Printer printer = jobPrint.getPrinter();
                     PageLayout pageLayout = printer.createPageLayout(Paper.A4, PageOrientation.LANDSCAPE, Printer.MarginType.DEFAULT);
                     for (int i = 0; i < SizeListeTraiteCltGestion; i += 16) {

@@ -108,6 +108,9 @@ public class Step4SaveVenteCltController implements Initializable {
                 ObservableList<ListeProduit> ListProd;
                 ListProd = BonLivraison.getListeproduit();
                 PrinterJob jobPrint = PrinterJob.createPrinterJob();
+                if (jobPrint == null) {
+                    return;
+                }
                 try {
                 jobPrint.getJobSettings().setPageRanges(new PageRange[]{new PageRange(1, 1)});
                     if (jobPrint.showPrintDialog(null)) {
@@ -129,6 +132,9 @@ public class Step4SaveVenteCltController implements Initializable {
             @Override
             public void handle(ActionEvent event) {
                 PrinterJob jobPrint = PrinterJob.createPrinterJob();
+                if (jobPrint == null) {
+                    return;
+                }
                 try {
                 jobPrint.getJobSettings().setPageRanges(new PageRange[]{new PageRange(1, 1)});
                     if (jobPrint.showPrintDialog(null)) {
@@ -286,6 +292,9 @@ public class Step4SaveVenteCltController implements Initializable {
             TraiteCltPrintController TraiteCltPrint = (TraiteCltPrintController) fxmlLoader.getController();
 
             PrinterJob jobPrint = PrinterJob.createPrinterJob();
+            if (jobPrint == null) {
+                return;
+            }
             Printer printer = Printer.getDefaultPrinter();
             PageLayout pageLayout = printer.createPageLayout(Paper.NA_LETTER, PageOrientation.PORTRAIT, 0.0, 0.0, 0.0, 0.0);
             JobSettings jobSettings = jobPrint.getJobSettings();
