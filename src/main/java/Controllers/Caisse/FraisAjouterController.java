@@ -8,7 +8,6 @@ import Models.User.User;
 
 import java.io.IOException;
 import java.net.URL;
-import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.ResourceBundle;
 import java.util.logging.Level;
@@ -147,7 +146,7 @@ public class FraisAjouterController implements Initializable {
                    ){
                     frais.setNumero(TextFieldNumeroCheque.getText());
                     frais.setBanque(TextFieldBanqueCheque.getText());
-                    frais.setDateCheque(((LocalDate) DatePickerDateCheque.getValue()).toString());
+                    frais.setDateCheque(DatePickerDateCheque.getValue().toString());
                     result = true;
                 }
             }

@@ -8,7 +8,6 @@ import com.gluonhq.charm.glisten.control.ProgressBar;
 
 import java.io.IOException;
 import java.net.URL;
-import java.time.LocalDate;
 import java.util.ResourceBundle;
 
 import javafx.beans.value.ChangeListener;
@@ -264,7 +263,7 @@ public class FraisGestionController implements Initializable  {
                             
                             String DateCreation = "";
                             if(DatePickerCreate.getValue() != null){
-                                 DateCreation = ((LocalDate) DatePickerCreate.getValue()).toString();
+                                 DateCreation = DatePickerCreate.getValue().toString();
                             }
                       
                             ObservableList<Frais> ListFraisGestions = new FraisDB().SearchFraisGestion( 
@@ -328,7 +327,7 @@ public class FraisGestionController implements Initializable  {
                       protected Void call() throws Exception {
                             String DateCreation = "";
                             if(DatePickerCreate.getValue() != null){
-                                 DateCreation = ((LocalDate) DatePickerCreate.getValue()).toString();
+                                 DateCreation = DatePickerCreate.getValue().toString();
                             }
                             
                             ObservableList<Frais> ListFraisGestions = new FraisDB().SearchFraisGestion( 

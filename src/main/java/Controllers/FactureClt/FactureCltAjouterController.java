@@ -7,7 +7,6 @@ import com.gluonhq.charm.glisten.control.ProgressBar;
 
 import java.io.IOException;
 import java.net.URL;
-import java.time.LocalDate;
 import java.util.ResourceBundle;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -209,7 +208,7 @@ public class FactureCltAjouterController implements Initializable
     {
         position=0;
         actuellepage = 1;
-        final String DateCreation = (DatePickerCreation.getValue() !=null) ? ((LocalDate) DatePickerCreation.getValue()).toString() : "";
+        final String DateCreation = (DatePickerCreation.getValue() !=null) ? DatePickerCreation.getValue().toString() : "";
         final String TypeRegement = RadioComptant.isSelected() ? "0" : (RadioFacilite.isSelected() ? "1" : "");
         final String CodeCommande = TextFieldCodeCommande.getText();
         final String CodeClient = TextFieldCodeClient.getText();
@@ -273,7 +272,7 @@ public class FactureCltAjouterController implements Initializable
                 protected Void call() throws Exception {
                
                 String DateCreation = "";
-                if(DatePickerCreation.getValue() !=null){DateCreation = ((LocalDate) DatePickerCreation.getValue()).toString();}
+                if(DatePickerCreation.getValue() !=null){DateCreation = DatePickerCreation.getValue().toString();}
                 String TypeRegement = "";
                 if(RadioComptant.isSelected()){TypeRegement = "0";}else if(RadioFacilite.isSelected()){TypeRegement = "1";}
                  

@@ -10,7 +10,6 @@ import com.gluonhq.charm.glisten.control.ProgressBar;
 import java.io.IOException;
 import java.net.URL;
 import java.text.DecimalFormat;
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.ResourceBundle;
 
@@ -292,7 +291,7 @@ public class FactureFrsGestionController implements Initializable{
                         actuellepage = 1;
                         String DateReception = "";
                         if (DatePickerDateReception.getValue() != null) {
-                            DateReception = ((LocalDate) DatePickerDateReception.getValue()).toString();
+                            DateReception = DatePickerDateReception.getValue().toString();
                         }
                         ObservableList<FactureFrs> ListFactureFrss = new FactureFrsDB().SearchFactureFrsGestion(position,nbrligne,TextFieldNumero.getText(),IdFournisseur,LocalReception,DateReception);
                         TableViewBonReception.setItems(ListFactureFrss);
@@ -336,7 +335,7 @@ public class FactureFrsGestionController implements Initializable{
                     protected Void call() throws Exception { 
                         String DateReception = "";
                         if (DatePickerDateReception.getValue() != null) {
-                            DateReception = ((LocalDate) DatePickerDateReception.getValue()).toString();
+                            DateReception = DatePickerDateReception.getValue().toString();
                         }
                         ObservableList<FactureFrs> ListFactureFrs = new FactureFrsDB().SearchFactureFrsGestion(ParmPosition,ParamNbrligne,TextFieldNumero.getText(),IdFournisseur,LocalReception,DateReception);
                         TableViewBonReception.setItems(ListFactureFrs);
