@@ -256,7 +256,7 @@ public class BonLivraisonCltDetailController {
     public void Show() {
         StackPane Sp = new StackPane();
         Scene scene = new Scene(Sp);
-        Sp.setPrefSize((Double) MyWindow.PrincipalContentWidth, (Double) MyWindow.PrincipalContentHeight);
+        Sp.setPrefSize(MyWindow.PrincipalContentWidth, MyWindow.PrincipalContentHeight);
         
         Stage stage = MyWindow.myStage;
         Sp.getChildren().add(MyWindow.myParent);

@@ -196,7 +196,7 @@ public class RechercherClientPersonneController implements Initializable {
     public void ShowDialg() { //Affichage  Rechercher Client
         StackPane Sp = new StackPane();
         Scene scene = new Scene(Sp);
-        Sp.setPrefSize((Double) MyWindow.PrincipalContentWidth, (Double) MyWindow.PrincipalContentHeight);
+        Sp.setPrefSize(MyWindow.PrincipalContentWidth, MyWindow.PrincipalContentHeight);
 
         Sp.getChildren().add(MyWindow.myParent);
         Sp.getChildren().add(this.nodeFxml);

@@ -156,7 +156,7 @@ public class CommandeCltDialogConfirmationController implements Initializable  {
         StackPane Sp= new StackPane();
         Scene scene = new Scene(Sp);
         
-        Sp.setPrefSize((Double) MyWindow.PrincipalContentWidth,(Double) MyWindow.PrincipalContentHeight);
+        Sp.setPrefSize(MyWindow.PrincipalContentWidth,MyWindow.PrincipalContentHeight);
         
         // The dialog is stacked on top of the main window content
         Sp.getChildren().add(MyWindow.myParent);

@@ -82,7 +82,7 @@ public class Dialog {
      */
     public void Show(Node node){
         StackPane Sp = new StackPane();
-        Sp.setPrefSize((Double) MyWindow.PrincipalContentWidth, (Double) MyWindow.PrincipalContentHeight);
+        Sp.setPrefSize(MyWindow.PrincipalContentWidth, MyWindow.PrincipalContentHeight);
         Sp.getChildren().add(MyWindow.myParent);
         Sp.getChildren().add(node);
         Scene scene = new Scene(Sp);

@@ -96,7 +96,7 @@ public class MessageControle {
 
         Node node = Setnotification();
         StackPane Sp = new StackPane();
-       Sp.setPrefSize((Double) MyWindow.PrincipalContentWidth, (Double) MyWindow.PrincipalContentHeight);
+       Sp.setPrefSize(MyWindow.PrincipalContentWidth, MyWindow.PrincipalContentHeight);
         Sp.getChildren().add(MyWindow.myParent);
         Sp.getChildren().add(node);
         Scene scene = new Scene(Sp);

@@ -263,7 +263,7 @@ public class ShowDialog {
 
         Node node = DialogAlert(titre, detail);
         StackPane Sp = new StackPane();
-        Sp.setPrefSize((Double) MyWindow.PrincipalContentWidth, (Double) MyWindow.PrincipalContentHeight);
+        Sp.setPrefSize(MyWindow.PrincipalContentWidth, MyWindow.PrincipalContentHeight);
         Sp.getChildren().add(MyWindow.myParent);
         Sp.getChildren().add(node);
         Scene scene = new Scene(Sp);
@@ -282,7 +282,7 @@ public class ShowDialog {
 
         Node node = DialogNotification(Titre, Detail);
         StackPane Sp = new StackPane();
-        Sp.setPrefSize((Double) MyWindow.PrincipalContentWidth, (Double) MyWindow.PrincipalContentHeight);
+        Sp.setPrefSize(MyWindow.PrincipalContentWidth, MyWindow.PrincipalContentHeight);
         Sp.getChildren().add(MyWindow.myParent);
         Sp.getChildren().add(node);
         Scene scene = new Scene(Sp);
@@ -295,7 +295,7 @@ public class ShowDialog {
 
         
         StackPane Sp = new StackPane();
-        Sp.setPrefSize((Double) MyWindow.PrincipalContentWidth, (Double) MyWindow.PrincipalContentHeight);
+        Sp.setPrefSize(MyWindow.PrincipalContentWidth, MyWindow.PrincipalContentHeight);
         Sp.getChildren().add(MyWindow.myParent);
         Sp.getChildren().add(node);
         Scene scene = new Scene(Sp);

@@ -117,7 +117,7 @@ public class FactureCltAjouterPaiementFaciliteController implements Initializabl
         TabColNumeroCheque.setOnEditCommit(new EventHandler<CellEditEvent<ChequeList, String>>() {
             @Override 
             public void handle(CellEditEvent<ChequeList, String> t) {
-                String NewNumeroCheque = (String) t.getNewValue();
+                String NewNumeroCheque = t.getNewValue();
                 contro clt=new contro();
                 if(!clt.isNumeric(NewNumeroCheque)){
                     // Editing the first row numbers every cheque consecutively from that value

@@ -198,7 +198,7 @@ public class ReglementAjouter2Controller implements Initializable {
                 @Override
                 public void handle(TableColumn.CellEditEvent<ChequeList, String> event) {
                     
-                    String NewNumeroCheque = (String) event.getNewValue();
+                    String NewNumeroCheque = event.getNewValue();
                     
                     contro clt = new contro();
                     
@@ -232,7 +232,7 @@ public class ReglementAjouter2Controller implements Initializable {
                 @Override
                 public void handle(TableColumn.CellEditEvent<ChequeList, String> event) {
                 
-                String NewBanque =  (String) event.getNewValue();
+                String NewBanque =  event.getNewValue();
                 
                 if (event.getTablePosition().getRow() == 0){
                         for (int indise = 0; indise < ListCheque.size(); indise++ ){
@@ -258,7 +258,7 @@ public class ReglementAjouter2Controller implements Initializable {
                 @Override
                 public void handle(TableColumn.CellEditEvent<ChequeList, String> event) {
                 
-                    String NewQuantite =  (String) event.getNewValue();
+                    String NewQuantite =  event.getNewValue();
                     ((ChequeList) event.getTableView().getItems().get(
                             event.getTablePosition().getRow()
                             )).setMontantCheque(NewQuantite);

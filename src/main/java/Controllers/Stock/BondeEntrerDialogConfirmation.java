@@ -216,7 +216,7 @@ public class BondeEntrerDialogConfirmation extends BondeEntrerController {
     public void ShowDialg(){
         Node node=Setnotification();
         final StackPane Sp = new StackPane();
-        Sp.setPrefSize((Double) MyWindow.PrincipalContentWidth, (Double) MyWindow.PrincipalContentHeight);
+        Sp.setPrefSize(MyWindow.PrincipalContentWidth, MyWindow.PrincipalContentHeight);
         //Ajout du Parent
         Sp.getChildren().add(MyWindow.myParent);
         Sp.getChildren().add(node);

@@ -200,7 +200,7 @@ public class BondeSortieController implements Initializable {
                 new EventHandler<TableColumn.CellEditEvent<ListProduitBon, String>>() {
                     @Override
                     public void handle(TableColumn.CellEditEvent<ListProduitBon, String> t) {
-                        String NewQuantite = (String) t.getNewValue();
+                        String NewQuantite = t.getNewValue();
                         String OldQuantite = (String) t.getOldValue();
                         try {
                             double d = (double) Double.parseDouble(NewQuantite);

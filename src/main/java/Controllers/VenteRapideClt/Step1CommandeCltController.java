@@ -703,7 +703,7 @@ public class Step1CommandeCltController implements Initializable {
             @Override
             public void handle(TableColumn.CellEditEvent<ListeProduit, String> editEvent) {
 
-                produit = produitDB.getProduit((String) editEvent.getNewValue());
+                produit = produitDB.getProduit(editEvent.getNewValue());
                 if (produit.getReference() != null) {
                     ListeProduit Liste = new ListeProduit(produit.getReference(), produit.getDesignation(), "1", produit.getPrixventeht(), "0", "", produit.getTvavente(), "0");
                     AffectationTableView(Liste, editEvent.getTablePosition().getRow());
@@ -722,7 +722,7 @@ public class Step1CommandeCltController implements Initializable {
             @Override
             public void handle(TableColumn.CellEditEvent<ListeProduit, String> editEvent) {
 
-                String newquantite = (String) editEvent.getNewValue();
+                String newquantite = editEvent.getNewValue();
 
                 try {
                     newquantite = newquantite.replace(',', '.');
@@ -756,7 +756,7 @@ public class Step1CommandeCltController implements Initializable {
             @Override
             public void handle(TableColumn.CellEditEvent<ListeProduit, String> editEvent) {
 
-                String newRemise = (String) editEvent.getNewValue();
+                String newRemise = editEvent.getNewValue();
 
                 try {
                     newRemise = newRemise.replace(',', '.');
