@@ -94,7 +94,7 @@ public class FactureCltAjouterPaiementFaciliteController implements Initializabl
             @Override 
             public void handle(CellEditEvent<TraiteList, String> t) {
                 String NewQuantite =  t.getNewValue();
-                ((TraiteList) t.getTableView().getItems().get(t.getTablePosition().getRow())).setMontantTraite(NewQuantite);
+                t.getTableView().getItems().get(t.getTablePosition().getRow()).setMontantTraite(NewQuantite);
             }});
         TabColDateTraite.setStyle( "-fx-alignment: CENTER; -fx-font-weight:bold; -fx-font-size: 10pt;");
         TabColDateTraite.getStyleClass().add("Center");
@@ -124,14 +124,14 @@ public class FactureCltAjouterPaiementFaciliteController implements Initializabl
                     if(t.getTablePosition().getRow()==0){
                         Integer NumeroCheque = Integer.valueOf(NewNumeroCheque);
                         for(int indise=0;indise<dataListCheque.size();indise++){
-                            ((ChequeList) t.getTableView().getItems().get(indise)).setNumeroCheque(NumeroCheque.toString());
+                            t.getTableView().getItems().get(indise).setNumeroCheque(NumeroCheque.toString());
                             NumeroCheque=NumeroCheque+1;
                         }
                     }else{
-                        ((ChequeList) t.getTableView().getItems().get(t.getTablePosition().getRow())).setNumeroCheque((String) NewNumeroCheque);
+                        t.getTableView().getItems().get(t.getTablePosition().getRow()).setNumeroCheque(NewNumeroCheque);
                     }
                 }else{
-                   ((ChequeList) t.getTableView().getItems().get(t.getTablePosition().getRow())).setNumeroCheque(null);
+                   t.getTableView().getItems().get(t.getTablePosition().getRow()).setNumeroCheque(null);
 
                 }
             }});
@@ -147,10 +147,10 @@ public class FactureCltAjouterPaiementFaciliteController implements Initializabl
                 String NewBanque =  t.getNewValue();
                 if(t.getTablePosition().getRow()==0){
                     for(int indise=0;indise<dataListCheque.size();indise++){
-                        ((ChequeList) t.getTableView().getItems().get(indise)).setBanqueCheque(NewBanque);
+                        t.getTableView().getItems().get(indise).setBanqueCheque(NewBanque);
                     }
                 }else{
-                    ((ChequeList) t.getTableView().getItems().get(t.getTablePosition().getRow())).setBanqueCheque(NewBanque);
+                    t.getTableView().getItems().get(t.getTablePosition().getRow()).setBanqueCheque(NewBanque);
                 }
             }});
 
@@ -162,7 +162,7 @@ public class FactureCltAjouterPaiementFaciliteController implements Initializabl
             @Override 
             public void handle(CellEditEvent<ChequeList, String> t) {
                 String NewQuantite =  t.getNewValue();
-                ((ChequeList) t.getTableView().getItems().get(t.getTablePosition().getRow())).setMontantCheque(NewQuantite);
+                t.getTableView().getItems().get(t.getTablePosition().getRow()).setMontantCheque(NewQuantite);
             }});
 
 

@@ -163,9 +163,9 @@ public class ReglementAjouter2Controller implements Initializable {
                 public void handle(TableColumn.CellEditEvent<TraiteList, String> event) {
                 
                 String NewMontant =  event.getNewValue().replace('.', ',');
-                ((TraiteList) event.getTableView().getItems().get(
+                event.getTableView().getItems().get(
                         event.getTablePosition().getRow()
-                        )).setMontantTraite(NewMontant);
+                        ).setMontantTraite(NewMontant);
                     
                 CalculeTotalTrait();    
                 }
@@ -208,15 +208,15 @@ public class ReglementAjouter2Controller implements Initializable {
                             // Numerotation consecutive des cheques a partir du premier
                             Integer NumeroCheque = Integer.valueOf(NewNumeroCheque);
                             for (int indise = 0; indise < ListCheque.size(); indise++ ){
-                                ((ChequeList) event.getTableView().getItems().get(indise)).setNumeroCheque(NumeroCheque.toString());
+                                event.getTableView().getItems().get(indise).setNumeroCheque(NumeroCheque.toString());
                                 NumeroCheque++;
                             }
                         }else{
-                            ((ChequeList) event.getTableView().getItems().get(event.getTablePosition().getRow())).setNumeroCheque(NewNumeroCheque);
+                            event.getTableView().getItems().get(event.getTablePosition().getRow()).setNumeroCheque(NewNumeroCheque);
                         }
                         
                     }
-                    else {((ChequeList) event.getTableView().getItems().get(event.getTablePosition().getRow())).setNumeroCheque(null);}
+                    else {event.getTableView().getItems().get(event.getTablePosition().getRow()).setNumeroCheque(null);}
                 }
             }
         );
@@ -236,11 +236,11 @@ public class ReglementAjouter2Controller implements Initializable {
                 
                 if (event.getTablePosition().getRow() == 0){
                         for (int indise = 0; indise < ListCheque.size(); indise++ ){
-                            ((ChequeList) event.getTableView().getItems().get(indise)).setBanqueCheque(NewBanque);
+                            event.getTableView().getItems().get(indise).setBanqueCheque(NewBanque);
                         }
                         
                 }else{
-                    ((ChequeList) event.getTableView().getItems().get(event.getTablePosition().getRow())).setBanqueCheque(NewBanque);
+                    event.getTableView().getItems().get(event.getTablePosition().getRow()).setBanqueCheque(NewBanque);
                 } 
                  
                 }
@@ -259,9 +259,9 @@ public class ReglementAjouter2Controller implements Initializable {
                 public void handle(TableColumn.CellEditEvent<ChequeList, String> event) {
                 
                     String NewQuantite =  event.getNewValue();
-                    ((ChequeList) event.getTableView().getItems().get(
+                    event.getTableView().getItems().get(
                             event.getTablePosition().getRow()
-                            )).setMontantCheque(NewQuantite);
+                            ).setMontantCheque(NewQuantite);
                     CalculeTotalCheque();    
                 }
             }

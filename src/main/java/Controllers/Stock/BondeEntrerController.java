@@ -190,12 +190,12 @@ ObservableList<ListProduitBon> data = FXCollections.observableArrayList();
                 try {
                     double d = Double.parseDouble(NewQuantite);
                     if (d <= 0) {
-                      ((ListProduitBon) t.getTableView().getItems().get(t.getTablePosition().getRow())).setQuantite(OldQuantite);
+                      t.getTableView().getItems().get(t.getTablePosition().getRow()).setQuantite(OldQuantite);
                     }else{
-                      ((ListProduitBon) t.getTableView().getItems().get(t.getTablePosition().getRow())).setQuantite(NewQuantite);
+                      t.getTableView().getItems().get(t.getTablePosition().getRow()).setQuantite(NewQuantite);
                     }
                 } catch (NumberFormatException nfe) {
-                      ((ListProduitBon) t.getTableView().getItems().get(t.getTablePosition().getRow())).setQuantite(OldQuantite);
+                      t.getTableView().getItems().get(t.getTablePosition().getRow()).setQuantite(OldQuantite);
                 }
 //                rafraichir la vue de data dans table View
                 t.getTableColumn().setVisible(false);

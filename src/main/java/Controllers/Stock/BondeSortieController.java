@@ -207,7 +207,7 @@ public class BondeSortieController implements Initializable {
                             String ref = t.getTableView().getItems().get(t.getTablePosition().getRow()).getReference();
                             Integer quantStock = bonsortiedb.GetQuantiteStock(ref);
                             if (d <= 0) {
-                                ((ListProduitBon) t.getTableView().getItems().get(t.getTablePosition().getRow())).setQuantite(OldQuantite);
+                                t.getTableView().getItems().get(t.getTablePosition().getRow()).setQuantite(OldQuantite);
                             } else if ((StockNegative == false) && (quantStock < d)) {
                                 MessageControle messagecontrol = new MessageControle();
                                 Text text3 = new Text();
@@ -221,11 +221,11 @@ public class BondeSortieController implements Initializable {
                                         });
                                 messagecontrol.ShowNotification();
                             } else {
-                                ((ListProduitBon) t.getTableView().getItems().get(t.getTablePosition().getRow())).setQuantite(NewQuantite);
+                                t.getTableView().getItems().get(t.getTablePosition().getRow()).setQuantite(NewQuantite);
                             }
 
                         } catch (NumberFormatException nfe) {
-                            ((ListProduitBon) t.getTableView().getItems().get(t.getTablePosition().getRow())).setQuantite(OldQuantite);
+                            t.getTableView().getItems().get(t.getTablePosition().getRow()).setQuantite(OldQuantite);
 
                         }
                         // Hide and show a column to refresh the table display

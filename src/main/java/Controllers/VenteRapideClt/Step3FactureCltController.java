@@ -215,8 +215,8 @@ public class Step3FactureCltController implements Initializable {
                     @Override
                     public void handle(TableColumn.CellEditEvent<TraiteList, String> t) {
                         String NewQuantite=t.getNewValue();
-                        ((TraiteList) t.getTableView().getItems().get(
-                                t.getTablePosition().getRow())).setMontantTraite(NewQuantite);
+                        t.getTableView().getItems().get(
+                                t.getTablePosition().getRow()).setMontantTraite(NewQuantite);
                     }
 
 
@@ -262,18 +262,18 @@ public class Step3FactureCltController implements Initializable {
                                 Integer NumeroCheque = Integer.valueOf(NewNumeroCheque);
 
                                 for (int indise = 0; indise < dataListCheque.size(); indise++) {
-                                    ((ChequeList) t.getTableView().getItems().get(
-                                            indise)).setNumeroCheque(NumeroCheque.toString());
+                                    t.getTableView().getItems().get(
+                                            indise).setNumeroCheque(NumeroCheque.toString());
                                     NumeroCheque++;
                                 }
                             } else {
-                                ((ChequeList) t.getTableView().getItems().get(
-                                        t.getTablePosition().getRow())).setNumeroCheque(NewNumeroCheque);
+                                t.getTableView().getItems().get(
+                                        t.getTablePosition().getRow()).setNumeroCheque(NewNumeroCheque);
                             }
 
                         }else{
-                            ((ChequeList) t.getTableView().getItems().get(
-                                    t.getTablePosition().getRow())).setNumeroCheque(null);
+                            t.getTableView().getItems().get(
+                                    t.getTablePosition().getRow()).setNumeroCheque(null);
                         }
                     }
 
@@ -298,13 +298,13 @@ public class Step3FactureCltController implements Initializable {
                         if (t.getTablePosition().getRow()==0){
 
                             for (int indise=0;indise<dataListCheque.size();indise++){
-                                ((ChequeList) t.getTableView().getItems().get(
-                                        indise)).setBanqueCheque(NewBanque);
+                                t.getTableView().getItems().get(
+                                        indise).setBanqueCheque(NewBanque);
                             }
 
                         }else {
-                            ((ChequeList) t.getTableView().getItems().get(
-                                    t.getTablePosition().getRow())).setBanqueCheque(NewBanque);
+                            t.getTableView().getItems().get(
+                                    t.getTablePosition().getRow()).setBanqueCheque(NewBanque);
                         }
 
                     }
@@ -325,8 +325,8 @@ public class Step3FactureCltController implements Initializable {
                     @Override
                     public void handle(TableColumn.CellEditEvent<ChequeList,String> t) {
                         String NewQuantite=t.getNewValue();
-                        ((ChequeList) t.getTableView().getItems().get(
-                                t.getTablePosition().getRow())).setMontantCheque(NewQuantite);
+                        t.getTableView().getItems().get(
+                                t.getTablePosition().getRow()).setMontantCheque(NewQuantite);
                     }
 
 
