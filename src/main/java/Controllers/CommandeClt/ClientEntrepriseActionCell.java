@@ -13,9 +13,9 @@ import javafx.scene.image.ImageView;
 class ClientEntrepriseActionCell extends TableCell<ListeClientEntreprise, String> {
 
     final Button cellButton = new Button("");
-    final CommandeCltPasserControllerClosure10 factory;
+    final CommandeCltPasserController.ClientEntrepriseActionCellFactory factory;
 
-    ClientEntrepriseActionCell(final CommandeCltPasserControllerClosure10 factory) {
+    ClientEntrepriseActionCell(final CommandeCltPasserController.ClientEntrepriseActionCellFactory factory) {
         this.factory = factory;
         cellButton.getStyleClass().add("btn-icon-primary");
         Image coffeeImage = new Image(getClass().getResourceAsStream("/Public/icon/iconaffecter.png"));

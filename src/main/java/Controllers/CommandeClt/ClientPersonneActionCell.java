@@ -10,9 +10,9 @@ import javafx.scene.image.ImageView;
 class ClientPersonneActionCell extends TableCell<ListeClient, String> {
 
     final Button cellButton = new Button("");
-    final CommandeCltPasserControllerClosure7 factory;
+    final CommandeCltPasserController.ClientPersonneActionCellFactory factory;
 
-    ClientPersonneActionCell(final CommandeCltPasserControllerClosure7 factory) {
+    ClientPersonneActionCell(final CommandeCltPasserController.ClientPersonneActionCellFactory factory) {
         this.factory = factory;
         cellButton.getStyleClass().add("btn-icon-primary");
         Image coffeeImage = new Image(getClass().getResourceAsStream("/Public/icon/iconaffecter.png"));

@@ -1,5 +1,7 @@
 package Controllers.CommandeClt;
 
+import Controllers.Client.ListeClient;
+import Controllers.Client.ListeClientEntreprise;
 import Controllers.Client.RechercherClientEntrepriseController;
 import Controllers.Client.RechercherClientPersonneController;
 import Controllers.DevisClt.DevisImporterController;
@@ -16,6 +18,7 @@ import Models.Client.ClientEntrepriseDB;
 import Models.Client.ClientPassager;
 import Models.CommandeClt.CommandeClt;
 import Models.CommandeClt.CommandeCltDB;
+import Models.DevisClt.DevisCltListe;
 import Models.Produit.ListeProduit;
 import Models.Produit.Produit;
 import Models.Produit.ProduitDB;
@@ -385,13 +388,13 @@ public class CommandeCltPasserController implements Initializable {
     private void DevisCltImportButtonAction(ActionEvent event) throws IOException {
         DevisImporterController DevisImporter = new DevisImporterController();
         DevisImporter.Show();
-        DevisImporter.TabColDetail.setCellFactory(new CommandeCltPasserControllerClosure6(this));
+        DevisImporter.TabColDetail.setCellFactory(new DevisActionCellFactory(this));
     }
 
     @FXML
     private void ClientExisteDejatButtonAction(ActionEvent event) throws IOException {
         RechercherClientPersonneController RechercheClient = new RechercherClientPersonneController();
-        RechercheClient.Action.setCellFactory(new CommandeCltPasserControllerClosure7(this));
+        RechercheClient.Action.setCellFactory(new ClientPersonneActionCellFactory(this));
         RechercheClient.ShowDialg();
         RechercherClientEntrepriseController RechercheClientEntre = new RechercherClientEntrepriseController();
         RechercheClient.cltEntreprise.setOnAction(new EventHandler<ActionEvent>() {
@@ -411,7 +414,7 @@ public class CommandeCltPasserController implements Initializable {
             }
         });
 
-        RechercheClientEntre.TableColumnActionEtre.setCellFactory(new CommandeCltPasserControllerClosure10(this));
+        RechercheClientEntre.TableColumnActionEtre.setCellFactory(new ClientEntrepriseActionCellFactory(this));
     }
 
 //Modification de la quantité d'un produit de la liste
@@ -495,7 +498,7 @@ public class CommandeCltPasserController implements Initializable {
     private void RechercheProduitButtonAction(ActionEvent event) throws IOException {
         RechercherProduitController rechercheproduit = new RechercherProduitController(true);
         rechercheproduit.Show();
-        rechercheproduit.TabColAction.setCellFactory(new CommandeCltPasserControllerClosure14(this));
+        rechercheproduit.TabColAction.setCellFactory(new ProduitActionCellFactory(this));
     }
 
     private void AffectationTableView(ListeProduit ListeProd, int EmplacementLigne) {
@@ -679,4 +682,81 @@ public class CommandeCltPasserController implements Initializable {
         CltExistTELE2.setVisible(true);
     }
 
+    static class DevisActionCellFactory implements Callback<TableColumn<DevisCltListe, Boolean>, TableCell<DevisCltListe, Boolean>>{
+
+        final CommandeCltPasserController controller;
+
+        DevisActionCellFactory(final CommandeCltPasserController controller) {
+            this.controller = controller;
+        }
+
+        @Override
+        public TableCell<DevisCltListe, Boolean> call(TableColumn<DevisCltListe, Boolean> param) {
+            
+           TableCell<DevisCltListe, Boolean> cell = new DevisActionCell(this);
+           return cell;
+            
+        }
+        
+    }
+
+    /**
+     * A custom cell factory for adding a dynamic button to table cells of a TableView.
+     */
+    static class ClientPersonneActionCellFactory implements Callback<TableColumn<ListeClient, String>, TableCell<ListeClient, String>>{
+
+        final CommandeCltPasserController controller;
+
+        ClientPersonneActionCellFactory(final CommandeCltPasserController controller) {
+            this.controller = controller;
+        }
+
+        @Override
+        public TableCell<ListeClient, String> call(TableColumn<ListeClient, String> column) {
+            
+           TableCell<ListeClient, String> cell = new ClientPersonneActionCell(this);
+           return cell;
+            
+        }
+        
+    }
+
+    /**
+     * A custom cell factory for adding a dynamic button to table cells of a TableView.
+     */
+    static class ClientEntrepriseActionCellFactory implements Callback<TableColumn<ListeClientEntreprise, String>, TableCell<ListeClientEntreprise, String>>{
+
+        final CommandeCltPasserController controller;
+
+        ClientEntrepriseActionCellFactory(final CommandeCltPasserController controller) {
+            this.controller = controller;
+        }
+
+        @Override
+        public TableCell<ListeClientEntreprise, String> call(TableColumn<ListeClientEntreprise, String> column) {
+            
+           TableCell<ListeClientEntreprise, String> cell = new ClientEntrepriseActionCell(this);
+           return cell;
+            
+        }
+        
+    }
+
+    static class ProduitActionCellFactory implements Callback<TableColumn<Produit, String>, TableCell<Produit, String>>{
+
+        final CommandeCltPasserController controller;
+
+        ProduitActionCellFactory(final CommandeCltPasserController controller) {
+            this.controller = controller;
+        }
+
+        @Override
+        public TableCell<Produit, String> call(TableColumn<Produit, String> column) {
+            
+           TableCell<Produit, String> cell = new ProduitActionCell(this);
+           return cell;
+            
+        }
+        
+    }
 }

@@ -9,9 +9,9 @@ import javafx.scene.image.ImageView;
 
 class DevisActionCell extends TableCell<DevisCltListe, Boolean> {
 
-    final CommandeCltPasserControllerClosure6 factory;
+    final CommandeCltPasserController.DevisActionCellFactory factory;
 
-    DevisActionCell(final CommandeCltPasserControllerClosure6 factory) {
+    DevisActionCell(final CommandeCltPasserController.DevisActionCellFactory factory) {
         this.factory = factory;
           
     }

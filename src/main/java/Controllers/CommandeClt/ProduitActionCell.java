@@ -10,9 +10,9 @@ import javafx.scene.image.ImageView;
 class ProduitActionCell extends TableCell<Produit, String> {
 
     final Button cellButton = new Button("");
-    final CommandeCltPasserControllerClosure14 factory;
+    final CommandeCltPasserController.ProduitActionCellFactory factory;
 
-    ProduitActionCell(final CommandeCltPasserControllerClosure14 factory) {
+    ProduitActionCell(final CommandeCltPasserController.ProduitActionCellFactory factory) {
         this.factory = factory;
         cellButton.getStyleClass().add("btn-icon-primary");
         Image coffeeImage = new Image(getClass().getResourceAsStream("/Public/icon/iconaffecter.png"));
