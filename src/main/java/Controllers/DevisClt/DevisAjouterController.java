@@ -1,10 +1,13 @@
 package Controllers.DevisClt;
 
+import Controllers.Client.ListeClient;
+import Controllers.Client.ListeClientEntreprise;
 import Controllers.Client.RechercherClientEntrepriseController;
 import Controllers.Client.RechercherClientPersonneController;
 import Controllers.Dialog.MessageControle;
 import Controllers.Produit.RechercherProduitController;
 import Controllers.Traitement.Adaptateur;
+import Controllers.Traitement.MyWindow;
 import Controllers.Traitement.ParametreSystem;
 import Controllers.Traitement.contro;
 
@@ -404,7 +407,7 @@ public class DevisAjouterController implements Initializable {
     {
 
         RechercherClientPersonneController RechercheClient = new RechercherClientPersonneController();
-        RechercheClient.Action.setCellFactory(new DevisAjouterControllerClosure6(this));
+        RechercheClient.Action.setCellFactory(new ClientPersonneActionCellFactory(this));
 
         RechercheClient.ShowDialg();
         RechercherClientEntrepriseController RechercheClientEntre = new RechercherClientEntrepriseController();
@@ -427,7 +430,7 @@ public class DevisAjouterController implements Initializable {
             }
         });
         
-        RechercheClientEntre.TableColumnActionEtre.setCellFactory(new DevisAjouterControllerClosure9(this));
+        RechercheClientEntre.TableColumnActionEtre.setCellFactory(new ClientEntrepriseActionCellFactory(this));
     }
     
     private void QantiteMouseClick() {
@@ -512,7 +515,7 @@ public class DevisAjouterController implements Initializable {
         RechercherProduitController rechercheproduit = new RechercherProduitController(true);
         rechercheproduit.Show();
         
-        rechercheproduit.TabColAction.setCellFactory(new DevisAjouterControllerClosure13(this, PrefWidthPaneDevis, PrefHeightPaneDevis));
+        rechercheproduit.TabColAction.setCellFactory(new ProduitActionCellFactory(this, PrefWidthPaneDevis, PrefHeightPaneDevis));
     }
     
     
@@ -704,5 +707,188 @@ public class DevisAjouterController implements Initializable {
          CltExistAdresse.setVisible(true);
          CltExistTELE1.setVisible(true);
          CltExistTELE2.setVisible(true);
+    }
+
+    static class ClientPersonneActionCellFactory implements Callback<TableColumn<ListeClient, String>, TableCell<ListeClient, String>> {
+        final DevisAjouterController controller;
+
+        ClientPersonneActionCellFactory(DevisAjouterController controller) {
+            this.controller = controller;
+        }
+
+        @Override
+        public TableCell<ListeClient, String> call(final TableColumn<ListeClient, String> param) {
+            final TableCell<ListeClient, String> cell = new TableCell<ListeClient, String>() {
+
+                final Button cellButton = new Button("");
+
+                {
+                    cellButton.getStyleClass().add("btn-icon-primary");
+                    Image coffeeImage = new Image(getClass().getResourceAsStream("/Public/icon/iconaffecter.png"));
+                    ImageView buttonGraphic = new ImageView();
+                    buttonGraphic.setImage(coffeeImage);
+                    cellButton.setGraphic(buttonGraphic);
+                    cellButton.setOnAction(new EventHandler<ActionEvent>() {
+                        @Override
+                        public void handle(ActionEvent arg0) {
+                            try {
+                                ListeClient ClientPerson = (ListeClient) getTableRow().getItem();
+                                FXMLLoader fxmlLoader = new FXMLLoader(getClass().getResource("/Views/Devis/DevisAjouter.fxml"));
+                                Parent devis = fxmlLoader.load();
+                                DevisAjouterController.TypeClient = 0;
+                                DevisAjouterController.codeclient = ClientPerson.getCode();
+                                // modifier la date de fin de validité 
+                                DevisAjouterController.FinValidite = controller.DateFinValidite.getValue();
+                                // modifier le mode de reglement 
+                                DevisAjouterController.Mode = controller.ModeReglement.getValue();
+                                DevisAjouterController devisajouter = fxmlLoader.getController();
+                                devisajouter.SetClient(ClientPerson.getCode());
+                                devisajouter.ModeReglement.setValue(DevisAjouterController.Mode);
+                                devisajouter.DateFinValidite.setValue(DevisAjouterController.FinValidite);
+                                MyWindow mywindows = new MyWindow();
+                                mywindows.Refresh(devis, 3);
+                            } catch (IOException ex) {
+                                Logger.getLogger(RechercherClientPersonneController.class.getName()).log(Level.SEVERE, null, ex);
+                            }
+                        }
+                    });
+                }
+
+                @Override
+                protected void updateItem(String item, boolean isEmpty) {
+                    super.updateItem(item, isEmpty);
+                    if (!isEmpty) {
+                        setGraphic(cellButton);
+                    } else {
+                        setGraphic(null);
+                    }
+                }
+            };
+            return cell;
+        }
+
+    }
+
+    static class ClientEntrepriseActionCellFactory implements Callback<TableColumn<ListeClientEntreprise, String>, TableCell<ListeClientEntreprise, String>> {
+
+        final DevisAjouterController controller;
+
+        ClientEntrepriseActionCellFactory(DevisAjouterController controller) {
+            this.controller = controller;
+        }
+
+        @Override
+        public TableCell<ListeClientEntreprise, String> call(final TableColumn<ListeClientEntreprise, String> param) {
+            final TableCell<ListeClientEntreprise, String> cell = new TableCell<ListeClientEntreprise, String>() {
+
+                final Button cellButton = new Button("");
+
+                {
+                    cellButton.getStyleClass().add("btn-icon-primary");
+                    Image coffeeImage = new Image(getClass().getResourceAsStream("/Public/icon/iconaffecter.png"));
+                    ImageView buttonGraphic = new ImageView();
+                    buttonGraphic.setImage(coffeeImage);
+                    cellButton.setGraphic(buttonGraphic);
+                    cellButton.setOnAction(new EventHandler<ActionEvent>() {
+                        @Override
+                        public void handle(ActionEvent arg0) {
+                            try {
+                                ListeClientEntreprise currentPerson = (ListeClientEntreprise) getTableRow().getItem();
+                                FXMLLoader fxmlLoader = new FXMLLoader(getClass().getResource("/Views/Devis/DevisAjouter.fxml"));
+                                Parent devis = fxmlLoader.load();
+                                DevisAjouterController.TypeClient = 1;
+                                DevisAjouterController.codecliententre = currentPerson.getCode();
+                                DevisAjouterController.FinValidite = controller.DateFinValidite.getValue();
+                                DevisAjouterController.Mode = controller.ModeReglement.getValue();
+                                DevisAjouterController devisajouter = fxmlLoader.getController();
+                                devisajouter.SetClientEntre(currentPerson.getCode());
+                                devisajouter.ModeReglement.setValue(DevisAjouterController.Mode);
+                                devisajouter.DateFinValidite.setValue(DevisAjouterController.FinValidite);
+                                MyWindow mywindows = new MyWindow();
+                                mywindows.Refresh(devis, 3);
+                            } catch (IOException ex) {
+                                Logger.getLogger(RechercherClientEntrepriseController.class.getName()).log(Level.SEVERE, null, ex);
+                            }
+                        }
+                    });
+                }
+
+                @Override
+                protected void updateItem(String item, boolean isEmpty) {
+                    super.updateItem(item, isEmpty);
+                    if (!isEmpty) {
+                        setGraphic(cellButton);
+                    } else {
+                        setGraphic(null);
+                    }
+                }
+            };
+            return cell;
+        }
+
+    }
+
+    static class ProduitActionCellFactory implements Callback<TableColumn<Produit, String>, TableCell<Produit, String>> {
+
+        final double PrefWidthPaneDevis;
+        final double PrefHeightPaneDevis;
+        final DevisAjouterController controller;
+
+        ProduitActionCellFactory(final DevisAjouterController controller, final double PrefWidthPaneDevis, final double PrefHeightPaneDevis) {
+            this.PrefWidthPaneDevis = PrefWidthPaneDevis;
+            this.PrefHeightPaneDevis = PrefHeightPaneDevis;
+            this.controller = controller;
+        }
+
+        @Override
+        public TableCell<Produit, String> call(final TableColumn<Produit, String> param) {
+            final TableCell<Produit, String> cell = new TableCell<Produit, String>() {
+
+                final Button cellButton = new Button("");
+
+                {
+                    cellButton.getStyleClass().add("btn-icon-primary");
+                    Image coffeeImage = new Image(getClass().getResourceAsStream("/Public/icon/iconaffecter.png"));
+                    ImageView buttonGraphic = new ImageView();
+                    buttonGraphic.setImage(coffeeImage);
+                    cellButton.setGraphic(buttonGraphic);
+                    cellButton.setOnAction(new EventHandler<ActionEvent>() {
+                        @Override
+                        public void handle(ActionEvent arg0) {
+                            try {
+                                // modifier la date de fin de validité 
+                                DevisAjouterController.FinValidite = controller.DateFinValidite.getValue();
+                                // modifier le mode de reglement 
+                                DevisAjouterController.Mode = controller.ModeReglement.getValue();
+                                Produit currentPerson = (Produit) getTableRow().getItem();
+                                FXMLLoader fxmlLoader = new FXMLLoader(getClass().getResource("/Views/Devis/DevisAjouter.fxml"));
+                                Parent devis = fxmlLoader.load();
+                                DevisAjouterController devisajouter = fxmlLoader.getController();
+                                devisajouter.SetProduit(currentPerson.getReference());
+                                devisajouter.ModeReglement.setValue(DevisAjouterController.Mode);
+                                devisajouter.DateFinValidite.setValue(DevisAjouterController.FinValidite);
+                                devisajouter.PaneDevisAjouter.setPrefSize(PrefWidthPaneDevis, PrefHeightPaneDevis);
+                                MyWindow mywindows = new MyWindow();
+                                mywindows.Refresh(devis, 3);
+                            } catch (IOException ex) {
+                                Logger.getLogger(DevisAjouterController.class.getName()).log(Level.SEVERE, null, ex);
+                            }
+                        }
+                    });
+                }
+
+                @Override
+                protected void updateItem(String item, boolean isEmpty) {
+                    super.updateItem(item, isEmpty);
+                    if (!isEmpty) {
+                        setGraphic(cellButton);
+                    } else {
+                        setGraphic(null);
+                    }
+                }
+            };
+            return cell;
+        }
+
     }
 }
