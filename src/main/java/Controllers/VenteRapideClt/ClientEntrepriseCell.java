@@ -12,9 +12,9 @@ class ClientEntrepriseCell extends TableCell<ListeClientEntreprise, String> {
 
     final Button cellButton = new Button("");
     final RechercherClientPersonneController rechercheClient;
-    final Step1CommandeCltControllerClosure9 factory;
+    final Step1CommandeCltController.ClientEntrepriseCellFactory factory;
 
-    ClientEntrepriseCell(final Step1CommandeCltControllerClosure9 factory, final RechercherClientPersonneController rechercheClient) {
+    ClientEntrepriseCell(final Step1CommandeCltController.ClientEntrepriseCellFactory factory, final RechercherClientPersonneController rechercheClient) {
         super();
         this.rechercheClient = rechercheClient;
         this.factory = factory;

@@ -12,9 +12,9 @@ class ClientPersonneCell extends TableCell<ListeClient, String> {
 
     final Button cellButton = new Button("");
     final RechercherClientPersonneController rechercheClient;
-    final Step1CommandeCltControllerClosure6 factory;
+    final Step1CommandeCltController.ClientPersonneCellFactory factory;
 
-    ClientPersonneCell(final Step1CommandeCltControllerClosure6 factory, final RechercherClientPersonneController rechercheClient) {
+    ClientPersonneCell(final Step1CommandeCltController.ClientPersonneCellFactory factory, final RechercherClientPersonneController rechercheClient) {
         super();
         this.rechercheClient = rechercheClient;
         this.factory = factory;

@@ -9,9 +9,9 @@ import javafx.scene.image.ImageView;
 
 class DevisActionCell extends TableCell<DevisCltListe, Boolean>
 {
-    final Step1CommandeCltControllerClosure5 factory;
+    final Step1CommandeCltController.DevisActionCellFactory factory;
 
-    DevisActionCell(Step1CommandeCltControllerClosure5 devisActionCellFactory) {
+    DevisActionCell(Step1CommandeCltController.DevisActionCellFactory devisActionCellFactory) {
         super();
         this.factory = devisActionCellFactory;
     }

@@ -13,9 +13,9 @@ class ProduitActionCell extends TableCell<Produit, String> {
 
     final Button cellButton = new Button("");
     final RechercherProduitController rechercheProduit;
-    final Step1CommandeCltControllerClosure4 factory;
+    final Step1CommandeCltController.ProduitActionCellFactory factory;
 
-    ProduitActionCell(final Step1CommandeCltControllerClosure4 factory, final RechercherProduitController rechercheProduit) {
+    ProduitActionCell(final Step1CommandeCltController.ProduitActionCellFactory factory, final RechercherProduitController rechercheProduit) {
         super();
         this.rechercheProduit = rechercheProduit;
         this.factory = factory;

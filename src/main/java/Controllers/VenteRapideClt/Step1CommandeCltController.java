@@ -1,5 +1,7 @@
 package Controllers.VenteRapideClt;
 
+import Controllers.Client.ListeClient;
+import Controllers.Client.ListeClientEntreprise;
 import Controllers.Client.RechercherClientEntrepriseController;
 import Controllers.Client.RechercherClientPersonneController;
 import Controllers.DevisClt.DevisImporterController;
@@ -13,6 +15,7 @@ import Models.Client.Client;
 import Models.Client.ClientEntreprise;
 import Models.Client.ClientPassager;
 import Models.CommandeClt.CommandeClt;
+import Models.DevisClt.DevisCltListe;
 import Models.Produit.ListeProduit;
 import Models.Produit.Produit;
 import Models.Produit.ProduitDB;
@@ -374,7 +377,7 @@ public class Step1CommandeCltController implements Initializable {
         rechercheproduit.ArrayObjectDataSave = getDefaultSaveDataImport();
         rechercheproduit.Show();
 
-        rechercheproduit.TabColAction.setCellFactory(new Step1CommandeCltControllerClosure4(this, rechercheproduit));
+        rechercheproduit.TabColAction.setCellFactory(new ProduitActionCellFactory(this, rechercheproduit));
 
     }
 
@@ -384,7 +387,7 @@ public class Step1CommandeCltController implements Initializable {
         DevisImporterController DevisImporter = new DevisImporterController();
 
         DevisImporter.Show();
-        DevisImporter.TabColDetail.setCellFactory(new Step1CommandeCltControllerClosure5(this));
+        DevisImporter.TabColDetail.setCellFactory(new DevisActionCellFactory(this));
 
     }
 
@@ -471,7 +474,7 @@ public class Step1CommandeCltController implements Initializable {
         RechercherClientPersonneController RechercheClient = new RechercherClientPersonneController();
           RechercheClient.ArrayObjectDataSave=this.getDefaultSaveDataImport();
         //Definir l'action du boutton utilisiler
-        RechercheClient.Action.setCellFactory(new Step1CommandeCltControllerClosure6(this, RechercheClient));
+        RechercheClient.Action.setCellFactory(new ClientPersonneCellFactory(this, RechercheClient));
 
         RechercheClient.ShowDialg();
 
@@ -498,7 +501,7 @@ public class Step1CommandeCltController implements Initializable {
         });
 
         //Definir l'action du boutton utilisiler
-        RechercheClientEntre.TableColumnActionEtre.setCellFactory(new Step1CommandeCltControllerClosure9(this,
+        RechercheClientEntre.TableColumnActionEtre.setCellFactory(new ClientEntrepriseCellFactory(this,
                 RechercheClient));
 
     }
@@ -822,6 +825,70 @@ public class Step1CommandeCltController implements Initializable {
         TableViewListeProduit.setItems(data);
         TableViewListeProduit.setVisible(false);
         TableViewListeProduit.setVisible(true);
+    }
+
+    static class ProduitActionCellFactory implements Callback<TableColumn<Produit, String>, TableCell<Produit, String>> {
+
+        final RechercherProduitController rechercheProduit;
+        final Step1CommandeCltController controller;
+
+        ProduitActionCellFactory(final Step1CommandeCltController controller, final RechercherProduitController rechercheProduit) {
+            this.rechercheProduit = rechercheProduit;
+            this.controller = controller;
+        }
+
+        @Override
+        public TableCell<Produit, String> call(final TableColumn<Produit, String> column) {
+            return new ProduitActionCell(this,rechercheProduit);
+        }
+    }
+
+    static class DevisActionCellFactory implements
+            Callback<TableColumn<DevisCltListe, Boolean>, TableCell<DevisCltListe, Boolean>>
+    {
+        final Step1CommandeCltController controller;
+
+        DevisActionCellFactory(Step1CommandeCltController controller) {
+            this.controller = controller;
+        }
+
+        @Override
+        public TableCell<DevisCltListe, Boolean> call(TableColumn<DevisCltListe, Boolean> p) {
+            TableCell<DevisCltListe, Boolean> cell = new DevisActionCell(this);
+            return cell;
+        }
+    }
+
+    static class ClientPersonneCellFactory implements Callback<TableColumn<ListeClient, String>, TableCell<ListeClient, String>> {
+
+        final RechercherClientPersonneController rechercheClient;
+        final Step1CommandeCltController controller;
+
+        ClientPersonneCellFactory(final Step1CommandeCltController controller, final RechercherClientPersonneController rechercheClient) {
+            this.rechercheClient = rechercheClient;
+            this.controller = controller;
+        }
+
+        @Override
+        public TableCell<ListeClient, String> call(final TableColumn<ListeClient, String> column) {
+            return new ClientPersonneCell(this,rechercheClient);
+        }
+    }
+
+    static class ClientEntrepriseCellFactory implements Callback<TableColumn<ListeClientEntreprise, String>, TableCell<ListeClientEntreprise, String>> {
+
+        final RechercherClientPersonneController rechercheClient;
+        final Step1CommandeCltController controller;
+
+        ClientEntrepriseCellFactory(final Step1CommandeCltController controller, final RechercherClientPersonneController rechercheClient) {
+            this.rechercheClient = rechercheClient;
+            this.controller = controller;
+        }
+
+        @Override
+        public TableCell<ListeClientEntreprise, String> call(final TableColumn<ListeClientEntreprise, String> column) {
+            return new ClientEntrepriseCell(this,rechercheClient);
+        }
     }
 
 }
