@@ -409,7 +409,7 @@ public class VenteSansFactureCltController implements Initializable {
         rechercheproduit.ArrayObjectDataSave = getDefaultSaveDataImport();
         rechercheproduit.Show();  
         
-        rechercheproduit.TabColAction.setCellFactory(new VenteSansFactureCltControllerClosure11(this, rechercheproduit));
+        rechercheproduit.TabColAction.setCellFactory(new VenteSansFactureCltProduitActionCellFactory(this, rechercheproduit));
     }
     
     @FXML

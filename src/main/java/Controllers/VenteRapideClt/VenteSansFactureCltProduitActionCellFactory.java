@@ -16,12 +16,12 @@ import javafx.scene.image.Image;
 import javafx.scene.image.ImageView;
 import javafx.util.Callback;
 
-class VenteSansFactureCltControllerClosure11 implements Callback<TableColumn<Produit, String>, TableCell<Produit, String>> {
+class VenteSansFactureCltProduitActionCellFactory implements Callback<TableColumn<Produit, String>, TableCell<Produit, String>> {
 
     final RechercherProduitController rechercheproduit;
     final VenteSansFactureCltController controller;
 
-    VenteSansFactureCltControllerClosure11(final VenteSansFactureCltController controller,
+    VenteSansFactureCltProduitActionCellFactory(final VenteSansFactureCltController controller,
             final RechercherProduitController rechercheproduit) {
         this.rechercheproduit = rechercheproduit;
         this.controller = controller;
