@@ -1,8 +1,10 @@
 package Controllers.FactureFrs;
 
+import Controllers.CommandeClt.CommandeCltPasserController;
 import Controllers.Dialog.MessageControle;
 import Controllers.Produit.RechercherProduitController;
 import Controllers.Traitement.Adaptateur;
+import Controllers.Traitement.MyWindow;
 import Controllers.Traitement.ParametreSystem;
 import Controllers.Traitement.contro;
 
@@ -52,6 +54,7 @@ import javafx.scene.paint.Color;
 import javafx.scene.text.Font;
 import javafx.scene.text.FontWeight;
 import javafx.scene.text.Text;
+import javafx.util.Callback;
 
 import org.controlsfx.control.textfield.TextFields;
 
@@ -587,7 +590,7 @@ public class FactureFrsAjouterController implements Initializable {
         RechercherProduitController rechercheproduit = new RechercherProduitController(false);
         rechercheproduit.ArrayObjectDataSave = getDefaultSaveDataImport();
         rechercheproduit.Show();
-        rechercheproduit.TabColAction.setCellFactory(new FactureFrsAjouterControllerClosure10(this, rechercheproduit));
+        rechercheproduit.TabColAction.setCellFactory(new ProduitActionCellFactory(this, rechercheproduit));
     }
 
     public void SetProduit(Produit produit) {
@@ -602,6 +605,66 @@ public class FactureFrsAjouterController implements Initializable {
                     produit.getDesignation(), "1", produit.getPrixachatht(),
                     "0", produit.getPrixachatttc(), produit.getTvaachat(), "0");
             AffectationTableView(ListeProd, -1);
+        }
+    }
+
+    //fonction for table view colum btn
+    //et il affiche un bouton dans chaque cellule de la colonne
+    static class ProduitActionCellFactory implements Callback<TableColumn<Produit, String>, TableCell<Produit,String>> {
+
+        final RechercherProduitController rechercheProduit;
+        final FactureFrsAjouterController owner;
+
+        ProduitActionCellFactory(final FactureFrsAjouterController owner, final RechercherProduitController rechercheProduit) {
+            this.rechercheProduit = rechercheProduit;
+            this.owner = owner;
+        }
+
+        @Override
+        public TableCell<Produit,String> call(TableColumn<Produit,String> column) {
+            return new TableCell<Produit,String>() {
+
+                final Button cellButton = new Button("");
+
+                {
+                    cellButton.getStyleClass().add("btn-icon-primary");
+                    Image coffeeImage = new Image(getClass().getResourceAsStream("/Public/icon/iconaffecter.png"));
+                    final ImageView buttonGraphic = new ImageView();
+                    buttonGraphic.setImage(coffeeImage);
+                    cellButton.setGraphic(buttonGraphic);
+                    cellButton.setOnAction(new EventHandler<ActionEvent>() {
+
+                        @Override
+                        public void handle(ActionEvent event) {
+                            FXMLLoader fxmlLoader;
+                            try {
+                                rechercheProduit.ArrayObjectDataSave[6] =((Produit) getTableRow().getItem());
+                                fxmlLoader = new FXMLLoader(getClass().getResource("/Views/FactureFrs/FactureFrsAjouter.fxml"));
+                                Parent ParentBonReceptionAjouterFXML = (Parent) fxmlLoader.load();
+                                FactureFrsAjouterController FactureFrsAjouter = (FactureFrsAjouterController) fxmlLoader.getController();
+                                FactureFrsAjouter.SetDefaultSaveDataImport(rechercheProduit.ArrayObjectDataSave);
+                                MyWindow mywindows = new MyWindow();
+                                mywindows.Refresh(ParentBonReceptionAjouterFXML, 2);
+                            } catch (IOException ex) {
+                                Logger.getLogger(CommandeCltPasserController.class.getName()).log(Level.SEVERE, null, ex);
+
+                            }
+                        }
+                    });
+                }
+
+                @Override
+                protected void updateItem(String item, boolean empty) {
+                    super.updateItem(item, empty);               
+                    if (!empty) {
+                        setGraphic(cellButton);
+                    } else {
+                        setGraphic(null);
+                    }
+
+                }
+            };
+
         }
     }
 
