@@ -12,10 +12,10 @@ import javafx.scene.image.ImageView;
 class BonReceptionAjouterFrsButtonCell extends TableCell<Produit, String> {
         final Button cellButton = new Button ("");
         final RechercherProduitController rechercheProduit;
-        final BonReceptionAjouterFrsControllerClosure9 factory;
+        final BonReceptionAjouterFrsController.BonReceptionAjouterFrsButtonCellFactory factory;
 
 
-        BonReceptionAjouterFrsButtonCell(final BonReceptionAjouterFrsControllerClosure9 factory, final RechercherProduitController rechercheProduit){
+        BonReceptionAjouterFrsButtonCell(final BonReceptionAjouterFrsController.BonReceptionAjouterFrsButtonCellFactory factory, final RechercherProduitController rechercheProduit){
             super();
             
             this.rechercheProduit = rechercheProduit;

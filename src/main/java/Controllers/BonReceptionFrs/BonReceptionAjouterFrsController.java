@@ -524,7 +524,7 @@ public class BonReceptionAjouterFrsController implements Initializable {
         rechercheproduit.ArrayObjectDataSave = this.getDefaultSaveDataImport();//On va stoké tout les données du formulaire
 
         rechercheproduit.Show();
-        rechercheproduit.TabColAction.setCellFactory(new BonReceptionAjouterFrsControllerClosure9(this, rechercheproduit));
+        rechercheproduit.TabColAction.setCellFactory(new BonReceptionAjouterFrsButtonCellFactory(this, rechercheproduit));
     }
 
     public void SetProduit(Produit produit) {
@@ -538,5 +538,21 @@ public class BonReceptionAjouterFrsController implements Initializable {
             ListeProduit ListeProd = new ListeProduit(produit.getReference(), produit.getDesignation(), "1", produit.getPrixachatht(), "0", produit.getPrixachatttc(), produit.getTvaachat(), "0");
             AffectationTableView(ListeProd, -1);
         }
+    }
+
+    static class BonReceptionAjouterFrsButtonCellFactory implements Callback<TableColumn<Produit, String>, TableCell<Produit, String>>{
+            final RechercherProduitController rechercheProduit;
+            final BonReceptionAjouterFrsController owner;
+
+            BonReceptionAjouterFrsButtonCellFactory(final BonReceptionAjouterFrsController owner,final RechercherProduitController rechercheProduit){
+                this.rechercheProduit = rechercheProduit;
+                this.owner   = owner;
+            }
+
+            @Override
+            public TableCell<Produit, String> call(TableColumn<Produit, String> p) {
+               return new BonReceptionAjouterFrsButtonCell(this,this.rechercheProduit);
+            }
+
     }
 }
