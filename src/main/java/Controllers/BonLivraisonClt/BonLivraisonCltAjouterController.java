@@ -12,6 +12,7 @@ import java.util.ResourceBundle;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javafx.application.Platform;
 import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
 import javafx.collections.FXCollections;
@@ -276,16 +277,16 @@ public class BonLivraisonCltAjouterController implements Initializable {
                         ObservableList<CommandeCltListe> ListBLCltAjouters = new CommandeCltDB().SearchCommandeCltNotBonLivrison(
                                 position, nbrligne, TextFieldCodeCommande.getText(), DateCreation,TypeRegement);
 
-                        TableViewCommande.setItems(ListBLCltAjouters);
+                        Platform.runLater(() -> TableViewCommande.setItems(ListBLCltAjouters));
 
                         totalcount = new CommandeCltDB().nbrCommandeCltNotBonLivrison(
                                 TextFieldCodeCommande.getText(), DateCreation,TypeRegement);
 
                         //ActuellePage----------------------
                         if (totalcount > 0) {
-                            ActuellePage.setText("1");
+                            Platform.runLater(() -> ActuellePage.setText("1"));
                         } else {
-                            ActuellePage.setText("0");
+                            Platform.runLater(() -> ActuellePage.setText("0"));
                         }
 
                         //NbrPage----------------------
@@ -294,7 +295,7 @@ public class BonLivraisonCltAjouterController implements Initializable {
                         } else {
                             nbrpage = (totalcount / nbrligne) + 1;
                         }
-                        NbrPage.setText(Integer.toString(nbrpage));
+                        Platform.runLater(() -> NbrPage.setText(Integer.toString(nbrpage)));
                         return null;
                     }
                 };
@@ -343,7 +344,7 @@ public class BonLivraisonCltAjouterController implements Initializable {
                         ObservableList<CommandeCltListe> ListBLCltAjouters = new CommandeCltDB().SearchCommandeCltNotBonLivrison(
                                 ParmPosition, ParamNbrligne, TextFieldCodeCommande.getText(), DateCreation,TypeRegement );
 
-                        TableViewCommande.setItems(ListBLCltAjouters);
+                        Platform.runLater(() -> TableViewCommande.setItems(ListBLCltAjouters));
                                              
                         return null;
                     }

@@ -10,6 +10,7 @@ import java.net.URL;
 import java.time.LocalDate;
 import java.util.ResourceBundle;
 
+import javafx.application.Platform;
 import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
 import javafx.collections.FXCollections;
@@ -222,13 +223,13 @@ public class BonLivraisonCltGestionController implements Initializable{
                         ObservableList<BonLivraisonCltGestionList> ListBonLivraisonClts = new BonLivraisonCltDB().SearchBonLivraisonCltGestion(position,nbrligne,
                             TextFieldIdBonLivrasionClt.getText(),DateLivraison,TextFieldCodeClt.getText(),TextFieldIdFactureClt.getText(),TextFieldTransporteur.getText(),
                             TextFieldAdresseLivraison.getText());
-                        TableViewBonLivraisonCltListGestion.setItems(ListBonLivraisonClts);
+                        Platform.runLater(() -> TableViewBonLivraisonCltListGestion.setItems(ListBonLivraisonClts));
                         totalcount=new BonLivraisonCltDB().nbrSearchBonLivraisonCltGestion(TextFieldIdBonLivrasionClt.getText(),DateLivraison,TextFieldCodeClt.getText(),TextFieldIdFactureClt.getText(),
                                 TextFieldTransporteur.getText(),TextFieldAdresseLivraison.getText());
-                        if(totalcount>0)ActuellePage.setText("1"); else ActuellePage.setText("0");
+                        if(totalcount>0)Platform.runLater(() -> ActuellePage.setText("1")); else Platform.runLater(() -> ActuellePage.setText("0"));
                         if(totalcount%nbrligne==0)      nbrpage=totalcount/nbrligne;
                             else nbrpage=(totalcount/nbrligne)+1;
-                        NbrPage.setText(Integer.toString(nbrpage));
+                        Platform.runLater(() -> NbrPage.setText(Integer.toString(nbrpage)));
                         return null;
                     }
                 };
@@ -259,7 +260,7 @@ public class BonLivraisonCltGestionController implements Initializable{
                         ObservableList<BonLivraisonCltGestionList> ListBonLivraisonClts = new BonLivraisonCltDB().SearchBonLivraisonCltGestion(ParmPosition,ParamNbrligne,
                             TextFieldIdBonLivrasionClt.getText(),DateLivraison,TextFieldCodeClt.getText(),TextFieldIdFactureClt.getText(),TextFieldTransporteur.getText(),
                             TextFieldAdresseLivraison.getText());
-                        TableViewBonLivraisonCltListGestion.setItems(ListBonLivraisonClts);
+                        Platform.runLater(() -> TableViewBonLivraisonCltListGestion.setItems(ListBonLivraisonClts));
                         return null;
                     }
                 };

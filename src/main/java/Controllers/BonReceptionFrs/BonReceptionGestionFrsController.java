@@ -13,6 +13,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.ResourceBundle;
 
+import javafx.application.Platform;
 import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
 import javafx.collections.FXCollections;
@@ -266,10 +267,10 @@ public class BonReceptionGestionFrsController implements Initializable {
                     protected Void call() throws Exception {
                         try {
                             ListFournisseur = new FournisseurDB().getAllFournisseur("CONCAT(`id_fourisseur`,' - ',`nom`)");
-                            TextFields.bindAutoCompletion(TextFieldFournisseur, ListFournisseur);
+                            Platform.runLater(() -> TextFields.bindAutoCompletion(TextFieldFournisseur, ListFournisseur));
 
                             ListLocale = new StockDB().getAllListLocal();
-                            ChoiceBoxLocalReception.getItems().addAll(ListLocale);
+                            Platform.runLater(() -> ChoiceBoxLocalReception.getItems().addAll(ListLocale));
 
                         } catch (Exception ex) {
                             logger.error(ex.getMessage());
@@ -316,7 +317,7 @@ public class BonReceptionGestionFrsController implements Initializable {
 
                         ObservableList<BonReceptionGestionList> ListBonReceptionGestionFrs = new BonReceptionGestionDB().SearchBonReceptionGestionFrs(position, nbrligne, TextFieldNumero.getText(),
                                 TextFieldTransporteur.getText(), TextFieldFacture.getText(), DateReception, IdFournisseur, LocalReception);
-                        TableViewBonReceptionGestion.setItems(ListBonReceptionGestionFrs);
+                        Platform.runLater(() -> TableViewBonReceptionGestion.setItems(ListBonReceptionGestionFrs));
 
                         // Nombres de ligne
                         totalcount = new BonReceptionGestionDB().nbrBonReceptionGestionFrsGestion(TextFieldNumero.getText(),
@@ -324,9 +325,9 @@ public class BonReceptionGestionFrsController implements Initializable {
 
                         // Conditions si le compteur affiche 0 resultat
                         if (totalcount > 0) {
-                            ActuellePage.setText("1");
+                            Platform.runLater(() -> ActuellePage.setText("1"));
                         } else {
-                            ActuellePage.setText("0");
+                            Platform.runLater(() -> ActuellePage.setText("0"));
                         }
 
                         if ((totalcount % nbrligne) == 0) {
@@ -334,7 +335,7 @@ public class BonReceptionGestionFrsController implements Initializable {
                         } else {
                             nbrpage = ((totalcount / nbrligne)) + 1;
                         }
-                        NbrPage.setText(Integer.toString(nbrpage));
+                        Platform.runLater(() -> NbrPage.setText(Integer.toString(nbrpage)));
                         return null;
                     }
                 };
@@ -371,7 +372,7 @@ public class BonReceptionGestionFrsController implements Initializable {
                         }
                         ObservableList<BonReceptionGestionList> ListBonReceptionGestionFrss = new BonReceptionGestionDB().SearchBonReceptionGestionFrs(ParmPosition, ParamNbrligne, TextFieldNumero.getText(),
                                 TextFieldTransporteur.getText(), TextFieldFacture.getText(), DateReception, IdFournisseur, LocalReception);
-                        TableViewBonReceptionGestion.setItems(ListBonReceptionGestionFrss);
+                        Platform.runLater(() -> TableViewBonReceptionGestion.setItems(ListBonReceptionGestionFrss));
                         return null;
                     }
                 };

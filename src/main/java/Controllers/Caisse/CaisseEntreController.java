@@ -17,6 +17,7 @@ import java.util.ResourceBundle;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javafx.application.Platform;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
 import javafx.concurrent.Service;
@@ -346,9 +347,10 @@ public class CaisseEntreController implements Initializable {
                                 FloatTotalEnter += ObsListCaisseCltEnter.get(i).getFloatMontant();
                             }
                           
-                            TotalEnter.setText(Adaptateur.FloatToStringEspaceCurrency(FloatTotalEnter)); 
+                            String StrTotalEnter = Adaptateur.FloatToStringEspaceCurrency(FloatTotalEnter);
+                            Platform.runLater(() -> TotalEnter.setText(StrTotalEnter));
                             TempoObsListCaisseCltEnter = ObsListCaisseCltEnter;
-                            TableViewCaisseCltEnter.setItems(ObsListCaisseCltEnter);
+                            Platform.runLater(() -> TableViewCaisseCltEnter.setItems(ObsListCaisseCltEnter));
                             return null;
                         }
                     };

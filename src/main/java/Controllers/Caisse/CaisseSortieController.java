@@ -16,6 +16,7 @@ import java.util.ResourceBundle;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javafx.application.Platform;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
 import javafx.concurrent.Service;
@@ -271,9 +272,10 @@ public class CaisseSortieController implements Initializable {
                            
                         }
 
-                        TotalSortie.setText(Adaptateur.FloatToStringEspaceCurrency(FloatTotalSortie));
+                        String StrTotalSortie = Adaptateur.FloatToStringEspaceCurrency(FloatTotalSortie);
+                        Platform.runLater(() -> TotalSortie.setText(StrTotalSortie));
 
-                        TableViewCaisseFrsSortie.setItems(ObsListCaisseFrsSortie);
+                        Platform.runLater(() -> TableViewCaisseFrsSortie.setItems(ObsListCaisseFrsSortie));
 
                         return null;
                     }

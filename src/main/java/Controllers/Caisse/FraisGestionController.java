@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.net.URL;
 import java.util.ResourceBundle;
 
+import javafx.application.Platform;
 import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
 import javafx.collections.FXCollections;
@@ -276,7 +277,7 @@ public class FraisGestionController implements Initializable  {
                                      DateCreation);
                             
                             
-                            TableViewFrais.setItems(ListFraisGestions);
+                            Platform.runLater(() -> TableViewFrais.setItems(ListFraisGestions));
                             
                             
                             totalcount = new FraisDB().nbrFraisGestion(TextFieldCodeFrais.getText(), 
@@ -287,9 +288,9 @@ public class FraisGestionController implements Initializable  {
                             DateCreation);
                             
                             if(totalcount > 0){
-                              ActuellePage.setText("1");
+                              Platform.runLater(() -> ActuellePage.setText("1"));
                             }else{
-                              ActuellePage.setText("0");
+                              Platform.runLater(() -> ActuellePage.setText("0"));
                             }
 
                             if(totalcount % nbrligne == 0){
@@ -297,7 +298,7 @@ public class FraisGestionController implements Initializable  {
                             }else{
                                 nbrpage = (totalcount / nbrligne) + 1;
                             }
-                            NbrPage.setText(Integer.toString(nbrpage));
+                            Platform.runLater(() -> NbrPage.setText(Integer.toString(nbrpage)));
                           return(null);
                       }
                   };
@@ -340,7 +341,7 @@ public class FraisGestionController implements Initializable  {
                                      DateCreation);
                             
             
-                            TableViewFrais.setItems(ListFraisGestions);
+                            Platform.runLater(() -> TableViewFrais.setItems(ListFraisGestions));
                             
                           return(null);
                       }

@@ -10,6 +10,7 @@ import java.net.URL;
 import java.time.LocalDate;
 import java.util.ResourceBundle;
 
+import javafx.application.Platform;
 import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
 import javafx.collections.FXCollections;
@@ -342,14 +343,14 @@ public class ChequeCltGestionController implements Initializable {
 
                         ListChequeCltGestions = new ChequeCltDB().SearchChequeCltGestion(position, nbrligne, TextFieldNumeroCheque.getText(), TextFieldBanque.getText(),DateCheque, TextFieldCodeClt.getText(), TextFieldCINClt.getText(), TextFieldIdFacture.getText(),  TextFieldNomClt.getText(), TextFieldPrenomClt.getText());
                     
-                        TableViewChequeCltGestion.setItems(ListChequeCltGestions);
+                        Platform.runLater(() -> TableViewChequeCltGestion.setItems(ListChequeCltGestions));
                   //------------------------------ Total Select ------------------------------//   
                         totalcount = new ChequeCltDB().nbrChequeCltGestion(TextFieldNumeroCheque.getText(),TextFieldBanque.getText(),DateCheque,TextFieldCodeClt.getText(), TextFieldCINClt.getText(), TextFieldIdFacture.getText(),  TextFieldNomClt.getText(), TextFieldPrenomClt.getText());
 
                         if (totalcount > 0) {
-                            ActuellePage.setText("1");
+                            Platform.runLater(() -> ActuellePage.setText("1"));
                         } else {
-                            ActuellePage.setText("0");
+                            Platform.runLater(() -> ActuellePage.setText("0"));
                         }
                         if (totalcount % nbrligne == 0) {
                             nbrpage = totalcount / nbrligne;
@@ -357,7 +358,7 @@ public class ChequeCltGestionController implements Initializable {
                             nbrpage = totalcount / nbrligne + 1;
                         }
 
-                        NbrPage.setText(Integer.toString(nbrpage));
+                        Platform.runLater(() -> NbrPage.setText(Integer.toString(nbrpage)));
 
                         return null;
 
@@ -404,7 +405,7 @@ public class ChequeCltGestionController implements Initializable {
 
                         ListChequeCltGestions = new ChequeCltDB().SearchChequeCltGestion(ParmPosition, ParamNbrligne, TextFieldNumeroCheque.getText(), TextFieldBanque.getText(),DateCheque, TextFieldCodeClt.getText(), TextFieldCINClt.getText(), TextFieldIdFacture.getText(),  TextFieldNomClt.getText(), TextFieldPrenomClt.getText());
 
-                        TableViewChequeCltGestion.setItems(ListChequeCltGestions);
+                        Platform.runLater(() -> TableViewChequeCltGestion.setItems(ListChequeCltGestions));
 
                         return null;
 

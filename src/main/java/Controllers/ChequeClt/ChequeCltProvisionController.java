@@ -11,6 +11,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.ResourceBundle;
 
+import javafx.application.Platform;
 import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
 import javafx.collections.FXCollections;
@@ -268,14 +269,14 @@ public class ChequeCltProvisionController implements Initializable {
 
                         ObservableList<ChequeCltGestionListe> ListChequeCltProvisions = new ChequeCltDB().SearchChequeCltProvision(position, nbrligne, DateDebut, (String) ChoiceBoxLocal.getValue(), TextFieldBanque.getText(),
                                 TextFieldCodeClt.getText(), TextFieldCINClt.getText(), TextFieldNomPrenomClt.getText(), false);
-                        TableViewChequeCltAvercer.setItems(ListChequeCltProvisions);
+                        Platform.runLater(() -> TableViewChequeCltAvercer.setItems(ListChequeCltProvisions));
 
                         totalcount = new ChequeCltDB().nbrChequeCltProvision(DateDebut, (String) ChoiceBoxLocal.getValue(), TextFieldBanque.getText(),
                                 TextFieldCodeClt.getText(), TextFieldCINClt.getText(), TextFieldNomPrenomClt.getText());
                         if (totalcount > 0) {
-                            ActuellePage.setText("1");
+                            Platform.runLater(() -> ActuellePage.setText("1"));
                         } else {
-                            ActuellePage.setText("0");
+                            Platform.runLater(() -> ActuellePage.setText("0"));
                         }
 
                         if (totalcount % nbrligne == 0) {
@@ -283,7 +284,7 @@ public class ChequeCltProvisionController implements Initializable {
                         } else {
                             nbrpage = (totalcount / nbrligne) + 1;
                         }
-                        NbrPage.setText(Integer.toString(nbrpage));
+                        Platform.runLater(() -> NbrPage.setText(Integer.toString(nbrpage)));
 
                         return null;
                     }
@@ -318,7 +319,7 @@ public class ChequeCltProvisionController implements Initializable {
 
                         ObservableList<ChequeCltGestionListe> ListChequeCltProvisions = new ChequeCltDB().SearchChequeCltProvision(ParmPosition, ParamNbrligne, DateDebut, (String) ChoiceBoxLocal.getValue(), TextFieldBanque.getText(),
                                 TextFieldCodeClt.getText(), TextFieldCINClt.getText(), TextFieldNomPrenomClt.getText(), false);
-                        TableViewChequeCltAvercer.setItems(ListChequeCltProvisions);
+                        Platform.runLater(() -> TableViewChequeCltAvercer.setItems(ListChequeCltProvisions));
                         return null;
                     }
                 };

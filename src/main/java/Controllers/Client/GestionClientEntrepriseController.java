@@ -10,6 +10,7 @@ import java.util.ResourceBundle;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javafx.application.Platform;
 import javafx.beans.property.SimpleBooleanProperty;
 import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
@@ -253,15 +254,15 @@ public class GestionClientEntrepriseController implements Initializable {
           
                         //for table liste
                         ObservableList<ListeClientEntreprise> ListeCltEntreprise = new ClientEntrepriseDB().SearchCltEntrepriseGestion(position, nbrligne, GestionClientCodeEtr.getText(),GestionClientNomEtr.getText(),GestionClientGerantEtr.getText(),GestionClientMatriculeEtr.getText(),GestionClientAdresseEtr.getText(),GestionClientTelephoneEtr.getText());
-                        TableViewListeClientEntreprise.setItems(ListeCltEntreprise);
+                        Platform.runLater(() -> TableViewListeClientEntreprise.setItems(ListeCltEntreprise));
                     
                         
                         //for count
                         totalcount = new ClientEntrepriseDB().nbrCltEntrepriseGestion(GestionClientCodeEtr.getText(),GestionClientNomEtr.getText(),GestionClientGerantEtr.getText(),GestionClientMatriculeEtr.getText(),GestionClientAdresseEtr.getText(),GestionClientTelephoneEtr.getText());
                         if (totalcount > 0) {
-                            ActuellePage.setText("1");
+                            Platform.runLater(() -> ActuellePage.setText("1"));
                         } else {
-                            ActuellePage.setText("0");
+                            Platform.runLater(() -> ActuellePage.setText("0"));
                         }
 
                         if (totalcount % nbrligne == 0) {
@@ -270,7 +271,7 @@ public class GestionClientEntrepriseController implements Initializable {
                             nbrpage = (totalcount / nbrligne) + 1;
                         }
 
-                        NbrPage.setText(Integer.toString(nbrpage));
+                        Platform.runLater(() -> NbrPage.setText(Integer.toString(nbrpage)));
 
                         return null;
                     }
@@ -306,7 +307,7 @@ public class GestionClientEntrepriseController implements Initializable {
                     @Override
                     protected Void call() throws Exception {
                           ObservableList<ListeClientEntreprise> ListeCltEntreprise = new ClientEntrepriseDB().SearchCltEntrepriseGestion(ParmPosition, ParamNbrligne, GestionClientCodeEtr.getText(),GestionClientNomEtr.getText(),GestionClientGerantEtr.getText(),GestionClientMatriculeEtr.getText(),GestionClientAdresseEtr.getText(),GestionClientTelephoneEtr.getText());
-                          TableViewListeClientEntreprise.setItems(ListeCltEntreprise);
+                          Platform.runLater(() -> TableViewListeClientEntreprise.setItems(ListeCltEntreprise));
                         return null;
                     }
                 };

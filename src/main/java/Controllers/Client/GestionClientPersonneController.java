@@ -11,6 +11,7 @@ import java.util.ResourceBundle;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javafx.application.Platform;
 import javafx.beans.property.SimpleBooleanProperty;
 import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
@@ -193,12 +194,12 @@ public class GestionClientPersonneController implements Initializable {
                         String DateNaissance="";
                         if (DatePickerNaissance.getValue()!=null){ DateNaissance = DatePickerNaissance.getValue().toString();}
                         ObservableList<ListeClient> ListeCltPersonne = new ClientDB().SearchCltPersonneGestion(position,nbrligne,GestionClientcode.getText(),GestionClientcin.getText(),GestionClientnomcomplet.getText(),GestionClientnom.getText(),GestionClientprenom.getText(),DateNaissance);
-                        TableViewListeClient.setItems(ListeCltPersonne);
+                        Platform.runLater(() -> TableViewListeClient.setItems(ListeCltPersonne));
                         //COUNT
                         totalcount =new ClientDB().nbrCltPersonneGestion(GestionClientcode.getText(),GestionClientcin.getText(),GestionClientnomcomplet.getText(),GestionClientnom.getText(),GestionClientprenom.getText(),DateNaissance);
-                        if (totalcount>0){ActuellePage.setText("1");}else{ActuellePage.setText("0");}
+                        if (totalcount>0){Platform.runLater(() -> ActuellePage.setText("1"));}else{Platform.runLater(() -> ActuellePage.setText("0"));}
                         if (totalcount%nbrligne==0){nbrpage=totalcount/nbrligne;}else{nbrpage=(totalcount/nbrligne)+1;}
-                        NbrPage.setText(Integer.toString(nbrpage));
+                        Platform.runLater(() -> NbrPage.setText(Integer.toString(nbrpage)));
 
                         return null;
                     }
@@ -225,7 +226,7 @@ public class GestionClientPersonneController implements Initializable {
                         String DateNaissance="";
                         if (DatePickerNaissance.getValue()!=null){ DateNaissance = DatePickerNaissance.getValue().toString();}
                         ObservableList<ListeClient> ListeCltPersonne = new ClientDB().SearchCltPersonneGestion(ParmPosition,ParamNbrligne,GestionClientcode.getText(),GestionClientcin.getText(),GestionClientnomcomplet.getText(),GestionClientnom.getText(),GestionClientprenom.getText(),DateNaissance);
-                        TableViewListeClient.setItems(ListeCltPersonne);
+                        Platform.runLater(() -> TableViewListeClient.setItems(ListeCltPersonne));
                         return null;
                     }
                 };

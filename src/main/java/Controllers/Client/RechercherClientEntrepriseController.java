@@ -12,6 +12,7 @@ import java.util.ResourceBundle;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javafx.application.Platform;
 import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
 import javafx.collections.FXCollections;
@@ -187,20 +188,20 @@ public class RechercherClientEntrepriseController implements Initializable {
                         actuellepage = 1;
                         ObservableList<ListeClientEntreprise> ListeCltEntreprise = new ClientEntrepriseDB().SearchCltEntrepriseGestion(position, nbrligne,
                                 RerchercheCodeEtr.getText(), RerchercheNomEtr.getText(), RerchercheGerantEtr.getText(), RerchercheMatriculeEtr.getText(), RerchercheAdresseEtr.getText(), RerchercheTelephoneEtr.getText());
-                        TableViewListeClientEntreprise.setItems(ListeCltEntreprise);
+                        Platform.runLater(() -> TableViewListeClientEntreprise.setItems(ListeCltEntreprise));
                         totalcount = new ClientEntrepriseDB().nbrCltEntrepriseGestion(RerchercheCodeEtr.getText(),
                                 RerchercheNomEtr.getText(), RerchercheGerantEtr.getText(), RerchercheMatriculeEtr.getText(), RerchercheAdresseEtr.getText(), RerchercheTelephoneEtr.getText());
                         if (totalcount > 0) {
-                            ActuellePage.setText("1");
+                            Platform.runLater(() -> ActuellePage.setText("1"));
                         } else {
-                            ActuellePage.setText("0");
+                            Platform.runLater(() -> ActuellePage.setText("0"));
                         }
                         if (totalcount % nbrligne == 0) {
                             nbrpage = totalcount / nbrligne;
                         } else {
                             nbrpage = totalcount / nbrligne + 1;
                         }
-                        NbrPage.setText(Integer.toString(nbrpage));
+                        Platform.runLater(() -> NbrPage.setText(Integer.toString(nbrpage)));
                         return null;
                     }
                 };
@@ -230,7 +231,7 @@ public class RechercherClientEntrepriseController implements Initializable {
                     protected Void call() throws Exception {
                         ObservableList<ListeClientEntreprise> ListeCltEntreprise = new ClientEntrepriseDB().SearchCltEntrepriseGestion(ParmPosition, ParamNbrligne, RerchercheCodeEtr.getText(),
                                 RerchercheNomEtr.getText(), RerchercheGerantEtr.getText(), RerchercheMatriculeEtr.getText(), RerchercheAdresseEtr.getText(), RerchercheTelephoneEtr.getText());
-                        TableViewListeClientEntreprise.setItems(ListeCltEntreprise);
+                        Platform.runLater(() -> TableViewListeClientEntreprise.setItems(ListeCltEntreprise));
                         return null;
                     }
                 };

@@ -14,6 +14,7 @@ import java.util.ResourceBundle;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javafx.application.Platform;
 import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
 import javafx.collections.FXCollections;
@@ -226,21 +227,21 @@ public class RechercherClientPersonneController implements Initializable {
                         }
                         ObservableList<ListeClient> ListeCltPersonne = new ClientDB().SearchCltPersonneGestion(position, nbrligne, GestionClientcode.getText(), GestionClientcin.getText(),
                                 GestionClientnomcomplet.getText(), GestionClientnom.getText(), GestionClientprenom.getText(), DateNaissance);
-                        TableViewListeClient.setItems(ListeCltPersonne);
+                        Platform.runLater(() -> TableViewListeClient.setItems(ListeCltPersonne));
                         totalcount = new ClientDB().nbrCltPersonneGestion(GestionClientcode.getText(), GestionClientcin.getText(),
                                 GestionClientnomcomplet.getText(), GestionClientnom.getText(), GestionClientprenom.getText(), DateNaissance);
 
                         if (totalcount > 0) {
-                            ActuellePage.setText("1");
+                            Platform.runLater(() -> ActuellePage.setText("1"));
                         } else {
-                            ActuellePage.setText("0");
+                            Platform.runLater(() -> ActuellePage.setText("0"));
                         }
                         if ((totalcount % (nbrligne)) == 0) {
                             nbrpage = totalcount / (nbrligne);
                         } else {
                             nbrpage = (totalcount / (nbrligne)) + 1;
                         }
-                        NbrPage.setText(Integer.toString(nbrpage));
+                        Platform.runLater(() -> NbrPage.setText(Integer.toString(nbrpage)));
 
                         return null;
                     }
@@ -277,7 +278,7 @@ public class RechercherClientPersonneController implements Initializable {
                         ObservableList<ListeClient> ListeCltPersonne = new ClientDB().SearchCltPersonneGestion(ParmPosition, ParamNbrligne,
                                 GestionClientcode.getText(), GestionClientcin.getText(),
                                 GestionClientnomcomplet.getText(), GestionClientnom.getText(), GestionClientprenom.getText(), DateNaissance);
-                        TableViewListeClient.setItems(ListeCltPersonne);
+                        Platform.runLater(() -> TableViewListeClient.setItems(ListeCltPersonne));
 
                         return null;
                     }

@@ -15,6 +15,7 @@ import java.util.ResourceBundle;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javafx.application.Platform;
 import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
 import javafx.collections.FXCollections;
@@ -353,7 +354,7 @@ public class CommandeCltGestionController implements Initializable{
               ,TextFieldCodeDevis.getText()
               ,DateCreation
             );
-            TableViewGestionCommande.setItems(ListCommandes) ;
+            Platform.runLater(() -> TableViewGestionCommande.setItems(ListCommandes)) ;
 
             totalcount = new CommandeCltDB().nbrSearchCommande(TypeRegement
               ,TextFieldCodeCommande.getText()
@@ -364,16 +365,16 @@ public class CommandeCltGestionController implements Initializable{
             );
 
             if(totalcount > 0){
-              ActuellePage.setText("1") ;
+              Platform.runLater(() -> ActuellePage.setText("1")) ;
             }else{
-              ActuellePage.setText("0") ;
+              Platform.runLater(() -> ActuellePage.setText("0")) ;
             }
             if(totalcount % nbrligne == 0){
               nbrpage = totalcount / nbrligne ;
             }else{
               nbrpage = ( totalcount / nbrligne ) + 1 ;
             }
-            NbrPage.setText(Integer.toString(nbrpage)) ;
+            Platform.runLater(() -> NbrPage.setText(Integer.toString(nbrpage))) ;
             return null;
           }
         };
@@ -423,7 +424,7 @@ public class CommandeCltGestionController implements Initializable{
               ,DateCreation
             );
 
-            TableViewGestionCommande.setItems(ListCommandes) ;
+            Platform.runLater(() -> TableViewGestionCommande.setItems(ListCommandes)) ;
             return null;
           }
         };

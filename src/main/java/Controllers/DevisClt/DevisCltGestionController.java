@@ -12,6 +12,7 @@ import java.util.ResourceBundle;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javafx.application.Platform;
 import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
 import javafx.collections.FXCollections;
@@ -277,17 +278,17 @@ public class DevisCltGestionController implements Initializable {
                             TypeRegement = "1";
                         }
                         ObservableList<DevisCltListe> ListDevisClts = new DevisDB().SearchDevisCltGestion(position, nbrligne, TextFieldCodeDevis.getText() ,TextFieldCodeClient.getText(), TypeRegement, DateCreation,TextFieldNomPrenomClient.getText(),TextFieldCinClient.getText());
-                        TableViewGestionDevis.setItems(ListDevisClts);
+                        Platform.runLater(() -> TableViewGestionDevis.setItems(ListDevisClts));
                         
                         totalcount = new DevisDB().nbrDevisCltGestion(TextFieldCodeDevis.getText() ,TextFieldCodeClient.getText(), TypeRegement, DateCreation,TextFieldNomPrenomClient.getText(),TextFieldCinClient.getText());
-                        if(totalcount>0) ActuellePage.setText("1");
-                        else ActuellePage.setText("0");
+                        if(totalcount>0) Platform.runLater(() -> ActuellePage.setText("1"));
+                        else Platform.runLater(() -> ActuellePage.setText("0"));
                         if (totalcount % nbrligne == 0) {
                             nbrpage = totalcount / nbrligne;
                         } else {
                             nbrpage = (totalcount / nbrligne) + 1;
                         }
-                        NbrPage.setText(Integer.toString(nbrpage));
+                        Platform.runLater(() -> NbrPage.setText(Integer.toString(nbrpage)));
                         return null;
                     }
 
@@ -325,7 +326,7 @@ public class DevisCltGestionController implements Initializable {
                             TypeRegement = "1";
                         }
                         ObservableList<DevisCltListe> ListDevisClts = new DevisDB().SearchDevisCltGestion(ParmPosition, ParamNbrligne, TextFieldCodeDevis.getText() ,TextFieldCodeClient.getText(), TypeRegement, DateCreation,TextFieldNomPrenomClient.getText(),TextFieldCinClient.getText());
-                        TableViewGestionDevis.setItems(ListDevisClts);
+                        Platform.runLater(() -> TableViewGestionDevis.setItems(ListDevisClts));
                         return null;
                     }
 

@@ -11,6 +11,7 @@ import java.util.ResourceBundle;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javafx.application.Platform;
 import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
 import javafx.collections.FXCollections;
@@ -277,7 +278,7 @@ public class FactureCltAjouterController implements Initializable
                 if(RadioComptant.isSelected()){TypeRegement = "0";}else if(RadioFacilite.isSelected()){TypeRegement = "1";}
                  
                 ObservableList<CommandeCltListe> ListFactureCltCommandes = new  CommandeCltDB().SearchCommande(ParmPosition,ParamNbrligne,TypeRegement,TextFieldCodeCommande.getText(),TextFieldCodeClient.getText(),TextFieldNameClient.getText(),TextFieldCodeDevis.getText(),DateCreation);
-                TableViewGestionCommande.setItems(ListFactureCltCommandes);
+                Platform.runLater(() -> TableViewGestionCommande.setItems(ListFactureCltCommandes));
                 
                     return null;
                 }

@@ -12,6 +12,7 @@ import java.util.ResourceBundle;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javafx.application.Platform;
 import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
 import javafx.collections.FXCollections;
@@ -331,16 +332,16 @@ public class FactureCltGestionController implements Initializable {
                             TypeRegement = "1";
                         }
                         ObservableList<FactureCltGestionList> ListFactureClts =new FactureCltDB().SearchFactureCltGestion(position,nbrligne,TextFieldCodeFacture.getText(),TextFieldCodeClient.getText(),TypeRegement,TextFieldCodeCommande.getText(),DateCreation);
-                        TableViewFactureCltListGestion.setItems(ListFactureClts);
+                        Platform.runLater(() -> TableViewFactureCltListGestion.setItems(ListFactureClts));
                     
                         totalcount = new FactureCltDB().nbrFactureCltGestion(TextFieldCodeFacture.getText(),TextFieldCodeClient.getText(),TypeRegement,TextFieldCodeCommande.getText(),DateCreation);
                        if(totalcount>0)
                          {
-                            ActuellePage.setText("1");
+                            Platform.runLater(() -> ActuellePage.setText("1"));
                          }
                        else
                          {
-                            ActuellePage.setText("0");
+                            Platform.runLater(() -> ActuellePage.setText("0"));
                          }
 
                         if(totalcount % nbrligne == 0)
@@ -352,7 +353,7 @@ public class FactureCltGestionController implements Initializable {
                             nbrpage = (totalcount/nbrligne)+1;
                         }
                         
-                        NbrPage.setText(Integer.toString(nbrpage));
+                        Platform.runLater(() -> NbrPage.setText(Integer.toString(nbrpage)));
 
                         return null;
                     }
@@ -406,7 +407,7 @@ public class FactureCltGestionController implements Initializable {
                             TypeRegement = "1";
                         }
                         ObservableList<FactureCltGestionList> ListFactureClts = new FactureCltDB().SearchFactureCltGestion(ParmPosition,ParamNbrligne,TextFieldCodeFacture.getText(),TextFieldCodeClient.getText(),TypeRegement,TextFieldCodeCommande.getText(),DateCreation);
-                        TableViewFactureCltListGestion.setItems(ListFactureClts);
+                        Platform.runLater(() -> TableViewFactureCltListGestion.setItems(ListFactureClts));
                         return null;
                     }
                 };

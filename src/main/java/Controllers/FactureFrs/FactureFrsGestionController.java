@@ -13,6 +13,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.ResourceBundle;
 
+import javafx.application.Platform;
 import javafx.beans.property.SimpleStringProperty;
 import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
@@ -261,9 +262,9 @@ public class FactureFrsGestionController implements Initializable{
                     @Override
                     protected Void call() throws Exception { 
                         ListFournisseur = new FournisseurDB().getAllFournisseur("CONCAT(`id_fourisseur`,' - ',`nom`)");
-                        TextFields.bindAutoCompletion (TextFieldFournisseur, ListFournisseur);
+                        Platform.runLater(() -> TextFields.bindAutoCompletion (TextFieldFournisseur, ListFournisseur));
                         ListLocale = new StockDB().getAllListLocal();
-                        ChoiceBoxLocalReception.getItems().addAll(ListLocale);
+                        Platform.runLater(() -> ChoiceBoxLocalReception.getItems().addAll(ListLocale));
                         return null;
                     }
                 };
@@ -294,13 +295,13 @@ public class FactureFrsGestionController implements Initializable{
                             DateReception = DatePickerDateReception.getValue().toString();
                         }
                         ObservableList<FactureFrs> ListFactureFrss = new FactureFrsDB().SearchFactureFrsGestion(position,nbrligne,TextFieldNumero.getText(),IdFournisseur,LocalReception,DateReception);
-                        TableViewBonReception.setItems(ListFactureFrss);
+                        Platform.runLater(() -> TableViewBonReception.setItems(ListFactureFrss));
                         totalcount = new FactureFrsDB().nbrFactureFrsGestion(TextFieldNumero.getText(),IdFournisseur,LocalReception,DateReception);
                         //Setting current page
                          if (totalcount > 0) {
-                             ActuellePage.setText("1");
+                             Platform.runLater(() -> ActuellePage.setText("1"));
                          } else {
-                             ActuellePage.setText("0");
+                             Platform.runLater(() -> ActuellePage.setText("0"));
                          }
                         //Setting number of pages
                         if ((totalcount % nbrligne )==0) {
@@ -308,7 +309,7 @@ public class FactureFrsGestionController implements Initializable{
                         } else {
                             nbrpage = (totalcount/nbrligne)+1;
                         }
-                         NbrPage.setText(Integer.toString(nbrpage));       
+                         Platform.runLater(() -> NbrPage.setText(Integer.toString(nbrpage)));       
                         return null;
                     }
                 };
@@ -338,7 +339,7 @@ public class FactureFrsGestionController implements Initializable{
                             DateReception = DatePickerDateReception.getValue().toString();
                         }
                         ObservableList<FactureFrs> ListFactureFrs = new FactureFrsDB().SearchFactureFrsGestion(ParmPosition,ParamNbrligne,TextFieldNumero.getText(),IdFournisseur,LocalReception,DateReception);
-                        TableViewBonReception.setItems(ListFactureFrs);
+                        Platform.runLater(() -> TableViewBonReception.setItems(ListFactureFrs));
                         return null;
                     }
                 };

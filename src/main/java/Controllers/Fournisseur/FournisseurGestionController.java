@@ -11,6 +11,7 @@ import java.util.ResourceBundle;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javafx.application.Platform;
 import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
 import javafx.collections.FXCollections;
@@ -211,17 +212,17 @@ public class FournisseurGestionController implements Initializable {
                         ObservableList<FournisseurGestionList> ListFournisseurGestions=new FournisseurDB().SearchFournisseurGestion(position,nbrligne,
                                 TextFieldCodeFournisseur.getText(),TextFieldNomFournisseur.getText(),TextFieldAdresseFournisseur.getText(),
                                TextFieldTeleFournisseur.getText(),TextFieldFaxFournisseur.getText(),TextFieldMailFournisseur.getText());
-                        TableViewFournisseurGestion.setItems(ListFournisseurGestions);
+                        Platform.runLater(() -> TableViewFournisseurGestion.setItems(ListFournisseurGestions));
                         totalcount = new FournisseurDB().nbrFournisseurGestion(TextFieldCodeFournisseur.getText(),TextFieldNomFournisseur.getText(),TextFieldAdresseFournisseur.getText(),
                                TextFieldTeleFournisseur.getText(),TextFieldFaxFournisseur.getText(),TextFieldMailFournisseur.getText());
                         
                         if(totalcount > 0)
                         {
-                            ActuellePage.setText("1");
+                            Platform.runLater(() -> ActuellePage.setText("1"));
                         }
                         else
                         {
-                            ActuellePage.setText("0");
+                            Platform.runLater(() -> ActuellePage.setText("0"));
                         }
                         
                         if(totalcount % nbrligne == 0)
@@ -233,7 +234,7 @@ public class FournisseurGestionController implements Initializable {
                             nbrpage=(totalcount/nbrligne)+1;
                         }
 
-                        NbrPage.setText(Integer.toString(nbrpage));
+                        Platform.runLater(() -> NbrPage.setText(Integer.toString(nbrpage)));
                         return null;
                     }
                 };
@@ -267,7 +268,7 @@ public class FournisseurGestionController implements Initializable {
                         ObservableList<FournisseurGestionList> ListFournisseurGestions=new FournisseurDB().SearchFournisseurGestion(ParmPosition,ParamNbrligne,
                                 TextFieldCodeFournisseur.getText(),TextFieldNomFournisseur.getText(),TextFieldAdresseFournisseur.getText(),
                                TextFieldTeleFournisseur.getText(),TextFieldFaxFournisseur.getText(),TextFieldMailFournisseur.getText());
-                        TableViewFournisseurGestion.setItems(ListFournisseurGestions);
+                        Platform.runLater(() -> TableViewFournisseurGestion.setItems(ListFournisseurGestions));
                         return null;
                     }
                 };

@@ -12,6 +12,7 @@ import java.util.Map;
 import java.util.ResourceBundle;
 
 import javafx.animation.FadeTransition;
+import javafx.application.Platform;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
 import javafx.concurrent.Service;
@@ -100,9 +101,11 @@ public class DashboardController  implements Initializable {
     private void NombreVCV(){
         
        Map map = Homedb.HomeNbr();
-       TextNbrClient.setText(map.get("client").toString());
-       TextNbrVente.setText(map.get("factureclt").toString());
-       TextNbrCheque.setText(map.get("cheque").toString());  
+       Platform.runLater(() -> {
+           TextNbrClient.setText(map.get("client").toString());
+           TextNbrVente.setText(map.get("factureclt").toString());
+           TextNbrCheque.setText(map.get("cheque").toString());  
+       });
     
     
     

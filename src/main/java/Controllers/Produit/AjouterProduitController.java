@@ -14,9 +14,11 @@ import com.gluonhq.charm.glisten.control.ProgressBar;
 
 import java.io.IOException;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.ResourceBundle;
 
 import javafx.animation.FadeTransition;
+import javafx.application.Platform;
 import javafx.concurrent.Service;
 import javafx.concurrent.Task;
 import javafx.concurrent.WorkerStateEvent;
@@ -297,7 +299,8 @@ public class AjouterProduitController  implements Initializable {
                 return new Task<Void>() {
                     @Override
                     protected Void call() throws Exception {
-                                  TextFields.bindAutoCompletion(AjouterProduitcategorie, new CategorieDB().getListCategorie());
+                                  ArrayList<String> ListCategorie = new CategorieDB().getListCategorie();
+                                  Platform.runLater(() -> TextFields.bindAutoCompletion(AjouterProduitcategorie, ListCategorie));
                         return null;
                     }
                 };

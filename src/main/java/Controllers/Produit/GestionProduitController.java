@@ -8,10 +8,12 @@ import com.gluonhq.charm.glisten.control.ProgressBar;
 
 import java.io.IOException;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.ResourceBundle;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javafx.application.Platform;
 import javafx.beans.property.SimpleBooleanProperty;
 import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
@@ -141,7 +143,8 @@ public class GestionProduitController implements Initializable {
                 return new Task<Void>() {
                     @Override
                     protected Void call() throws Exception {
-                        TextFields.bindAutoCompletion(GestionProduitCategorie, new CategorieDB().getListCategorie());
+                        ArrayList<String> ListCategorie = new CategorieDB().getListCategorie();
+                        Platform.runLater(() -> TextFields.bindAutoCompletion(GestionProduitCategorie, ListCategorie));
                         return null;
                     }
                 };
@@ -246,20 +249,20 @@ public class GestionProduitController implements Initializable {
                         ObservableList<Produit> ListProduits = new ProduitDB().SearchProduit(position, nbrligne, true, 
                                 GestionProduitReference.getText(), GestionProduitCategorie.getText(), 
                                     GestionProduitCodeBarre.getText(), GestionProduitDesignation.getText());
-                        TableViewListeGestionProduit.setItems(ListProduits);
+                        Platform.runLater(() -> TableViewListeGestionProduit.setItems(ListProduits));
                         totalcount = new ProduitDB().nbrSearchProduit(true, GestionProduitReference.getText(), 
                                 GestionProduitCategorie.getText(), GestionProduitCodeBarre.getText(), GestionProduitDesignation.getText());
                         if (totalcount > 0){
-                            ActuellePage.setText("1");
+                            Platform.runLater(() -> ActuellePage.setText("1"));
                         } else {
-                            ActuellePage.setText("0");
+                            Platform.runLater(() -> ActuellePage.setText("0"));
                         }
                         if (totalcount%nbrligne == 0){
                             nbrpage = totalcount / nbrligne;
                         } else {
                            nbrpage = totalcount / nbrligne + 1; 
                         }
-                        NbrPage.setText(Integer.toString(nbrpage));
+                        Platform.runLater(() -> NbrPage.setText(Integer.toString(nbrpage)));
                         return null;
                     }
                 };
@@ -288,7 +291,7 @@ public class GestionProduitController implements Initializable {
                         ObservableList<Produit> ListProduits = new ProduitDB().SearchProduit(ParmPosition, ParamNbrligne, true, 
                                 GestionProduitReference.getText(), GestionProduitCategorie.getText(), 
                                     GestionProduitCodeBarre.getText(), GestionProduitDesignation.getText());
-                        TableViewListeGestionProduit.setItems(ListProduits);
+                        Platform.runLater(() -> TableViewListeGestionProduit.setItems(ListProduits));
                         return null;
                     }
                 };

@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javafx.application.Platform;
 import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
 import javafx.collections.FXCollections;
@@ -278,21 +279,21 @@ public class RechercherProduitController {
                         position = 0;
                         actuellepage = 1;
                         ObservableList<Produit> ListeCltPersonne = new ProduitDB().SearchProduit(position, nbrligne, StockNegatif, GestionProduitReference.getText(), GestionProduitCategorie.getText(), GestionProduitCodeBarre.getText(), GestionProduitDesignation.getText());
-                        TableViewListeGestionProduit.setItems(null);
-                        TableViewListeGestionProduit.refresh();
-                        TableViewListeGestionProduit.setItems(ListeCltPersonne);
+                        Platform.runLater(() -> TableViewListeGestionProduit.setItems(null));
+                        Platform.runLater(() -> TableViewListeGestionProduit.refresh());
+                        Platform.runLater(() -> TableViewListeGestionProduit.setItems(ListeCltPersonne));
                         totalcount = new ProduitDB().nbrSearchProduit(StockNegatif, GestionProduitReference.getText(), GestionProduitCategorie.getText(), GestionProduitCodeBarre.getText(), GestionProduitDesignation.getText());
                         if (totalcount > 0) {
-                            ActuellePage.setText("1");
+                            Platform.runLater(() -> ActuellePage.setText("1"));
                         } else {
-                            ActuellePage.setText("0");
+                            Platform.runLater(() -> ActuellePage.setText("0"));
                         }
                         if (totalcount % nbrligne == 0) {
                             nbrpage = totalcount / nbrligne;
                         } else {
                             nbrpage = totalcount / nbrligne + 1;
                         }
-                        NbrPage.setText(Integer.toString(nbrpage));
+                        Platform.runLater(() -> NbrPage.setText(Integer.toString(nbrpage)));
                         return null;
                     }
                 };
@@ -322,7 +323,7 @@ public class RechercherProduitController {
                     @Override
                     protected Void call() throws Exception {
                         ObservableList<Produit> ListeCltPersonne = new ProduitDB().SearchProduit(ParmPosition, ParamNbrligne, StockNegatif, GestionProduitReference.getText(), GestionProduitCategorie.getText(), GestionProduitCodeBarre.getText(), GestionProduitDesignation.getText());
-                        TableViewListeGestionProduit.setItems(ListeCltPersonne);
+                        Platform.runLater(() -> TableViewListeGestionProduit.setItems(ListeCltPersonne));
                         return null;
                     }
                 };

@@ -12,6 +12,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.ResourceBundle;
 
+import javafx.application.Platform;
 import javafx.beans.property.SimpleStringProperty;
 import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
@@ -338,7 +339,7 @@ public class GestionReglementController implements Initializable {
                     @Override
                     protected Void call() throws Exception {
                         ListFournisseur = new FournisseurDB().getAllFournisseur("CONCAT(`id_fourisseur`,' - ',`nom`)");
-                        TextFields.bindAutoCompletion(TextFieldFournisseur, ListFournisseur);
+                        Platform.runLater(() -> TextFields.bindAutoCompletion(TextFieldFournisseur, ListFournisseur));
                         return null;
                     }
                 };
@@ -378,15 +379,15 @@ public class GestionReglementController implements Initializable {
                         }
                         ObservableList<Reglement> ListGestionReglements = new ReglementDB().SearchGestionReglementGestion(position, nbrligne, TextFieldNumero.getText(),
                                 IdFournisseur, TextFieldMontant.getText(), DatePayer, TypeRegement, Paiement);
-                        TableViewReglementFrs.setItems(ListGestionReglements);
+                        Platform.runLater(() -> TableViewReglementFrs.setItems(ListGestionReglements));
 
                         totalcount = new ReglementDB().nbrGestionReglementGestion(TextFieldNumero.getText(),
                                 IdFournisseur, TextFieldMontant.getText(), DatePayer, TypeRegement, Paiement);
 
                         if (totalcount > 0) {
-                            ActuellePage.setText("1");
+                            Platform.runLater(() -> ActuellePage.setText("1"));
                         } else {
-                            ActuellePage.setText("0");
+                            Platform.runLater(() -> ActuellePage.setText("0"));
                         }
 
                         if (totalcount % nbrligne == 0) {
@@ -394,7 +395,7 @@ public class GestionReglementController implements Initializable {
                         } else {
                             nbrpage = totalcount / nbrligne + 1;
                         }
-                        NbrPage.setText(Integer.toString(nbrpage));
+                        Platform.runLater(() -> NbrPage.setText(Integer.toString(nbrpage)));
 
                         return null;
                     }
@@ -437,7 +438,7 @@ public class GestionReglementController implements Initializable {
 
                         ObservableList<Reglement> ListGestionReglement = new ReglementDB().SearchGestionReglementGestion(ParmPosition, ParamNbrligne,
                                 TextFieldNumero.getText(), IdFournisseur, TextFieldMontant.getText(), DatePayer, TypeRegement, Paiement);
-                        TableViewReglementFrs.setItems(ListGestionReglement);
+                        Platform.runLater(() -> TableViewReglementFrs.setItems(ListGestionReglement));
 
                         return null;
                     }

@@ -18,6 +18,7 @@ import java.util.ResourceBundle;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javafx.application.Platform;
 import javafx.beans.property.SimpleStringProperty;
 import javafx.beans.value.ObservableValue;
 import javafx.collections.FXCollections;
@@ -237,7 +238,7 @@ public class ReglementDialogDetailController implements Initializable
                     protected Void call() throws Exception
                     {
                         Reglement reglement = new ReglementDB().getReglementDB(IdReglement);
-                        setReglement(reglement);
+                        Platform.runLater(() -> setReglement(reglement));
                         return null;
                     }
                 };

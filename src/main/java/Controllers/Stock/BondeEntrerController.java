@@ -17,10 +17,12 @@ import java.io.IOException;
 import java.net.URL;
 import java.sql.Date;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.ResourceBundle;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javafx.application.Platform;
 import javafx.beans.property.SimpleBooleanProperty;
 import javafx.beans.value.ObservableValue;
 import javafx.collections.FXCollections;
@@ -234,7 +236,8 @@ ObservableList<ListProduitBon> data = FXCollections.observableArrayList();
                 return new Task<Void>() {
                     @Override
                     protected Void call() throws Exception {
-                        TableViewListeProduitRechercher.setItems(bonentrer.getdataProdBE(Reference, designaton, Codebarre, categorie));
+                        ObservableList<ListProduitRech> ListProduits = bonentrer.getdataProdBE(Reference, designaton, Codebarre, categorie);
+                        Platform.runLater(() -> TableViewListeProduitRechercher.setItems(ListProduits));
                         return null;
                     }
                 };
@@ -257,7 +260,8 @@ ObservableList<ListProduitBon> data = FXCollections.observableArrayList();
                 return new Task<Void>() {
                     @Override
                     protected Void call() throws Exception {
-                        TextFields.bindAutoCompletion(TextFieldCategorie,new CategorieDB().getListCategorie());
+                        ArrayList<String> ListCategorie = new CategorieDB().getListCategorie();
+                        Platform.runLater(() -> TextFields.bindAutoCompletion(TextFieldCategorie,ListCategorie));
                         return null;
                     }
                 };

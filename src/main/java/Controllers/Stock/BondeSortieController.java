@@ -16,10 +16,12 @@ import java.io.IOException;
 import java.net.URL;
 import java.sql.Date;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.ResourceBundle;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javafx.application.Platform;
 import javafx.beans.property.SimpleBooleanProperty;
 import javafx.beans.value.ObservableValue;
 import javafx.collections.FXCollections;
@@ -267,7 +269,8 @@ public class BondeSortieController implements Initializable {
                 return new Task<Void>() {
                     @Override
                     protected Void call() throws Exception {
-                        TextFields.bindAutoCompletion(TextFieldCategorie, new CategorieDB().getListCategorie());
+                        ArrayList<String> ListCategorie = new CategorieDB().getListCategorie();
+                        Platform.runLater(() -> TextFields.bindAutoCompletion(TextFieldCategorie, ListCategorie));
                         return null;
                     }
                 };
@@ -461,7 +464,8 @@ public class BondeSortieController implements Initializable {
                     @Override
                     protected Void call() throws Exception {
                         //Recherche produit
-                        TableViewListeProduitRechercher.setItems(bonsortiedb.getdataProdBS(Reference, designaton, codeBarre, categorie, StockNegative));
+                        ObservableList<ListProduitRech> ListProduits = bonsortiedb.getdataProdBS(Reference, designaton, codeBarre, categorie, StockNegative);
+                        Platform.runLater(() -> TableViewListeProduitRechercher.setItems(ListProduits));
                         return null;
                     }
                 };

@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.net.URL;
 import java.util.ResourceBundle;
 
+import javafx.application.Platform;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
 import javafx.concurrent.Service;
@@ -311,7 +312,8 @@ public class EtatStockCategorieController implements Initializable {
                 return new Task<Void>() {
                     @Override
                     protected Void call() throws Exception {
-                        TableViewCategorie.setItems(new CategorieDB().GetCategorie(Local, NomCategory));
+                        ObservableList<CategorieListe> ListCategories = new CategorieDB().GetCategorie(Local, NomCategory);
+                        Platform.runLater(() -> TableViewCategorie.setItems(ListCategories));
                         return null;
                     }
                 };
@@ -336,7 +338,8 @@ public class EtatStockCategorieController implements Initializable {
                 return new Task<Void>() {
                     @Override
                     protected Void call() throws Exception {
-                        TableViewProduit.setItems(new StockDB().getProduitInStock(StringLocale, Categorie, Reference, Designation));
+                        ObservableList<ListeProduit> ListProduits = new StockDB().getProduitInStock(StringLocale, Categorie, Reference, Designation);
+                        Platform.runLater(() -> TableViewProduit.setItems(ListProduits));
                         return null;
                     }
                 };

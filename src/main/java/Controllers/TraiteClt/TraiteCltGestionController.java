@@ -10,6 +10,7 @@ import java.net.URL;
 import java.time.LocalDate;
 import java.util.ResourceBundle;
 
+import javafx.application.Platform;
 import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
 import javafx.collections.FXCollections;
@@ -278,7 +279,7 @@ public class TraiteCltGestionController implements Initializable{
                             TextFieldCinClt.getText(),
                             TextFieldNomCompet.getText());
                     
-                    TableViewTraiteCltGestion.setItems(ListTraiteClts);
+                    Platform.runLater(() -> TableViewTraiteCltGestion.setItems(ListTraiteClts));
                     totalcount = new TraiteCltGestionDB().nbrSearchTraiteClt(
                             TextFieldIdTraite.getText(),
                             TextFieldCodeFacture.getText(),
@@ -288,10 +289,10 @@ public class TraiteCltGestionController implements Initializable{
                             TextFieldNomCompet.getText());
                     if(totalcount>0)
                     {
-                        ActuellePage.setText("1");
+                        Platform.runLater(() -> ActuellePage.setText("1"));
                     }else
                     {
-                        ActuellePage.setText("0");
+                        Platform.runLater(() -> ActuellePage.setText("0"));
                     }
                     if (totalcount%nbrligne==0)
                     {
@@ -301,7 +302,7 @@ public class TraiteCltGestionController implements Initializable{
                     {
                         nbrpage=totalcount/nbrligne+1;
                     }
-                NbrPage.setText(Integer.toString(nbrpage));
+                Platform.runLater(() -> NbrPage.setText(Integer.toString(nbrpage)));
                 return null;
                 }
             };
@@ -347,7 +348,7 @@ public class TraiteCltGestionController implements Initializable{
                             TextFieldCodeClt.getText(),
                             TextFieldCinClt.getText(),
                             TextFieldNomCompet.getText());
-                    TableViewTraiteCltGestion.setItems(ListTraiteClts);
+                    Platform.runLater(() -> TableViewTraiteCltGestion.setItems(ListTraiteClts));
                 
                 return null;
                 }

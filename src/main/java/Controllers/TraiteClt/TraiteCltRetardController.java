@@ -12,6 +12,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.ResourceBundle;
 
+import javafx.application.Platform;
 import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
 import javafx.collections.FXCollections;
@@ -264,19 +265,19 @@ public class TraiteCltRetardController implements Initializable {
                             DateDebut = DatePickeDebut.getValue().toString();
                         }
                         ObservableList<TraiteCltGestionListe> ListTraiteCltRetards = new TraiteCltDB().SearchTraiteCltRetard(position, nbrligne, DateDebut, TextFieldIdFacture.getText(), (String) ChoiceBoxLocal.getValue(), TextFieldCodeClt.getText(), TextFieldCINClt.getText(), TextFieldNomClt.getText(), false);
-                        TableViewTraiteCltRetard.setItems(ListTraiteCltRetards);
+                        Platform.runLater(() -> TableViewTraiteCltRetard.setItems(ListTraiteCltRetards));
                         totalcount = new TraiteCltDB().nbrTraiteCltRetard(DateDebut, TextFieldIdFacture.getText(), (String) ChoiceBoxLocal.getValue(), TextFieldCodeClt.getText(), TextFieldCINClt.getText(), TextFieldNomClt.getText());
                         if (totalcount > 0) {
-                            ActuellePage.setText("1");
+                            Platform.runLater(() -> ActuellePage.setText("1"));
                         } else {
-                            ActuellePage.setText("0");
+                            Platform.runLater(() -> ActuellePage.setText("0"));
                         }
                         if (totalcount % nbrligne == 0) {
                             nbrpage = totalcount / nbrligne;
                         } else {
                             nbrpage = totalcount / nbrligne + 1;
                         }
-                        NbrPage.setText(Integer.toString(nbrpage));
+                        Platform.runLater(() -> NbrPage.setText(Integer.toString(nbrpage)));
                         return null;
                     }
                 };
@@ -310,7 +311,7 @@ public class TraiteCltRetardController implements Initializable {
                             DateDebut = DatePickeDebut.getValue().toString();
                         }
                         ObservableList<TraiteCltGestionListe> ListTraiteCltRetards = new TraiteCltDB().SearchTraiteCltRetard(ParmPosition, ParamNbrligne, DateDebut, TextFieldIdFacture.getText(), (String) ChoiceBoxLocal.getValue(), TextFieldCodeClt.getText(), TextFieldCINClt.getText(), TextFieldNomClt.getText(), false);
-                        TableViewTraiteCltRetard.setItems(ListTraiteCltRetards);
+                        Platform.runLater(() -> TableViewTraiteCltRetard.setItems(ListTraiteCltRetards));
                         return null;
                     }
                 };

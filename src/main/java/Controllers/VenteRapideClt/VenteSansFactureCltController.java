@@ -27,6 +27,7 @@ import java.util.ResourceBundle;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javafx.application.Platform;
 import javafx.beans.property.SimpleBooleanProperty;
 import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
@@ -818,12 +819,12 @@ public class VenteSansFactureCltController implements Initializable {
                             DateVente = DatePickerDateVente.getValue().toString();
                         
                         ObservableList<ListeVenteSansFacture> ListVSF =new VenteSansFactureDB().SearchVenteSansFactureGestion(position,nbrligne,TextFieldCode.getText(),TextFieldMontant.getText(),DateVente);
-                        TableViewVenteSansFacture.setItems(ListVSF);
+                        Platform.runLater(() -> TableViewVenteSansFacture.setItems(ListVSF));
                         totalcount = new VenteSansFactureDB().nbrVenteSansFactureGestion(TextFieldCode.getText(),TextFieldMontant.getText(),DateVente);
                          if(totalcount>0){
-                             ActuellePage.setText("1");
+                             Platform.runLater(() -> ActuellePage.setText("1"));
                          }else{
-                             ActuellePage.setText("0");
+                             Platform.runLater(() -> ActuellePage.setText("0"));
                          }
                          
                          if(totalcount% nbrligne == 0){
@@ -831,7 +832,7 @@ public class VenteSansFactureCltController implements Initializable {
                          }else{
                             nbrpage = (totalcount/nbrligne) + 1;
                          }
-                         NbrPage.setText(Integer.toString(nbrpage));
+                         Platform.runLater(() -> NbrPage.setText(Integer.toString(nbrpage)));
                         return null;
                     }
                     };
@@ -859,7 +860,7 @@ public class VenteSansFactureCltController implements Initializable {
                             DateVente = DatePickerDateVente.getValue().toString();
                         
                         ObservableList<ListeVenteSansFacture> ListVenteSansFacture =  new VenteSansFactureDB().SearchVenteSansFactureGestion(ParmPosition,ParamNbrligne,TextFieldCode.getText(),TextFieldMontant.getText(),DateVente);
-                        TableViewVenteSansFacture.setItems(ListVenteSansFacture);
+                        Platform.runLater(() -> TableViewVenteSansFacture.setItems(ListVenteSansFacture));
                         return null;
                     }
                     };

@@ -1,6 +1,7 @@
 package Controllers.BonLivraisonClt;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Controllers.CommandeClt.VentesTest;
@@ -10,6 +11,7 @@ import Models.BonLivraisonClt.BonLivraisonCltDB;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicBoolean;
 import javafx.fxml.FXMLLoader;
 import javafx.print.PageOrientation;
 import javafx.scene.Parent;
@@ -23,8 +25,10 @@ class BonLivraisonCltTest extends VentesTest {
         ouvrir("Bons de livraison");
         clickOn("Nouveau bon de livraison");
         clickOn("#TextFieldCodeCommande").write(code);
+        AtomicBoolean offFx = changedOffFxThread(table("#TableViewCommande").itemsProperty(), lookup("#NbrPage").queryText().textProperty());
         clickOn("Rechercher");
         attendre(() -> table("#TableViewCommande").getItems().size() == 1);
+        assertFalse(offFx.get(), "orders listed off the JavaFX thread");
         clickOn(from(lookup("#TableViewCommande")).lookup(".button").queryButton());
     }
 
@@ -92,6 +96,7 @@ class BonLivraisonCltTest extends VentesTest {
         String bon = value("SELECT MAX(id_bonlivraisonclt) FROM bonlivraisonclt");
         sql("INSERT INTO ligne_bonlivraisonclt (id_bonlivraisonclt, reference, quantite, prix_ht, tva) VALUES (" + bon + ", 'CLV-1', 1, 100, 19)");
         ouvrir("Bons de livraison");
+        AtomicBoolean offFx = changedOffFxThread(table("#TableViewBonLivraisonCltListGestion").itemsProperty(), lookup("#NbrPage").queryText().textProperty());
         clickOn("#TextFieldTransporteur").write("Camion");
         clickOn("Rechercher");
         attendre(() -> "11".equals(lookup("#LabelCount").queryLabeled().getText()));
@@ -99,6 +104,7 @@ class BonLivraisonCltTest extends VentesTest {
         assertEquals("2", texte("#NbrPage"));
         clickOn("#nextgroupe");
         attendre(() -> table("#TableViewBonLivraisonCltListGestion").getItems().size() == 1);
+        assertFalse(offFx.get(), "notes listed or paged off the JavaFX thread");
 
         clickOn("#TextFieldAdresseLivraison").write("Quai 11");
         clickOn("Rechercher");

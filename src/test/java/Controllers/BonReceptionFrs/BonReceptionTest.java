@@ -1,9 +1,11 @@
 package Controllers.BonReceptionFrs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import Models.BonReceptionFrs.BonReceptionGestionList;
 import java.time.LocalDate;
+import java.util.concurrent.atomic.AtomicBoolean;
 import javafx.scene.control.DatePicker;
 import org.junit.jupiter.api.Test;
 
@@ -71,12 +73,14 @@ class BonReceptionTest extends AchatsTest {
             bon("PG-" + i, "2024-03-" + (10 + i));
         }
         ouvrirListe();
+        AtomicBoolean offFx = changedOffFxThread(table("#TableViewBonReceptionGestion").itemsProperty(), lookup("#NbrPage").queryText().textProperty());
         rechercher("PG-");
         assertEquals(10, table("#TableViewBonReceptionGestion").getItems().size());
         assertEquals("12", lookup("#LabelCount").queryLabeled().getText());
         assertEquals("2", texte("#NbrPage"));
         clickOn("#nextgroupe");
         attendre(() -> table("#TableViewBonReceptionGestion").getItems().size() == 2);
+        assertFalse(offFx.get(), "notes listed or paged off the JavaFX thread");
         BonReceptionGestionList dernier = (BonReceptionGestionList) table("#TableViewBonReceptionGestion").getItems().get(1);
         assertEquals("PG-1 Atlas 2024-03-11 10:30 Rapide", String.join(" ", dernier.getNumero(), dernier.getFournisseur(),
                 dernier.getDate(), dernier.getHeur(), dernier.getTransporteur()));

@@ -1,6 +1,7 @@
 package Controllers.Caisse;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import Controllers.Traitement.PrintArea;
 import Controllers.Traitement.ProgramTest;
@@ -10,6 +11,7 @@ import Models.Caisse.CaisseSortieListe;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Consumer;
 import javafx.collections.FXCollections;
 import javafx.fxml.FXMLLoader;
@@ -44,9 +46,11 @@ class CaisseJournalTest extends ProgramTest {
     private TableView<?> journal(String menu, String total) throws Exception {
         clickOn("Caisse");
         clickOn(menu);
+        AtomicBoolean offFx = changedOffFxThread(lookup(".table-view").queryAs(TableView.class).itemsProperty(), lookup(total).queryAs(Text.class).textProperty());
         clickOn("Afficher");
         WaitForAsyncUtils.waitFor(10, TimeUnit.SECONDS, () -> !"--".equals(text(total)));
         WaitForAsyncUtils.waitForFxEvents();
+        assertFalse(offFx.get(), "journal shown off the JavaFX thread");
         return lookup(".table-view").queryAs(TableView.class);
     }
 

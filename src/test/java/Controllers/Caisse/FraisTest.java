@@ -1,12 +1,14 @@
 package Controllers.Caisse;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Controllers.Traitement.ProgramTest;
 import Models.Caisse.Frais;
 import java.time.LocalDate;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.control.ComboBox;
@@ -99,6 +101,7 @@ class FraisTest extends ProgramTest {
     void listsSearchesPagesAndOpensExpenses() throws Exception {
         ouvrir("Frais");
         clickOn("#TextFieldObject").write("Fourniture");
+        AtomicBoolean offFx = changedOffFxThread(lookup("#TableViewFrais").queryTableView().itemsProperty(), lookup("#NbrPage").queryText().textProperty());
         clickOn("Rechercher");
         WaitForAsyncUtils.waitFor(10, TimeUnit.SECONDS, () -> "11".equals(lookup("#LabelCount").queryAs(Label.class).getText()));
         TableView<Frais> table = lookup("#TableViewFrais").queryAs(TableView.class);
@@ -108,6 +111,7 @@ class FraisTest extends ProgramTest {
         WaitForAsyncUtils.waitFor(10, TimeUnit.SECONDS, () -> table.getItems().size() == 1);
         assertEquals("Fourniture 1", table.getItems().get(0).getObject());
         assertEquals("2", text("#ActuellePage"));
+        assertFalse(offFx.get(), "expenses listed or paged off the JavaFX thread");
 
         interact(() -> lookup("#ComboBoxPaiement").queryAs(ComboBox.class).setValue("Carte Bancaire"));
         clickOn("Rechercher");

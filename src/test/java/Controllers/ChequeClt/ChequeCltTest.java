@@ -11,6 +11,7 @@ import Models.ChequeClt.ChequeCltGestionListe;
 import java.time.LocalDate;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import javafx.fxml.FXMLLoader;
 import javafx.print.PageOrientation;
 import javafx.scene.Node;
@@ -85,6 +86,7 @@ class ChequeCltTest extends ProgramTest {
                 + " idprofile) VALUES (3, 1, 40, 'BIAT', '7001', '2024-01-25', CURDATE(), CURTIME(), 'Sfax', 1),"
                 + " (3, 0, 40, NULL, NULL, NULL, CURDATE(), CURTIME(), 'Sfax', 1)");
         ouvrirListe();
+        AtomicBoolean offFx = changedOffFxThread(table("#TableViewChequeCltGestion").itemsProperty(), lookup("#NbrPage").queryText().textProperty());
         rechercher("#TextFieldBanque", "BIAT");
         assertEquals("14", lookup("#LabelCount").queryLabeled().getText());
         assertEquals("2", texte("#NbrPage"));
@@ -94,6 +96,7 @@ class ChequeCltTest extends ProgramTest {
         clickOn("#nextgroupe");
         attendre(() -> table("#TableViewChequeCltGestion").getItems().size() == 4);
         assertEquals("2", texte("#ActuellePage"));
+        assertFalse(offFx.get(), "cheques listed or paged off the JavaFX thread");
         rechercher("#TextFieldNomClt", "Sotumeca");
         assertEquals("1", lookup("#LabelCount").queryLabeled().getText());
         assertEquals("Entreprise", table("#TableViewChequeCltGestion").getItems().get(0).getTypeClt());
@@ -158,8 +161,10 @@ class ChequeCltTest extends ProgramTest {
         interact(() -> lookup("#DatePickerCheque").queryAs(DatePicker.class).setValue(LocalDate.now()));
         clickOn("#ChoiceBoxLocal").clickOn("Magasin central");
         clickOn("#TextFieldBanque").write("Prov");
+        AtomicBoolean offFx = changedOffFxThread(table("#TableViewChequeCltAvercer").itemsProperty(), lookup("#NbrPage").queryText().textProperty());
         clickOn("#ButtonSearchChequeCltProvision");
         attendre(() -> !lookup("#ButtonSearchChequeCltProvision").query().isDisabled());
+        assertFalse(offFx.get(), "cheques to provision listed off the JavaFX thread");
         assertEquals("2", lookup("#LabelCount").queryLabeled().getText());
         TableView<ChequeCltGestionListe> liste = table("#TableViewChequeCltAvercer");
         assertEquals("9001 9002", liste.getItems().get(0).getNumeroCheque() + " " + liste.getItems().get(1).getNumeroCheque());

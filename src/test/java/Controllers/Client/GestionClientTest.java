@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Controllers.Traitement.ProgramTest;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import javafx.scene.control.Label;
 import javafx.scene.control.TableView;
 import javafx.scene.layout.AnchorPane;
@@ -55,6 +56,7 @@ class GestionClientTest extends ProgramTest {
     @Test
     void personsAreSearchedAndPaged() throws Exception {
         listeDesClients();
+        AtomicBoolean offFx = changedOffFxThread(lookup("#TableViewListeClient").queryTableView().itemsProperty(), lookup("#NbrPage").queryText().textProperty());
         clickOn("Rechercher");
         attendre("#LabelCount", "25");
         assertEquals("3", text("#NbrPage"));
@@ -68,6 +70,7 @@ class GestionClientTest extends ProgramTest {
         clickOn("Rechercher");
         attendre("#LabelCount", "10");
         assertEquals("1", text("#NbrPage"));
+        assertFalse(offFx.get(), "persons listed or paged off the JavaFX thread");
     }
 
     @Test
@@ -89,9 +92,11 @@ class GestionClientTest extends ProgramTest {
     void companiesAreListedAndTheirDetailModified() throws Exception {
         listeDesClients();
         clickOn("Entreprises");
+        AtomicBoolean offFx = changedOffFxThread(lookup("#TableViewListeClientEntreprise").queryTableView().itemsProperty());
         clickOn("#GestionClientTelephoneEtr").write("71555");
         clickOn("Rechercher");
         attendre("#LabelCount", "1");
+        assertFalse(offFx.get(), "companies listed off the JavaFX thread");
         clickOn(".btn-icon-primary");
         assertEquals("Hamdi", lookup("#ChampClientEntrepriseContactNom").queryTextInputControl().getText());
         clickOn("#ChampClientEntrepriseGerant").write(" Fils");
@@ -108,10 +113,12 @@ class GestionClientTest extends ProgramTest {
             personne[0] = new RechercherClientPersonneController();
             personne[0].ShowDialg();
         });
+        AtomicBoolean offFx = changedOffFxThread(lookup("#TableViewListeClient").queryTableView().itemsProperty());
         clickOn("#ButtonSearchClientPersonne");
         attendre("#LabelCount", "25");
         clickOn("Suivante ›");
         attendreLigne("#TableViewListeClient", "11");
+        assertFalse(offFx.get(), "persons listed or paged off the JavaFX thread");
         clickOn("Quitter");
         assertFalse(personne[0].AnchoreClientPerson.isVisible());
 
@@ -121,8 +128,10 @@ class GestionClientTest extends ProgramTest {
             entreprise[0].Show();
         });
         clickOn("#RerchercheNomEtr").write("Poul");
+        AtomicBoolean offFxEntreprise = changedOffFxThread(lookup("#TableViewListeClientEntreprise").queryTableView().itemsProperty());
         clickOn("#ButtonSearchClientEntreprise");
         attendreLigne("#TableViewListeClientEntreprise", "2");
+        assertFalse(offFxEntreprise.get(), "companies listed off the JavaFX thread");
         assertEquals("1", lookup("#LabelCount").queryAs(Label.class).getText());
         clickOn("Quitter");
         assertFalse(entreprise[0].AnchoreClientEntre.isVisible());

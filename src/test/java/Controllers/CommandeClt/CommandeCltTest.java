@@ -1,8 +1,10 @@
 package Controllers.CommandeClt;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.concurrent.atomic.AtomicBoolean;
 import org.junit.jupiter.api.Test;
 
 class CommandeCltTest extends VentesTest {
@@ -145,6 +147,7 @@ class CommandeCltTest extends VentesTest {
         }
         String code = value("SELECT MAX(id_commandeclt) FROM commandeclt");
         ouvrir("Commandes");
+        AtomicBoolean offFx = changedOffFxThread(table("#TableViewGestionCommande").itemsProperty(), lookup("#NbrPage").queryText().textProperty());
         clickOn("#TextFieldNameClient").write("Sami");
         clickOn("#TextFieldCodeDevis");
         clickOn("#ButtonSearchCommande");
@@ -155,6 +158,7 @@ class CommandeCltTest extends VentesTest {
         assertEquals(Integer.toString((total + 9) / 10), texte("#NbrPage"));
         clickOn("#nextgroupe");
         attendre(() -> table("#TableViewGestionCommande").getItems().size() == total - 10);
+        assertFalse(offFx.get(), "orders listed or paged off the JavaFX thread");
 
         clickOn("#TextFieldCodeCommande").write(code);
         clickOn("#ButtonSearchCommande");

@@ -12,6 +12,7 @@ import Models.DevisClt.DevisDB;
 import java.time.LocalDate;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import javafx.fxml.FXMLLoader;
 import javafx.print.PageOrientation;
 import javafx.scene.Node;
@@ -190,12 +191,14 @@ class DevisCltTest extends ProgramTest {
     void listeRechercheEtPagineLesDevisPuisOuvreLeDetail() throws Exception {
         clickOn("Ventes");
         clickOn("Devis");
+        AtomicBoolean offFx = changedOffFxThread(table("#TableViewGestionDevis").itemsProperty(), lookup("#NbrPage").queryText().textProperty());
         clickOn("#TextFieldNomPrenomClient").write("Zitouni");
         chercher("#ButtonSearchDevisClt");
         assertEquals("11", lookup("#LabelCount").queryLabeled().getText());
         assertEquals(10, table("#TableViewGestionDevis").getItems().size());
         clickOn("#nextgroupe");
         attendre(() -> table("#TableViewGestionDevis").getItems().size() == 1);
+        assertFalse(offFx.get(), "quotes listed or paged off the JavaFX thread");
         clickOn("#TextFieldCinClient").write("0987");
         chercher("#ButtonSearchDevisClt");
         assertEquals("11", lookup("#LabelCount").queryLabeled().getText());

@@ -1,6 +1,7 @@
 package Controllers.FactureClt;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Controllers.CommandeClt.VentesTest;
@@ -12,10 +13,12 @@ import Models.FactureClt.FactureCltGestionList;
 import Models.TraiteClt.TraiteCltGestionDB;
 import Models.TraiteClt.TraiteList;
 import java.time.LocalDate;
+import java.util.concurrent.atomic.AtomicBoolean;
 import javafx.fxml.FXMLLoader;
 import javafx.print.PageOrientation;
 import javafx.scene.Node;
 import javafx.scene.Parent;
+import javafx.scene.control.ChoiceBox;
 import javafx.scene.control.DatePicker;
 import javafx.scene.control.TableCell;
 import javafx.scene.control.TableView;
@@ -184,6 +187,7 @@ class FactureCltTest extends VentesTest {
                     + " ('2025-02-03 10:00:00', " + (i % 3 == 0 ? 1 : 0) + ", 50, 0, 2, 900)");
         }
         ouvrir("Factures");
+        AtomicBoolean offFx = changedOffFxThread(table("#TableViewFactureCltListGestion").itemsProperty(), lookup("#NbrPage").queryText().textProperty());
         clickOn("#TextFieldCodeClient").write("2");
         rechercher("#ButtonSearchFactureClt");
         assertEquals("12", lookup("#LabelCount").queryLabeled().getText());
@@ -192,6 +196,7 @@ class FactureCltTest extends VentesTest {
         clickOn("#nextgroupe");
         attendre(() -> table("#TableViewFactureCltListGestion").getItems().size() == 2);
         assertEquals("2", texte("#ActuellePage"));
+        assertFalse(offFx.get(), "invoices listed or paged off the JavaFX thread");
 
         clickOn("#RadioFacilite");
         attendre(() -> lookup("#LabelCount").queryLabeled().getText().equals("4"));
@@ -200,6 +205,17 @@ class FactureCltTest extends VentesTest {
         FactureCltGestionList ligne = (FactureCltGestionList) table("#TableViewFactureCltListGestion").getItems().get(0);
         assertEquals("Personne 2 Facilité 50.000 900 03/02/2025", ligne.getTypeClient() + " " + ligne.getCodeClient() + " "
                 + ligne.getMode() + " " + ligne.getTotal() + " " + ligne.getCodeCommande() + " " + ligne.getDateCreation());
+    }
+
+    @Test
+    void lesCommandesAFacturerSeRelisentAuNombreDeLignesChoisi() throws Exception {
+        commande(0);
+        ouvrir("Factures");
+        clickOn("Nouvelle facture");
+        AtomicBoolean offFx = changedOffFxThread(table("#TableViewGestionCommande").itemsProperty());
+        interact(() -> lookup("#NbrLigne").queryAs(ChoiceBox.class).getSelectionModel().select(1));
+        attendre(() -> table("#TableViewGestionCommande").getItems() != null && !table("#TableViewGestionCommande").getItems().isEmpty());
+        assertFalse(offFx.get(), "orders to invoice listed off the JavaFX thread");
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import Controllers.BonReceptionFrs.AchatsTest;
 import Models.FactureFrs.FactureFrs;
 import java.time.LocalDate;
+import java.util.concurrent.atomic.AtomicBoolean;
 import javafx.scene.control.DatePicker;
 import javafx.scene.control.Tab;
 import javafx.scene.control.TabPane;
@@ -105,12 +106,14 @@ class FactureFrsTest extends AchatsTest {
             facture("50" + i, "2024-04-" + i);
         }
         ouvrir(null);
+        AtomicBoolean offFx = changedOffFxThread(table("#TableViewBonReception").itemsProperty(), lookup("#NbrPage").queryText().textProperty());
         rechercher("50");
         assertEquals(10, table("#TableViewBonReception").getItems().size());
         assertEquals("12", lookup("#LabelCount").queryLabeled().getText());
         assertEquals("2", texte("#NbrPage"));
         clickOn("#nextgroupe");
         attendre(() -> table("#TableViewBonReception").getItems().size() == 2);
+        assertFalse(offFx.get(), "invoices listed or paged off the JavaFX thread");
         FactureFrs derniere = (FactureFrs) table("#TableViewBonReception").getItems().get(1);
         assertEquals("5010 Atlas 2024-04-10 09:15 100.500", String.join(" ", derniere.getNumero(), derniere.getFournisseur().getNom(),
                 derniere.getDateCreation(), derniere.getHeurCreation(), derniere.getNetAPayer()));

@@ -1,12 +1,14 @@
 package Controllers.Fournisseur;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Controllers.Traitement.ProgramTest;
 import Models.Fournisseur.FournisseurGestionList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import javafx.scene.control.ChoiceBox;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
@@ -53,6 +55,7 @@ class FournisseurTest extends ProgramTest {
         }
         sql("INSERT INTO fournisseur (nom, tele1) VALUES " + lignes);
         ouvrirListe();
+        AtomicBoolean offFx = changedOffFxThread(table("#TableViewFournisseurGestion").itemsProperty(), lookup("#NbrPage").queryText().textProperty());
         rechercher("Paging");
         assertEquals(10, table("#TableViewFournisseurGestion").getItems().size());
         assertEquals("12", lookup("#LabelCount").queryLabeled().getText());
@@ -60,6 +63,7 @@ class FournisseurTest extends ProgramTest {
         clickOn("#nextgroupe");
         attendre(() -> table("#TableViewFournisseurGestion").getItems().size() == 2);
         assertEquals("2", texte("#ActuellePage"));
+        assertFalse(offFx.get(), "suppliers listed or paged off the JavaFX thread");
         saisir("#TextFieldTeleFournisseur", "71000007");
         rechercher("Paging");
         assertEquals(1, table("#TableViewFournisseurGestion").getItems().size());

@@ -1,6 +1,7 @@
 package Controllers.Reglement;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Controllers.Traitement.ProgramTest;
@@ -10,6 +11,7 @@ import Models.FactureFrs.FactureFrs;
 import Models.Reglement.ChequeFrs;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Predicate;
 import javafx.scene.Node;
 import javafx.scene.control.Button;
@@ -161,6 +163,7 @@ class ReglementTest extends ProgramTest {
         sql("INSERT INTO chequefrs (id_reglement, numero_cheque, banque, montant, date_paiement) VALUES"
                 + " (" + numero + ", '1001', 'BIAT', 300, CURDATE() + INTERVAL 1 MONTH), (" + numero + ", '1002', 'BIAT', 300, CURDATE() + INTERVAL 2 MONTH)");
         ouvrirListe();
+        AtomicBoolean offFx = changedOffFxThread(table("#TableViewReglementFrs").itemsProperty(), lookup("#NbrPage").queryText().textProperty());
         clickOn("#TextFieldFournisseur").write("4 - Pagination").push(KeyCode.ESCAPE);
         clickOn("#ButtonSearchGestionReglement");
         attendre(() -> !lookup("#ButtonSearchGestionReglement").query().isDisabled());
@@ -169,6 +172,7 @@ class ReglementTest extends ProgramTest {
         assertEquals("2", texte("#NbrPage"));
         clickOn("#nextgroupe");
         attendre(() -> table("#TableViewReglementFrs").getItems().size() == 2);
+        assertFalse(offFx.get(), "payments listed or paged off the JavaFX thread");
 
         clickOn("#TextFieldNumero").write(numero);
         clickOn("#ButtonSearchGestionReglement");

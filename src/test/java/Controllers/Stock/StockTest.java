@@ -14,6 +14,7 @@ import Models.Stock.BondeSortieDB;
 import java.sql.Date;
 import java.time.LocalDate;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import javafx.collections.FXCollections;
 import javafx.fxml.FXMLLoader;
 import javafx.print.PageOrientation;
@@ -80,8 +81,10 @@ class StockTest extends ProgramTest {
     private void formulaire(String local, String reference) throws Exception {
         clickOn("#ComboLocale");
         clickOn(local);
+        AtomicBoolean offFx = changedOffFxThread(table("#TableViewListeProduitRechercher").itemsProperty());
         clickOn("#ReferenceBE").write(reference).type(KeyCode.ENTER);
         waitFor(() -> rows("#TableViewListeProduitRechercher") > 0);
+        assertFalse(offFx.get(), "products listed off the JavaFX thread");
     }
 
     @Test
@@ -183,6 +186,7 @@ class StockTest extends ProgramTest {
         TableView<?> categories = table("#TableViewCategorie");
         waitFor(() -> rows("#TableViewCategorie") == 3);
         assertEquals("7", quantiteJardin(categories));
+        AtomicBoolean offFx = changedOffFxThread(categories.itemsProperty(), table("#TableViewProduit").itemsProperty());
         pressRow("#TableViewCategorie", 1); // Informatique, Jardin, Papeterie
         waitFor(() -> rows("#TableViewProduit") == 2);
         assertEquals("JAR-2 4", ligne(1));
@@ -202,6 +206,7 @@ class StockTest extends ProgramTest {
         clickOn("#TextFieldReference").type(KeyCode.ENTER);
         waitFor(() -> rows("#TableViewProduit") == 1);
         assertEquals("JAR-1 9", ligne(0));
+        assertFalse(offFx.get(), "stock listed off the JavaFX thread");
     }
 
     private String quantiteJardin(TableView<?> categories) {

@@ -1,6 +1,7 @@
 package Controllers.TraiteClt;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import Controllers.Traitement.Adaptateur;
 import Controllers.Traitement.PrintArea;
@@ -11,6 +12,7 @@ import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import javafx.fxml.FXMLLoader;
 import javafx.print.PageOrientation;
 import javafx.scene.Parent;
@@ -84,6 +86,7 @@ class TraiteCltTest extends ProgramTest {
         }
         String retard = traite(4, -3, "450", "Magasin central");
         ouvrirListe();
+        AtomicBoolean offFx = changedOffFxThread(table("#TableViewTraiteCltGestion").itemsProperty(), lookup("#NbrPage").queryText().textProperty());
         clickOn("#TextFieldNomCompet").write("Pagination");
         rechercher("#ButtonSearchTraiteClt");
         assertEquals(10, table("#TableViewTraiteCltGestion").getItems().size());
@@ -92,6 +95,7 @@ class TraiteCltTest extends ProgramTest {
         clickOn("#nextgroupe");
         attendre(() -> table("#TableViewTraiteCltGestion").getItems().size() == 2);
         assertEquals("2", texte("#ActuellePage"));
+        assertFalse(offFx.get(), "bills listed or paged off the JavaFX thread");
 
         saisir("#TextFieldNomCompet", "");
         clickOn("#TextFieldCodeFacture").write("4");
@@ -160,8 +164,10 @@ class TraiteCltTest extends ProgramTest {
         clickOn("Traites en retard");
         clickOn("#ChoiceBoxLocal").clickOn("Sousse");
         interact(() -> lookup("#DatePickeDebut").queryAs(DatePicker.class).setValue(LocalDate.now().minusDays(30)));
-        rechercher("#ButtonSearchTraiteCltRetard");
         TableView<?> retards = table("#TableViewTraiteCltRetard");
+        AtomicBoolean offFx = changedOffFxThread(retards.itemsProperty());
+        rechercher("#ButtonSearchTraiteCltRetard");
+        assertFalse(offFx.get(), "late bills listed off the JavaFX thread");
         assertEquals(1, retards.getItems().size());
         assertEquals("1", lookup("#LabelCount").queryLabeled().getText());
         TraiteCltGestionListe ligne = (TraiteCltGestionListe) retards.getItems().get(0);

@@ -7,6 +7,9 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.concurrent.atomic.AtomicBoolean;
+import javafx.application.Platform;
+import javafx.beans.value.ObservableValue;
 import javafx.stage.Stage;
 import org.junit.jupiter.api.BeforeAll;
 import org.testfx.framework.junit5.ApplicationTest;
@@ -58,5 +61,18 @@ public abstract class ProgramTest extends ApplicationTest {
             ResultSet rs = st.executeQuery(query);
             return rs.next() ? rs.getString(1) : null;
         }
+    }
+
+    /** Set once one of these values changes off the JavaFX thread, where no shown control may be changed. */
+    protected static AtomicBoolean changedOffFxThread(ObservableValue<?>... values) {
+        AtomicBoolean off = new AtomicBoolean();
+        for (ObservableValue<?> observed : values) {
+            observed.addListener((o, before, after) -> {
+                if (!Platform.isFxApplicationThread()) {
+                    off.set(true);
+                }
+            });
+        }
+        return off;
     }
 }

@@ -1,6 +1,7 @@
 package Controllers.VenteRapideClt;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Controllers.CommandeClt.VentesTest;
@@ -8,6 +9,7 @@ import Controllers.Traitement.MyWindow;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.time.LocalDate;
+import java.util.concurrent.atomic.AtomicBoolean;
 import javafx.fxml.FXMLLoader;
 import javafx.scene.control.Accordion;
 import javafx.scene.control.DatePicker;
@@ -159,12 +161,14 @@ class VenteSansFactureTest extends VentesTest {
         }
         int total = Integer.parseInt(value("SELECT COUNT(*) FROM ventesansfacture"));
         ouvrir();
+        AtomicBoolean offFx = changedOffFxThread(table("#TableViewVenteSansFacture").itemsProperty(), lookup("#NbrPage").queryText().textProperty());
         clickOn("#TextFieldMontant").type(KeyCode.ENTER);
         attendre(() -> Integer.toString(total).equals(lookup("#LabelCount").queryLabeled().getText()));
         assertEquals(10, table("#TableViewVenteSansFacture").getItems().size());
         assertEquals(Integer.toString((total + 9) / 10), texte("#NbrPage"));
         clickOn("#nextgroupe");
         attendre(() -> table("#TableViewVenteSansFacture").getItems().size() == total - 10);
+        assertFalse(offFx.get(), "sales listed or paged off the JavaFX thread");
         clickOn("#TextFieldMontant").write("987.6").type(KeyCode.ENTER);
         attendre(() -> "1".equals(lookup("#LabelCount").queryLabeled().getText()));
         assertEquals("Client 0", ((Models.VenteRapideClt.ListeVenteSansFacture) table("#TableViewVenteSansFacture").getItems().get(0))
