@@ -370,17 +370,7 @@ public class CaisseEntreController implements Initializable {
                     
                 }
             });
-            ThreadCaisseEnter.setOnFailed(new EventHandler<WorkerStateEvent>() {
-                @Override
-                public void handle(WorkerStateEvent event) {
-                    //Hide the progress bar and re-enable controls
-                    ProgressBarCaisseEnterClt.setVisible(false);
-                    DatePickerDebut.setDisable(false);
-                    DatePickerFin.setDisable(false);
-                    ButtonEnter.setDisable(false);
-                    ButtonPrintCaisseEntre.setDisable(false);
-                }
-            });
+            ThreadCaisseEnter.setOnFailed(ThreadCaisseEnter.getOnSucceeded());
             ThreadCaisseEnter.start();
            
     }

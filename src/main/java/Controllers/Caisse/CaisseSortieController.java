@@ -294,16 +294,7 @@ public class CaisseSortieController implements Initializable {
             };
         });
 
-        ThreadCaisseSortie.setOnFailed(new EventHandler<WorkerStateEvent>() {
-            public void handle(WorkerStateEvent event) {
-
-                ProgressBarCaisseSortieFrs.setVisible(false);
-                DatePickerDebut.setDisable(false);
-                DatePickerFin.setDisable(false);
-                ButtonPrintCaisseSortie.setDisable(false);
-                ButtonSortie.setDisable(false);
-            };
-        });
+        ThreadCaisseSortie.setOnFailed(ThreadCaisseSortie.getOnSucceeded());
 
         ThreadCaisseSortie.start();
 
