@@ -243,6 +243,7 @@ public class BonLivraisonCltGestionController implements Initializable{
                 LabelCount.setText(totalcount.toString());
             }
         });
+        ThreadSearchBonLivraisonClt.setOnFailed(ThreadSearchBonLivraisonClt.getOnSucceeded());
         ThreadSearchBonLivraisonClt.start();
     }
     
@@ -273,6 +274,7 @@ public class BonLivraisonCltGestionController implements Initializable{
                 ButtonSearchBonLivraisonClt.setDisable(false);
             }
         });
+        ThreadSearchBonLivraisonClt.setOnFailed(ThreadSearchBonLivraisonClt.getOnSucceeded());
         ThreadSearchBonLivraisonClt.start();
     }
     private void GestionSearchBonLivraisonClt() {

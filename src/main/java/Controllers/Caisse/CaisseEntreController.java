@@ -106,7 +106,7 @@ public class CaisseEntreController implements Initializable {
     
     private Service<Void> ThreadCaisseEnter;
     CaisseDB CaisseDB = new CaisseDB();
-    ObservableList<CaisseListe> ObsListCaisseCltEnter, TempoObsListCaisseCltEnter;
+    ObservableList<CaisseListe> ObsListCaisseCltEnter = FXCollections.observableArrayList(), TempoObsListCaisseCltEnter = ObsListCaisseCltEnter;
     private String DateDebut,DateFin;
     contro clt = new contro();
     

@@ -115,8 +115,8 @@ public class CaisseSortieController implements Initializable {
 
     CaisseDB CaisseDB = new CaisseDB();
 
-    ObservableList<CaisseSortieListe> ObsListCaisseFrsSortie;
-    ObservableList<CaisseSortieListe> TempoObsListCaisseFrsSortie;
+    ObservableList<CaisseSortieListe> ObsListCaisseFrsSortie = FXCollections.observableArrayList();
+    ObservableList<CaisseSortieListe> TempoObsListCaisseFrsSortie = ObsListCaisseFrsSortie;
     
     private String DateDebut;
     private String DateFin;

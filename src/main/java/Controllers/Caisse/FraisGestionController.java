@@ -314,6 +314,7 @@ public class FraisGestionController implements Initializable  {
           }
               
         });
+        ThreadSearchFraisGestion.setOnFailed(ThreadSearchFraisGestion.getOnSucceeded());
         ThreadSearchFraisGestion.start();
     }
     
@@ -356,6 +357,7 @@ public class FraisGestionController implements Initializable  {
           }
               
         });
+        ThreadSearchFraisGestion.setOnFailed(ThreadSearchFraisGestion.getOnSucceeded());
         ThreadSearchFraisGestion.start();
     }
     private void GestionSearchFournisseur(){

@@ -379,6 +379,7 @@ public class ChequeCltGestionController implements Initializable {
             }
         }
         );
+       ThreadSearchChequeCltGestion.setOnFailed(ThreadSearchChequeCltGestion.getOnSucceeded());
        ThreadSearchChequeCltGestion.start();
 
     }     
@@ -425,6 +426,7 @@ public class ChequeCltGestionController implements Initializable {
             }
         }
         );
+        ThreadSearchChequeCltGestion.setOnFailed(ThreadSearchChequeCltGestion.getOnSucceeded());
         ThreadSearchChequeCltGestion.start();
 
     }

@@ -289,6 +289,7 @@ public class GestionClientEntrepriseController implements Initializable {
 
         });
 
+        ThreadSearchClientEntreprise.setOnFailed(ThreadSearchClientEntreprise.getOnSucceeded());
         ThreadSearchClientEntreprise.start();
 
     }
@@ -323,6 +324,7 @@ public class GestionClientEntrepriseController implements Initializable {
 
         });
 
+        ThreadSearchClientEntreprise.setOnFailed(ThreadSearchClientEntreprise.getOnSucceeded());
         ThreadSearchClientEntreprise.start();
     }
 

@@ -217,6 +217,7 @@ public class RechercherClientEntrepriseController implements Initializable {
                     }
                 }
         );
+        ThreadSearchRechercheClientEntreprise.setOnFailed(ThreadSearchRechercheClientEntreprise.getOnSucceeded());
         ThreadSearchRechercheClientEntreprise.start();
     }
 
@@ -244,6 +245,7 @@ public class RechercherClientEntrepriseController implements Initializable {
                 ButtonSearchClientEntreprise.setDisable(false);
             }
         });
+        ThreadSearchRechercheClientEntreprise.setOnFailed(ThreadSearchRechercheClientEntreprise.getOnSucceeded());
         ThreadSearchRechercheClientEntreprise.start();
     }
 

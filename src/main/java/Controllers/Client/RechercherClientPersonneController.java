@@ -258,6 +258,7 @@ public class RechercherClientPersonneController implements Initializable {
             }
 
         });
+        ThreadSearchRerchecheClientPersonne.setOnFailed(ThreadSearchRerchecheClientPersonne.getOnSucceeded());
         ThreadSearchRerchecheClientPersonne.start();
 
     }
@@ -293,6 +294,7 @@ public class RechercherClientPersonneController implements Initializable {
                 ButtonSearchClientPersonne.setDisable(false);
             }
         });
+        ThreadSearchRerchecheClientPersonne.setOnFailed(ThreadSearchRerchecheClientPersonne.getOnSucceeded());
         ThreadSearchRerchecheClientPersonne.start();
 
     }

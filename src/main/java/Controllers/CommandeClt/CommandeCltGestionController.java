@@ -390,6 +390,7 @@ public class CommandeCltGestionController implements Initializable{
       }
     });
 
+    ThreadSearchCommande.setOnFailed(ThreadSearchCommande.getOnSucceeded());
     ThreadSearchCommande.start();
   }
 
@@ -439,6 +440,7 @@ public class CommandeCltGestionController implements Initializable{
       }
     });
 
+    ThreadSearchCommande.setOnFailed(ThreadSearchCommande.getOnSucceeded());
     ThreadSearchCommande.start();
   }
 

@@ -303,6 +303,7 @@ public class DevisCltGestionController implements Initializable {
                 LabelCount.setText(totalcount.toString());
             }
         });
+        ThreadSearchDevisClt.setOnFailed(ThreadSearchDevisClt.getOnSucceeded());
         ThreadSearchDevisClt.start();
     }
 
@@ -340,6 +341,7 @@ public class DevisCltGestionController implements Initializable {
                 ButtonSearchDevisClt.setDisable(false);
             }
         });
+        ThreadSearchDevisClt.setOnFailed(ThreadSearchDevisClt.getOnSucceeded());
         ThreadSearchDevisClt.start();
     }
 

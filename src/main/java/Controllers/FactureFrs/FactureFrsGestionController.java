@@ -323,6 +323,7 @@ public class FactureFrsGestionController implements Initializable{
                  LabelCount.setText(totalcount.toString());
             }
         });
+         ThreadSearchFactureFrs.setOnFailed(ThreadSearchFactureFrs.getOnSucceeded());
          ThreadSearchFactureFrs.start();
     }
     private void NextLastSearchFactureFrs(Integer ParmPosition, Integer ParamNbrligne) {        
@@ -352,6 +353,7 @@ public class FactureFrsGestionController implements Initializable{
                  ButtonSearchFactureFrs.setDisable(false);
             }
         });
+         ThreadSearchFactureFrs.setOnFailed(ThreadSearchFactureFrs.getOnSucceeded());
          ThreadSearchFactureFrs.start();
     }
      private void GestionSearchFactureFrs() { 

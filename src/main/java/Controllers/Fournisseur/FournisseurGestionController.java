@@ -249,6 +249,7 @@ public class FournisseurGestionController implements Initializable {
             }
         });
         
+        ThreadSearchFournisseurGestion.setOnFailed(ThreadSearchFournisseurGestion.getOnSucceeded());
         ThreadSearchFournisseurGestion.start();
     }
     private void NextLastSearchFournisseurGestion(Integer ParmPosition,Integer ParamNbrligne)
@@ -282,6 +283,7 @@ public class FournisseurGestionController implements Initializable {
             }
         });
         
+        ThreadSearchFournisseurGestion.setOnFailed(ThreadSearchFournisseurGestion.getOnSucceeded());
         ThreadSearchFournisseurGestion.start();
     }
     private void GestionSearchFournisseur()

@@ -276,6 +276,7 @@ public class GestionProduitController implements Initializable {
                 LabelCount.setText(totalcount.toString());
             }
         });
+        ThreadSearchProduit.setOnFailed(ThreadSearchProduit.getOnSucceeded());
         ThreadSearchProduit.start();
     }
     
@@ -304,6 +305,7 @@ public class GestionProduitController implements Initializable {
                 ButtonSearchProduit.setDisable(false);
             }
         });
+        ThreadSearchProduit.setOnFailed(ThreadSearchProduit.getOnSucceeded());
         ThreadSearchProduit.start();
     }
     

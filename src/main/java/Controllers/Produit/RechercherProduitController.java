@@ -307,6 +307,7 @@ public class RechercherProduitController {
                 LabelCount.setText(totalcount.toString());
             }
         });
+        ThreadSearchRerchecheProduit.setOnFailed(ThreadSearchRerchecheProduit.getOnSucceeded());
         ThreadSearchRerchecheProduit.start();
 
     }
@@ -336,6 +337,7 @@ public class RechercherProduitController {
                 ButtonSearchProduit.setDisable(false);
             }
         });
+        ThreadSearchRerchecheProduit.setOnFailed(ThreadSearchRerchecheProduit.getOnSucceeded());
         ThreadSearchRerchecheProduit.start();
 
     }

@@ -190,7 +190,7 @@ ObservableList<ListProduitBon> data = FXCollections.observableArrayList();
                 String OldQuantite = t.getOldValue();
                 
                 try {
-                    double d = Double.parseDouble(NewQuantite);
+                    double d = Integer.parseInt(NewQuantite);
                     if (d <= 0) {
                       t.getTableView().getItems().get(t.getTablePosition().getRow()).setQuantite(OldQuantite);
                     }else{

@@ -205,7 +205,7 @@ public class BondeSortieController implements Initializable {
                         String NewQuantite = t.getNewValue();
                         String OldQuantite = (String) t.getOldValue();
                         try {
-                            double d = (double) Double.parseDouble(NewQuantite);
+                            double d = (double) Integer.parseInt(NewQuantite);
                             String ref = t.getTableView().getItems().get(t.getTablePosition().getRow()).getReference();
                             Integer quantStock = bonsortiedb.GetQuantiteStock(ref);
                             if (d <= 0) {

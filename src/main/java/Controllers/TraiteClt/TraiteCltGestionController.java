@@ -319,6 +319,7 @@ public class TraiteCltGestionController implements Initializable{
             }
         });
         
+        ThreadSearchTraiteClt.setOnFailed(ThreadSearchTraiteClt.getOnSucceeded());
         ThreadSearchTraiteClt.start();
     }
     
@@ -365,6 +366,7 @@ public class TraiteCltGestionController implements Initializable{
             }
         });
         
+        ThreadSearchTraiteClt.setOnFailed(ThreadSearchTraiteClt.getOnSucceeded());
         ThreadSearchTraiteClt.start();
     }
     

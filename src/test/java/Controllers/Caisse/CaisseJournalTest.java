@@ -2,6 +2,7 @@ package Controllers.Caisse;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import Controllers.Traitement.PrintArea;
 import Controllers.Traitement.ProgramTest;
@@ -12,6 +13,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 import javafx.collections.FXCollections;
 import javafx.fxml.FXMLLoader;
@@ -101,6 +103,27 @@ class CaisseJournalTest extends ProgramTest {
         clickOn("#CheckBoxEspace");
         assertEquals("300.000 DT", text("#TotalEnter"));
         assertEquals(1, table.getItems().size());
+    }
+
+    @Test
+    void filtersBeforeAnyJournalIsShownChangeNothing() throws Exception {
+        AtomicReference<Throwable> thrown = new AtomicReference<>();
+        AtomicReference<Thread.UncaughtExceptionHandler> before = new AtomicReference<>();
+        interact(() -> {
+            before.set(Thread.currentThread().getUncaughtExceptionHandler());
+            Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> thrown.set(e));
+        });
+        try {
+            clickOn("Caisse");
+            clickOn("Caisse entrée");
+            clickOn("#CheckBoxVenteComptant");
+            clickOn("Caisse sortie");
+            clickOn("#CheckBoxEspace");
+        } finally {
+            interact(() -> Thread.currentThread().setUncaughtExceptionHandler(before.get()));
+        }
+        assertNull(thrown.get());
+        assertEquals("--", text("#TotalSortie"));
     }
 
     @Test

@@ -87,6 +87,18 @@ class StockTest extends ProgramTest {
         assertFalse(offFx.get(), "products listed off the JavaFX thread");
     }
 
+    /** Change la quantité de la première ligne du bon, comme au double clic. */
+    private void quantite(String quantite) {
+        doubleClickOn(lookup("#TableViewListeProduitBE .table-cell").match(c -> c instanceof TableCell
+                && ((TableCell<?, ?>) c).getIndex() == 0 && "TabColBEQuantiteTTC".equals(((TableCell<?, ?>) c).getTableColumn().getId()))
+                .queryAs(TableCell.class));
+        push(KeyCode.CONTROL, KeyCode.A).write(quantite).type(KeyCode.ENTER);
+    }
+
+    private String quantite() {
+        return ((ListProduitBon) table("#TableViewListeProduitBE").getItems().get(0)).getQuantite();
+    }
+
     @Test
     void entryNoteRaisesTheStockOfThisLocalAndOpensItsDetail() throws Exception {
         open("Bons d'entrée");
@@ -129,6 +141,9 @@ class StockTest extends ProgramTest {
 
         formulaire("Dépôt", "CAH");
         pressRow("#TableViewListeProduitRechercher", 0);
+        quantite("2.5");
+        pressRow("#TableViewListeProduitRechercher", 0);
+        assertEquals("2", quantite(), "stock is counted in whole units");
         clickOn("Créer le bon d'entrée");
         clickOn("Enregistrer");
         assertTrue(lookup("Exception Dialog").tryQuery().isPresent());
@@ -143,10 +158,10 @@ class StockTest extends ProgramTest {
         formulaire("Dépôt", "STY");
         assertEquals("10", ((ListProduitRech) table("#TableViewListeProduitRechercher").getItems().get(0)).getQuantite());
         pressRow("#TableViewListeProduitRechercher", 0);
-        doubleClickOn(lookup("#TableViewListeProduitBE .table-cell").match(c -> c instanceof TableCell
-                && ((TableCell<?, ?>) c).getIndex() == 0 && "TabColBEQuantiteTTC".equals(((TableCell<?, ?>) c).getTableColumn().getId()))
-                .queryAs(TableCell.class));
-        push(KeyCode.CONTROL, KeyCode.A).write("4").type(KeyCode.ENTER);
+        quantite("2.5");
+        assertEquals("1", quantite(), "stock is counted in whole units");
+        pressRow("#TableViewListeProduitRechercher", 0);
+        quantite("4");
         clickOn("#SortieTransporteur").write("Camion 2");
         clickOn("Créer le bon de sortie");
         clickOn("Enregistrer");
