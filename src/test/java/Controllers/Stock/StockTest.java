@@ -187,11 +187,11 @@ class StockTest extends ProgramTest {
         formulaire("Dépôt", "");
         pressRow("#TableViewListeProduitRechercher", 0);
         pressRow("#TableViewListeProduitRechercher", 0);
-        assertEquals("2", ((ListProduitBon) table("#TableViewListeProduitBE").getItems().get(0)).getQuantite());
+        assertEquals("2", quantite());
         clickOn("#Activate");
         pressRow("#TableViewListeProduitRechercher", 0);
         assertTrue(lookup("La quantité en bon de sortie ne doit pas dépassé la quantité en stock").tryQuery().isPresent());
-        assertEquals("2", ((ListProduitBon) table("#TableViewListeProduitBE").getItems().get(0)).getQuantite());
+        assertEquals("2", quantite());
     }
 
     @Test
