@@ -179,6 +179,8 @@ public class BonReceptionGestionFrsController implements Initializable {
                 if (newValue.contains(" - ")) {
                     String[] array = newValue.split(" - ", -1);
                     IdFournisseur = array[0];
+                } else {
+                    IdFournisseur = "";
                 }
             }
         });

@@ -188,6 +188,7 @@ public class CommandeCltGestionController implements Initializable{
           new TableCell<CommandeCltListe,String>(){
           @Override
           public void updateItem(String item,boolean empty){
+            super.updateItem(item,empty);
             if(item!=null){
               Text text = new Text(Adaptateur.StringToStringEspace(item));
               setGraphic(text);
@@ -315,6 +316,7 @@ public class CommandeCltGestionController implements Initializable{
 
         @Override
         protected void updateItem(Boolean t,boolean empty){
+            super.updateItem(t,empty);
             if(!empty){
                 setGraphic(cellButton);
             }else{

@@ -153,7 +153,7 @@ public class FactureFrsGestionController implements Initializable{
                     @Override
                     public void updateItem(String item, boolean empty) {
                         if (item != null) {
-                            Text text = new Text(Formatter.format(Float.parseFloat(item)));
+                            Text text = new Text(Formatter.format(Double.parseDouble(item)));
                             setGraphic(text);
                         } else {
                             setGraphic(null);
@@ -178,6 +178,8 @@ public class FactureFrsGestionController implements Initializable{
                if (newValue.contains(" - ")) {
                     String[] array = newValue.split(" - ",-1);
                      IdFournisseur = array[0];
+               } else {
+                     IdFournisseur = "";
                }
              }
          });

@@ -189,7 +189,7 @@ public class GestionReglementController implements Initializable {
                     @Override
                     public void updateItem(String item, boolean empty) {
                         if (item != null) {
-                            Text text = new Text(Formatter.format(Float.parseFloat(item)));
+                            Text text = new Text(Formatter.format(Double.parseDouble(item)));
                             setGraphic(text);
                         } else {
                             setGraphic(null);
@@ -248,6 +248,8 @@ public class GestionReglementController implements Initializable {
                 if (newValue.contains(" - ")) {
                     String[] array = newValue.split(" - ", -1);
                     IdFournisseur = array[0];
+                } else {
+                    IdFournisseur = "";
                 }
             }
         });

@@ -207,7 +207,7 @@ public class ReglementDialogDetailController implements Initializable
                     {
                         if (item != null)
                         {
-                            Text text = new Text((String) Formatter.format(Float.parseFloat(item)));
+                            Text text = new Text((String) Formatter.format(Double.parseDouble(item)));
                             setGraphic(text);
                         }
                         else
@@ -263,7 +263,7 @@ public class ReglementDialogDetailController implements Initializable
         TextTypePaiement.setText(reglement.getTypePaiementString());
         TextModePaiement.setText(reglement.getModePaiementString());
         TextDateCreation.setText(reglement.getDateTimeCreationString());
-        TextTotalReglement.setText(Formatter.format(Float.parseFloat(reglement.getMontant())) + " " + ParametreSystem.CurrencySign);
+        TextTotalReglement.setText(Formatter.format(Double.parseDouble(reglement.getMontant())) + " " + ParametreSystem.CurrencySign);
         TextProfile.setText(reglement.getProfile().getPrenom() + " " + reglement.getProfile().getNom());
 
         TextCodeFrs.setText(reglement.getFournisseur().getCode());

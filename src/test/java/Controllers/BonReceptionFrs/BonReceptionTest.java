@@ -7,6 +7,8 @@ import Models.BonReceptionFrs.BonReceptionGestionList;
 import java.time.LocalDate;
 import java.util.concurrent.atomic.AtomicBoolean;
 import javafx.scene.control.DatePicker;
+import javafx.scene.control.TextField;
+import javafx.scene.input.KeyCode;
 import org.junit.jupiter.api.Test;
 
 class BonReceptionTest extends AchatsTest {
@@ -87,6 +89,16 @@ class BonReceptionTest extends AchatsTest {
         interact(() -> lookup("#DatePickerDateReception").queryAs(DatePicker.class).setValue(LocalDate.of(2024, 3, 15)));
         rechercher("PG");
         assertEquals("1", lookup("#LabelCount").queryLabeled().getText());
+
+        sql("INSERT INTO fournisseur (id_fourisseur, nom) VALUES (2, 'Sotupa')");
+        sql("INSERT INTO bonreceptionfrs (numero, id_fournisseur, date_reception, local_reception, idprofile)"
+                + " VALUES ('PG-S', 2, '2024-03-15 11:00', 'Magasin central', 1)");
+        interact(() -> lookup("#TextFieldFournisseur").queryAs(TextField.class).setText(ATLAS));
+        rechercher("PG");
+        assertEquals("1", lookup("#LabelCount").queryLabeled().getText());
+        clickOn("#TextFieldFournisseur").push(KeyCode.CONTROL, KeyCode.A).push(KeyCode.BACK_SPACE);
+        rechercher("PG");
+        assertEquals("2", lookup("#LabelCount").queryLabeled().getText(), "a cleared supplier field filters no more");
     }
 
     @Test

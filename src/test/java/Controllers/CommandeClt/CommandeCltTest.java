@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.concurrent.atomic.AtomicBoolean;
+import javafx.scene.control.TableCell;
 import org.junit.jupiter.api.Test;
 
 class CommandeCltTest extends VentesTest {
@@ -156,6 +157,8 @@ class CommandeCltTest extends VentesTest {
         assertTrue(total >= 11);
         assertEquals(10, table("#TableViewGestionCommande").getItems().size());
         assertEquals(Integer.toString((total + 9) / 10), texte("#NbrPage"));
+        assertFalse(((TableCell<?, ?>) cellule("TabColTotalCommande", 0)).isEmpty(), "a listed order's total cell holds no item");
+        assertFalse(((TableCell<?, ?>) cellule("TabColAction", 0)).isEmpty(), "a listed order's detail cell holds no item");
         clickOn("#nextgroupe");
         attendre(() -> table("#TableViewGestionCommande").getItems().size() == total - 10);
         assertFalse(offFx.get(), "orders listed or paged off the JavaFX thread");

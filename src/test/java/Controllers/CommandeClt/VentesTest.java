@@ -65,7 +65,7 @@ public abstract class VentesTest extends ProgramTest {
         return lookup(id).queryAs(TableView.class);
     }
 
-    private Node cellule(String colonne, int ligne) {
+    protected Node cellule(String colonne, int ligne) {
         return lookup(".table-cell").match(c -> ((TableCell<?, ?>) c).getTableColumn().getId().equals(colonne)
                 && ((TableCell<?, ?>) c).getIndex() == ligne).query();
     }

@@ -11,6 +11,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import javafx.scene.control.DatePicker;
 import javafx.scene.control.Tab;
 import javafx.scene.control.TabPane;
+import javafx.scene.control.TextField;
+import javafx.scene.input.KeyCode;
 import org.junit.jupiter.api.Test;
 
 class FactureFrsTest extends AchatsTest {
@@ -120,6 +122,16 @@ class FactureFrsTest extends AchatsTest {
         interact(() -> lookup("#DatePickerDateReception").queryAs(DatePicker.class).setValue(LocalDate.of(2024, 4, 15)));
         rechercher("50");
         assertEquals("1", lookup("#LabelCount").queryLabeled().getText());
+
+        sql("INSERT INTO fournisseur (id_fourisseur, nom) VALUES (2, 'Sotupa')");
+        sql("INSERT INTO facturefrs (numero, id_fourisseur, local_reception, date_creation, net_a_payer, idprofile)"
+                + " VALUES ('5099', 2, 'Magasin central', '2024-04-15 11:00', 90, 1)");
+        interact(() -> lookup("#TextFieldFournisseur").queryAs(TextField.class).setText(ATLAS));
+        rechercher("50");
+        assertEquals("1", lookup("#LabelCount").queryLabeled().getText());
+        clickOn("#TextFieldFournisseur").push(KeyCode.CONTROL, KeyCode.A).push(KeyCode.BACK_SPACE);
+        rechercher("50");
+        assertEquals("2", lookup("#LabelCount").queryLabeled().getText(), "a cleared supplier field filters no more");
     }
 
     @Test

@@ -9,6 +9,7 @@ import Models.Caisse.CaisseSortieListe;
 import Models.FactureFrs.FactureFrsDB;
 import Models.FactureFrs.FactureFrs;
 import Models.Reglement.ChequeFrs;
+import java.text.DecimalFormat;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -152,16 +153,18 @@ class ReglementTest extends ProgramTest {
 
     @Test
     void listeRechercheEtPagineLesReglementsPuisOuvreLeDetail() throws Exception {
+        sql("INSERT INTO reglementfrs (id_fourisseur, montant, type_paiement, mode_paiement, local, idprofile)"
+                + " VALUES (1, 75, 0, 0, 'Magasin central', 1)");
         for (int i = 0; i < 11; i++) {
             sql("INSERT INTO reglementfrs (id_fourisseur, montant, type_paiement, mode_paiement, local, idprofile)"
                     + " VALUES (4, 50, 0, 0, 'Magasin central', 1)");
         }
         sql("INSERT INTO reglementfrs (id_fourisseur, montant, type_paiement, mode_paiement, local, idprofile)"
-                + " VALUES (4, 600, 1, 1, 'Magasin central', 1)");
+                + " VALUES (4, 654321.47, 1, 1, 'Magasin central', 1)");
         String numero = value("SELECT MAX(id_reglement) FROM reglementfrs");
         sql("INSERT INTO reglementfrs_facture VALUES (" + numero + ", 5)");
         sql("INSERT INTO chequefrs (id_reglement, numero_cheque, banque, montant, date_paiement) VALUES"
-                + " (" + numero + ", '1001', 'BIAT', 300, CURDATE() + INTERVAL 1 MONTH), (" + numero + ", '1002', 'BIAT', 300, CURDATE() + INTERVAL 2 MONTH)");
+                + " (" + numero + ", '1001', 'BIAT', 654021.47, CURDATE() + INTERVAL 1 MONTH), (" + numero + ", '1002', 'BIAT', 300, CURDATE() + INTERVAL 2 MONTH)");
         ouvrirListe();
         AtomicBoolean offFx = changedOffFxThread(table("#TableViewReglementFrs").itemsProperty(), lookup("#NbrPage").queryText().textProperty());
         clickOn("#TextFieldFournisseur").write("4 - Pagination").push(KeyCode.ESCAPE);
@@ -173,6 +176,9 @@ class ReglementTest extends ProgramTest {
         clickOn("#nextgroupe");
         attendre(() -> table("#TableViewReglementFrs").getItems().size() == 2);
         assertFalse(offFx.get(), "payments listed or paged off the JavaFX thread");
+        clickOn("#TextFieldFournisseur").push(KeyCode.CONTROL, KeyCode.A).push(KeyCode.BACK_SPACE);
+        clickOn("#ButtonSearchGestionReglement");
+        attendre(() -> value("SELECT COUNT(*) FROM reglementfrs").equals(lookup("#LabelCount").queryLabeled().getText()));
 
         clickOn("#TextFieldNumero").write(numero);
         clickOn("#ButtonSearchGestionReglement");
@@ -181,6 +187,7 @@ class ReglementTest extends ProgramTest {
         attendre(() -> lookup("#PaneDetailReglement").query().isVisible());
         assertEquals(numero, texte("#TextCodeReglement"));
         assertEquals("Chèque", texte("#TextModePaiement"));
+        assertTrue(texte("#TextTotalReglement").startsWith(new DecimalFormat("##,###.##").format(654321.47)), texte("#TextTotalReglement"));
         assertEquals("Pagination", texte("#TextNomFrs"));
         assertEquals("Gérant Admin", texte("#TextProfile"));
         assertEquals("PG-1", ((FactureFrs) table("#TableViewFactureFrs").getItems().get(0)).getNumero());
