@@ -1,5 +1,7 @@
 package Controllers.BonReceptionFrs;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
 import Controllers.Traitement.ProgramTest;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -48,6 +50,19 @@ public abstract class AchatsTest extends ProgramTest {
     protected void fournisseur(String titre) {
         saisir("#TextFieldFournisseur", ATLAS);
         clickOn(titre);
+    }
+
+    /**
+     * The list's supplier filter: the search finds avecAtlas rows with Atlas chosen, and tous, every supplier's, once
+     * the field is cleared.
+     */
+    protected void filtreFournisseur(Callable<?> rechercher, String avecAtlas, String tous) throws Exception {
+        interact(() -> lookup("#TextFieldFournisseur").queryAs(TextField.class).setText(ATLAS));
+        rechercher.call();
+        assertEquals(avecAtlas, lookup("#LabelCount").queryLabeled().getText());
+        clickOn("#TextFieldFournisseur").push(KeyCode.CONTROL, KeyCode.A).push(KeyCode.BACK_SPACE);
+        rechercher.call();
+        assertEquals(tous, lookup("#LabelCount").queryLabeled().getText(), "a cleared supplier field filters no more");
     }
 
     protected void attendre(Callable<Boolean> condition) throws Exception {

@@ -7,8 +7,6 @@ import Models.BonReceptionFrs.BonReceptionGestionList;
 import java.time.LocalDate;
 import java.util.concurrent.atomic.AtomicBoolean;
 import javafx.scene.control.DatePicker;
-import javafx.scene.control.TextField;
-import javafx.scene.input.KeyCode;
 import org.junit.jupiter.api.Test;
 
 class BonReceptionTest extends AchatsTest {
@@ -93,12 +91,10 @@ class BonReceptionTest extends AchatsTest {
         sql("INSERT INTO fournisseur (id_fourisseur, nom) VALUES (2, 'Sotupa')");
         sql("INSERT INTO bonreceptionfrs (numero, id_fournisseur, date_reception, local_reception, idprofile)"
                 + " VALUES ('PG-S', 2, '2024-03-15 11:00', 'Magasin central', 1)");
-        interact(() -> lookup("#TextFieldFournisseur").queryAs(TextField.class).setText(ATLAS));
-        rechercher("PG");
-        assertEquals("1", lookup("#LabelCount").queryLabeled().getText());
-        clickOn("#TextFieldFournisseur").push(KeyCode.CONTROL, KeyCode.A).push(KeyCode.BACK_SPACE);
-        rechercher("PG");
-        assertEquals("2", lookup("#LabelCount").queryLabeled().getText(), "a cleared supplier field filters no more");
+        filtreFournisseur(() -> {
+            rechercher("PG");
+            return null;
+        }, "1", "2");
     }
 
     @Test

@@ -11,8 +11,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import javafx.scene.control.DatePicker;
 import javafx.scene.control.Tab;
 import javafx.scene.control.TabPane;
-import javafx.scene.control.TextField;
-import javafx.scene.input.KeyCode;
 import org.junit.jupiter.api.Test;
 
 class FactureFrsTest extends AchatsTest {
@@ -126,12 +124,10 @@ class FactureFrsTest extends AchatsTest {
         sql("INSERT INTO fournisseur (id_fourisseur, nom) VALUES (2, 'Sotupa')");
         sql("INSERT INTO facturefrs (numero, id_fourisseur, local_reception, date_creation, net_a_payer, idprofile)"
                 + " VALUES ('5099', 2, 'Magasin central', '2024-04-15 11:00', 90, 1)");
-        interact(() -> lookup("#TextFieldFournisseur").queryAs(TextField.class).setText(ATLAS));
-        rechercher("50");
-        assertEquals("1", lookup("#LabelCount").queryLabeled().getText());
-        clickOn("#TextFieldFournisseur").push(KeyCode.CONTROL, KeyCode.A).push(KeyCode.BACK_SPACE);
-        rechercher("50");
-        assertEquals("2", lookup("#LabelCount").queryLabeled().getText(), "a cleared supplier field filters no more");
+        filtreFournisseur(() -> {
+            rechercher("50");
+            return null;
+        }, "1", "2");
     }
 
     @Test
